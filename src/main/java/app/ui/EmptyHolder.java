@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Declares no members; it carries only its annotation.
+ */
+@KotlinMetadata
+public final class EmptyHolder {
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+
+public abstract class LoaderController {
+    /**
+     * The owner must also be a ViewModelStoreHolder, or the cast throws ClassCastException. A new
+     * controller is created on every call.
+     */
+    public static LoaderController getInstance(LifecycleHolder owner) {
+        return new LoaderControllerImpl(owner, ((ViewModelStoreHolder) owner).getViewModelStore());
+    }
+
+    public abstract void destroy();
+
+    public abstract void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args);
+
+    public interface LoaderCallback<D> {
+        void onResult();
+    }
+}

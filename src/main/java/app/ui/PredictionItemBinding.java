@@ -1,0 +1,186 @@
+package app.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dp.matkaking.R;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.chip.ChipGroup;
+
+public final class PredictionItemBinding implements zr6 {
+  public final MaterialCardView rootView;
+
+  /**
+   * Every child is required by bind, yet only the root is kept as a field.
+   */
+  private PredictionItemBinding(@q54 MaterialCardView rootView, @q54 ImageButton btnComment,
+      @q54 ImageButton btnLike, @q54 MaterialCardView card,
+      @q54 ChipGroup chipGroupBiddings, @q54 ChipGroup chipGroupSessions,
+      @q54 TextView chipMarket, @q54 LinearLayout pollOptionsContainer,
+      @q54 LinearLayout pollSection, @q54 TextView tvCommentsCount,
+      @q54 TextView tvContent, @q54 TextView tvLikesCount, @q54 TextView tvPollQuestion,
+      @q54 TextView tvPostDate, @q54 TextView tvPredictedValue, @q54 TextView tvTitle,
+      @q54 TextView tvTotalVotes, @q54 TextView tvWinnerBadge,
+      @q54 TextView tvWinningDetails) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @q54
+  public View b() {
+    return rootView;
+  }
+
+  @q54
+  public MaterialCardView getCardView() {
+    return rootView;
+  }
+
+  @q54
+  public static PredictionItemBinding inflate(@q54 LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @q54
+  public static PredictionItemBinding inflate(@q54 LayoutInflater inflater,
+      @i74 ViewGroup parent, boolean attachToParent) {
+    // Inflates without attaching and adds the view afterwards, so bind always receives the
+    // inflated root. With attachToParent true, parent must be non-null.
+    View root = inflater.inflate(R.layout.item_prediction, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @q54
+  public static PredictionItemBinding bind(@q54 View rootView) {
+    // Each lookup records its id first, so a missing view can be reported by name.
+    int id;
+    // Lookups run in this fixed order. When several views are missing, the first one in this order
+    // is reported.
+    missingId: {
+      id = R.id.btnComment;
+      ImageButton btnComment = as6.a(R.id.btnComment, rootView);
+      // A null lookup result counts as a missing view and jumps to the throw below.
+      if (btnComment == null) {
+        break missingId;
+      }
+
+      id = R.id.btnLike;
+      ImageButton btnLike = as6.a(R.id.btnLike, rootView);
+      if (btnLike == null) {
+        break missingId;
+      }
+
+      // card is the root itself, not a looked-up child. It can never be missing, so no id is
+      // recorded for it.
+      MaterialCardView card = (MaterialCardView) rootView;
+
+      id = R.id.chipGroupBiddings;
+      ChipGroup chipGroupBiddings = as6.a(R.id.chipGroupBiddings, rootView);
+      if (chipGroupBiddings == null) {
+        break missingId;
+      }
+
+      id = R.id.chipGroupSessions;
+      ChipGroup chipGroupSessions = as6.a(R.id.chipGroupSessions, rootView);
+      if (chipGroupSessions == null) {
+        break missingId;
+      }
+
+      id = R.id.chipMarket;
+      TextView chipMarket = as6.a(R.id.chipMarket, rootView);
+      if (chipMarket == null) {
+        break missingId;
+      }
+
+      id = R.id.pollOptionsContainer;
+      LinearLayout pollOptionsContainer = as6.a(R.id.pollOptionsContainer, rootView);
+      if (pollOptionsContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.pollSection;
+      LinearLayout pollSection = as6.a(R.id.pollSection, rootView);
+      if (pollSection == null) {
+        break missingId;
+      }
+
+      id = R.id.tvCommentsCount;
+      TextView tvCommentsCount = as6.a(R.id.tvCommentsCount, rootView);
+      if (tvCommentsCount == null) {
+        break missingId;
+      }
+
+      id = R.id.tvContent;
+      TextView tvContent = as6.a(R.id.tvContent, rootView);
+      if (tvContent == null) {
+        break missingId;
+      }
+
+      id = R.id.tvLikesCount;
+      TextView tvLikesCount = as6.a(R.id.tvLikesCount, rootView);
+      if (tvLikesCount == null) {
+        break missingId;
+      }
+
+      id = R.id.tvPollQuestion;
+      TextView tvPollQuestion = as6.a(R.id.tvPollQuestion, rootView);
+      if (tvPollQuestion == null) {
+        break missingId;
+      }
+
+      id = R.id.tvPostDate;
+      TextView tvPostDate = as6.a(R.id.tvPostDate, rootView);
+      if (tvPostDate == null) {
+        break missingId;
+      }
+
+      id = R.id.tvPredictedValue;
+      TextView tvPredictedValue = as6.a(R.id.tvPredictedValue, rootView);
+      if (tvPredictedValue == null) {
+        break missingId;
+      }
+
+      id = R.id.tvTitle;
+      TextView tvTitle = as6.a(R.id.tvTitle, rootView);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tvTotalVotes;
+      TextView tvTotalVotes = as6.a(R.id.tvTotalVotes, rootView);
+      if (tvTotalVotes == null) {
+        break missingId;
+      }
+
+      id = R.id.tvWinnerBadge;
+      TextView tvWinnerBadge = as6.a(R.id.tvWinnerBadge, rootView);
+      if (tvWinnerBadge == null) {
+        break missingId;
+      }
+
+      id = R.id.tvWinningDetails;
+      TextView tvWinningDetails = as6.a(R.id.tvWinningDetails, rootView);
+      if (tvWinningDetails == null) {
+        break missingId;
+      }
+
+      // The casts assume the layout root is a MaterialCardView. Any other root type throws
+      // ClassCastException at the first cast.
+      return new PredictionItemBinding((MaterialCardView) rootView, btnComment, btnLike, card,
+          chipGroupBiddings, chipGroupSessions, chipMarket, pollOptionsContainer, pollSection,
+          tvCommentsCount, tvContent, tvLikesCount, tvPollQuestion, tvPostDate, tvPredictedValue,
+          tvTitle, tvTotalVotes, tvWinnerBadge, tvWinningDetails);
+    }
+    // Reached only through a break, so id still names the lookup that returned null. For example,
+    // a missing tvWinnerBadge is reported by its full resource name.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

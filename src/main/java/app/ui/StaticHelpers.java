@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Not instantiable. Holds no members.
+ */
+public final class StaticHelpers {
+    private StaticHelpers() {
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.PARAMETER})
+public @interface StringEncoding {
+    String value() default "";
+
+    // Applies to parameters only, and defaults to "binary" when not given.
+    String encoding() default "binary";
+}

@@ -1,0 +1,26 @@
+package com.dp.matkaking;
+
+// Runs a comments callback's UI update, selected by kind.
+public final class CommentsRunnable implements Runnable {
+    /**
+     * 0 runs the success update. Every other value runs the error update.
+     */
+    public final int kind;
+    public final CommentsBottomSheet$CommentsCallback holder;
+
+    /**
+     * The holder is kept as given and passed to the static handler when this runs.
+     */
+    public CommentsRunnable(CommentsBottomSheet$CommentsCallback holder, int kind) {
+        this.kind = kind;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: CommentsBottomSheet$CommentsCallback.handleSuccess(holder); break;
+            default: CommentsBottomSheet$CommentsCallback.handleError(holder); break;
+        }
+    }
+}
