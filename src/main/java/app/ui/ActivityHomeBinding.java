@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,61 +32,61 @@ public final class ActivityHomeBinding implements RootBinding {
      * Every argument except the first is accepted and dropped; only drawerLayout becomes rootView.
      * The root also arrives a second time as drawerLayout2.
      */
-    private ActivityHomeBinding(@NonNull2 DrawerLayout drawerLayout,
-                                @NonNull2 LinearLayout linearLayout,
-                                @NonNull2 AppBarLayout appBarLayout,
-                                @NonNull2 TextView textView,
-                                @NonNull2 ImageView imageView,
-                                @NonNull2 FrameLayout frameLayout,
-                                @NonNull2 BottomNavigationBinding bottomNavigation,
-                                @NonNull2 LinearLayout linearLayout2,
-                                @NonNull2 MaterialCardView materialCardView,
-                                @NonNull2 LinearLayout linearLayout3,
-                                @NonNull2 LinearLayout linearLayout4,
-                                @NonNull2 LinearLayout linearLayout5,
-                                @NonNull2 MaterialCardView materialCardView2,
-                                @NonNull2 MaterialCardView materialCardView3,
-                                @NonNull2 MaterialCardView materialCardView4,
-                                @NonNull2 LinearLayout linearLayout6,
-                                @NonNull2 LinearLayout linearLayout7,
-                                @NonNull2 CardView cardView,
-                                @NonNull2 LinearLayout linearLayout8,
-                                @NonNull2 LinearLayout linearLayout9,
-                                @NonNull2 DrawerLayout drawerLayout2,
-                                @NonNull2 LinearLayout linearLayout10,
-                                @NonNull2 ImageButton imageButton,
-                                @NonNull2 CardView cardView2,
-                                @NonNull2 RecyclerView recyclerView,
-                                @NonNull2 View view,
-                                @NonNull2 NestedScrollView nestedScrollView,
-                                @NonNull2 LinearLayout linearLayout11,
-                                @NonNull2 RecyclerView recyclerView2,
-                                @NonNull2 RecyclerView recyclerView3,
-                                @NonNull2 FrameLayout frameLayout2,
-                                @NonNull2 LinearLayout linearLayout12,
-                                @NonNull2 View view2,
-                                @NonNull2 View view3,
-                                @NonNull2 View view4,
-                                @NonNull2 NavigationView navigationView,
-                                @NonNull2 ImageView imageView2,
-                                @NonNull2 LinearLayout linearLayout13,
-                                @NonNull2 TextView textView2,
-                                @NonNull2 FrameLayout frameLayout3,
-                                @NonNull2 CardView cardView3,
-                                @NonNull2 LinearLayout linearLayout14,
-                                @NonNull2 LinearLayout linearLayout15,
-                                @NonNull2 LinearLayout linearLayout16,
-                                @NonNull2 LinearLayout linearLayout17,
-                                @NonNull2 View view5,
-                                @NonNull2 LinearLayout linearLayout18,
-                                @NonNull2 CardView cardView4,
-                                @NonNull2 TextView textView3,
-                                @NonNull2 LinearLayout linearLayout19,
-                                @NonNull2 MaterialCardView materialCardView5,
-                                @NonNull2 TextView textView4,
-                                @NonNull2 TextView textView5,
-                                @NonNull2 TextView textView6,
-                                @NonNull2 TextView textView7) {
+    private ActivityHomeBinding(@NonNull DrawerLayout drawerLayout,
+                                @NonNull LinearLayout linearLayout,
+                                @NonNull AppBarLayout appBarLayout,
+                                @NonNull TextView textView,
+                                @NonNull ImageView imageView,
+                                @NonNull FrameLayout frameLayout,
+                                @NonNull BottomNavigationBinding bottomNavigation,
+                                @NonNull LinearLayout linearLayout2,
+                                @NonNull MaterialCardView materialCardView,
+                                @NonNull LinearLayout linearLayout3,
+                                @NonNull LinearLayout linearLayout4,
+                                @NonNull LinearLayout linearLayout5,
+                                @NonNull MaterialCardView materialCardView2,
+                                @NonNull MaterialCardView materialCardView3,
+                                @NonNull MaterialCardView materialCardView4,
+                                @NonNull LinearLayout linearLayout6,
+                                @NonNull LinearLayout linearLayout7,
+                                @NonNull CardView cardView,
+                                @NonNull LinearLayout linearLayout8,
+                                @NonNull LinearLayout linearLayout9,
+                                @NonNull DrawerLayout drawerLayout2,
+                                @NonNull LinearLayout linearLayout10,
+                                @NonNull ImageButton imageButton,
+                                @NonNull CardView cardView2,
+                                @NonNull RecyclerView recyclerView,
+                                @NonNull View view,
+                                @NonNull NestedScrollView nestedScrollView,
+                                @NonNull LinearLayout linearLayout11,
+                                @NonNull RecyclerView recyclerView2,
+                                @NonNull RecyclerView recyclerView3,
+                                @NonNull FrameLayout frameLayout2,
+                                @NonNull LinearLayout linearLayout12,
+                                @NonNull View view2,
+                                @NonNull View view3,
+                                @NonNull View view4,
+                                @NonNull NavigationView navigationView,
+                                @NonNull ImageView imageView2,
+                                @NonNull LinearLayout linearLayout13,
+                                @NonNull TextView textView2,
+                                @NonNull FrameLayout frameLayout3,
+                                @NonNull CardView cardView3,
+                                @NonNull LinearLayout linearLayout14,
+                                @NonNull LinearLayout linearLayout15,
+                                @NonNull LinearLayout linearLayout16,
+                                @NonNull LinearLayout linearLayout17,
+                                @NonNull View view5,
+                                @NonNull LinearLayout linearLayout18,
+                                @NonNull CardView cardView4,
+                                @NonNull TextView textView3,
+                                @NonNull LinearLayout linearLayout19,
+                                @NonNull MaterialCardView materialCardView5,
+                                @NonNull TextView textView4,
+                                @NonNull TextView textView5,
+                                @NonNull TextView textView6,
+                                @NonNull TextView textView7) {
         this.rootView = drawerLayout;
     }
 
@@ -92,8 +94,8 @@ public final class ActivityHomeBinding implements RootBinding {
      * Binds an already inflated activity_home tree and requires every listed ID to be present. The
      * first missing one ends the lookup and is named in the exception.
      */
-    @NonNull2
-    public static ActivityHomeBinding bind(@NonNull2 View view) {
+    @NonNull
+    public static ActivityHomeBinding bind(@NonNull View view) {
         // Plain View handles for IDs bound without a cast: the bottom navigation include, the
         // pulse dot, the three menu lines and the shimmer view.
         View findViewById, findViewById2, findViewById3, findViewById4, findViewById5, findViewById6;
@@ -313,8 +315,8 @@ public final class ActivityHomeBinding implements RootBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    @NonNull2
-    public static ActivityHomeBinding inflate(@NonNull2 LayoutInflater layoutInflater) {
+    @NonNull
+    public static ActivityHomeBinding inflate(@NonNull LayoutInflater layoutInflater) {
         // Inflates without a parent and without attaching.
         return inflate(layoutInflater, null, false);
     }
@@ -324,9 +326,9 @@ public final class ActivityHomeBinding implements RootBinding {
      * result is added to the parent. The parent must be non-null when z is true, or addView
      * throws.
      */
-    @NonNull2
-    public static ActivityHomeBinding inflate(@NonNull2 LayoutInflater layoutInflater,
-                                              @MaybeNull ViewGroup viewGroup,
+    @NonNull
+    public static ActivityHomeBinding inflate(@NonNull LayoutInflater layoutInflater,
+                                              @Nullable ViewGroup viewGroup,
                                               boolean z) {
         // Inflation never attaches the view itself; attaching happens below, so that it takes
         // place exactly once.
@@ -339,13 +341,13 @@ public final class ActivityHomeBinding implements RootBinding {
         return bind(inflate);
     }
 
-    @NonNull2
+    @NonNull
     @Override
     public View getRoot() {
         return getRootLayout();
     }
 
-    @NonNull2
+    @NonNull
     public DrawerLayout getRootLayout() {
         return this.rootView;
     }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,16 +22,16 @@ public final class ActivityReferralVerificationBinding implements RootBinding {
     /**
      * The child views are checked by bind but not stored.
      */
-    private ActivityReferralVerificationBinding(@NonNull2 LinearLayout linearLayout,
-                                                @NonNull2 EditText editText,
-                                                @NonNull2 TextView textView,
-                                                @NonNull2 Button button,
-                                                @NonNull2 Button button2) {
+    private ActivityReferralVerificationBinding(@NonNull LinearLayout linearLayout,
+                                                @NonNull EditText editText,
+                                                @NonNull TextView textView,
+                                                @NonNull Button button,
+                                                @NonNull Button button2) {
         this.root = linearLayout;
     }
 
-    @NonNull2
-    public static ActivityReferralVerificationBinding bind(@NonNull2 View view) {
+    @NonNull
+    public static ActivityReferralVerificationBinding bind(@NonNull View view) {
         // The variable i tracks the ID being looked up so the exception can name the first one
         // missing. The order is edit text, error text, skip button, verify button.
         int i = R.id.referral_code_edit_text;
@@ -55,13 +57,13 @@ public final class ActivityReferralVerificationBinding implements RootBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    @NonNull2
-    public static ActivityReferralVerificationBinding inflate(@NonNull2 LayoutInflater layoutInflater) {
+    @NonNull
+    public static ActivityReferralVerificationBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
-    @NonNull2
-    public static ActivityReferralVerificationBinding inflate(@NonNull2 LayoutInflater layoutInflater, @MaybeNull ViewGroup viewGroup, boolean z) {
+    @NonNull
+    public static ActivityReferralVerificationBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // Inflation never attaches the view itself; attaching is done below, only when z is true.
         View inflate = layoutInflater.inflate(R.layout.activity_referral_verification, viewGroup, false);
         if (z) {
@@ -70,12 +72,12 @@ public final class ActivityReferralVerificationBinding implements RootBinding {
         return bind(inflate);
     }
 
-    @NonNull2
+    @NonNull
     public View getRoot() {
         return getRootLayout();
     }
 
-    @NonNull2
+    @NonNull
     public LinearLayout getRootLayout() {
         return this.root;
     }

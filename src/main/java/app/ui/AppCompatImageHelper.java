@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.annotation.NonNull;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -12,7 +13,7 @@ public class AppCompatImageHelper {
     public TintState tintList;
     public int tintMode = 0;
 
-    public AppCompatImageHelper(@NonNull2 ImageView view) {
+    public AppCompatImageHelper(@NonNull ImageView view) {
         this.view = view;
     }
 

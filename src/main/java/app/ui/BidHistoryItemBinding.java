@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,34 +23,34 @@ public final class BidHistoryItemBinding implements zr6 {
   /**
    * bind passes every child view in non-null, yet only the root survives construction.
    */
-  private BidHistoryItemBinding(@q54 CardView rootView, @q54 TextView bidAmount,
-      @q54 TextView bidDateTime, @q54 TextView bidDetailedAmount,
-      @q54 TextView bidGameType, @q54 ImageView bidIcon, @q54 TextView bidMarket,
-      @q54 TextView bidNumber, @q54 TextView bidPlayedFor, @q54 TextView bidResult,
-      @q54 TextView bidType, @q54 TextView bidWinAmount, @q54 TextView bidWinRatio,
-      @q54 ImageView expandArrow, @q54 LinearLayout expandedDetails) {
+  private BidHistoryItemBinding(@NonNull CardView rootView, @NonNull TextView bidAmount,
+      @NonNull TextView bidDateTime, @NonNull TextView bidDetailedAmount,
+      @NonNull TextView bidGameType, @NonNull ImageView bidIcon, @NonNull TextView bidMarket,
+      @NonNull TextView bidNumber, @NonNull TextView bidPlayedFor, @NonNull TextView bidResult,
+      @NonNull TextView bidType, @NonNull TextView bidWinAmount, @NonNull TextView bidWinRatio,
+      @NonNull ImageView expandArrow, @NonNull LinearLayout expandedDetails) {
     this.rootView = rootView;
   }
 
   @Override
-  @q54
+  @NonNull
   public View b() {
     return rootView;
   }
 
-  @q54
+  @NonNull
   public CardView getCardView() {
     return rootView;
   }
 
-  @q54
-  public static BidHistoryItemBinding inflate(@q54 LayoutInflater inflater) {
+  @NonNull
+  public static BidHistoryItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @q54
-  public static BidHistoryItemBinding inflate(@q54 LayoutInflater inflater,
-      @i74 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static BidHistoryItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching and adds the view afterwards, so bind always receives the
     // inflated root rather than the parent. With attachToParent true, parent must be non-null.
     View root = inflater.inflate(R.layout.item_bid_history, parent, false);
@@ -58,8 +60,8 @@ public final class BidHistoryItemBinding implements zr6 {
     return bind(root);
   }
 
-  @q54
-  public static BidHistoryItemBinding bind(@q54 View rootView) {
+  @NonNull
+  public static BidHistoryItemBinding bind(@NonNull View rootView) {
     // Each lookup records its id first, so a missing view can be reported by name.
     int id;
     // The lookups run in this fixed order. If several views are missing, the first one in this

@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.annotation.Nullable;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -18,7 +19,7 @@ public class ListeningFutureTask<V> extends FutureTask<V> implements ListenerFut
 
     public final ListenerList listeners = new ListenerList();
 
-    public ListeningFutureTask(Runnable runnable, @NullableValue V result) {
+    public ListeningFutureTask(Runnable runnable, @Nullable V result) {
         super(runnable, result);
     }
 

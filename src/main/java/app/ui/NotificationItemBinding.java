@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +17,12 @@ public final class NotificationItemBinding implements ViewRootBinding {
     /**
      * Every child view is checked for presence, but only the root layout is kept.
      */
-    private NotificationItemBinding(@NonNullValue LinearLayout linearLayout, @NonNullValue TextView tvBody, @NonNullValue TextView tvIcon, @NonNullValue TextView tvTime, @NonNullValue TextView tvTitle, @NonNullValue View viewUnreadIndicator) {
+    private NotificationItemBinding(@NonNull LinearLayout linearLayout, @NonNull TextView tvBody, @NonNull TextView tvIcon, @NonNull TextView tvTime, @NonNull TextView tvTitle, @NonNull View viewUnreadIndicator) {
         this.rootLayout = linearLayout;
     }
 
-    @NonNullValue
-    public static NotificationItemBinding bind(@NonNullValue View view) {
+    @NonNull
+    public static NotificationItemBinding bind(@NonNull View view) {
         // i always holds the id being looked up, so the exception names the first view that is
         // missing.
         int i = R.id.tvBody;
@@ -50,14 +52,14 @@ public final class NotificationItemBinding implements ViewRootBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    @NonNullValue
-    public static NotificationItemBinding inflate(@NonNullValue LayoutInflater layoutInflater) {
+    @NonNull
+    public static NotificationItemBinding inflate(@NonNull LayoutInflater layoutInflater) {
         // Inflates with no parent and nothing attached.
         return inflate(layoutInflater, null, false);
     }
 
-    @NonNullValue
-    public static NotificationItemBinding inflate(@NonNullValue LayoutInflater layoutInflater, @NullableValue ViewGroup viewGroup, boolean z) {
+    @NonNull
+    public static NotificationItemBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // attachToRoot is always false here, and the parent only supplies layout params. Attaching
         // is done by hand below.
         View viewInflate = layoutInflater.inflate(R.layout.ludo_item_notification, viewGroup, false);
@@ -69,12 +71,12 @@ public final class NotificationItemBinding implements ViewRootBinding {
     }
 
     @Override
-    @NonNullValue
+    @NonNull
     public View getRoot() {
         return getRootLayout();
     }
 
-    @NonNullValue
+    @NonNull
     public LinearLayout getRootLayout() {
         return this.rootLayout;
     }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,37 +19,37 @@ public final class PredictionItemBinding implements zr6 {
   /**
    * Every child is required by bind, yet only the root is kept as a field.
    */
-  private PredictionItemBinding(@q54 MaterialCardView rootView, @q54 ImageButton btnComment,
-      @q54 ImageButton btnLike, @q54 MaterialCardView card,
-      @q54 ChipGroup chipGroupBiddings, @q54 ChipGroup chipGroupSessions,
-      @q54 TextView chipMarket, @q54 LinearLayout pollOptionsContainer,
-      @q54 LinearLayout pollSection, @q54 TextView tvCommentsCount,
-      @q54 TextView tvContent, @q54 TextView tvLikesCount, @q54 TextView tvPollQuestion,
-      @q54 TextView tvPostDate, @q54 TextView tvPredictedValue, @q54 TextView tvTitle,
-      @q54 TextView tvTotalVotes, @q54 TextView tvWinnerBadge,
-      @q54 TextView tvWinningDetails) {
+  private PredictionItemBinding(@NonNull MaterialCardView rootView, @NonNull ImageButton btnComment,
+      @NonNull ImageButton btnLike, @NonNull MaterialCardView card,
+      @NonNull ChipGroup chipGroupBiddings, @NonNull ChipGroup chipGroupSessions,
+      @NonNull TextView chipMarket, @NonNull LinearLayout pollOptionsContainer,
+      @NonNull LinearLayout pollSection, @NonNull TextView tvCommentsCount,
+      @NonNull TextView tvContent, @NonNull TextView tvLikesCount, @NonNull TextView tvPollQuestion,
+      @NonNull TextView tvPostDate, @NonNull TextView tvPredictedValue, @NonNull TextView tvTitle,
+      @NonNull TextView tvTotalVotes, @NonNull TextView tvWinnerBadge,
+      @NonNull TextView tvWinningDetails) {
     this.rootView = rootView;
   }
 
   @Override
-  @q54
+  @NonNull
   public View b() {
     return rootView;
   }
 
-  @q54
+  @NonNull
   public MaterialCardView getCardView() {
     return rootView;
   }
 
-  @q54
-  public static PredictionItemBinding inflate(@q54 LayoutInflater inflater) {
+  @NonNull
+  public static PredictionItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @q54
-  public static PredictionItemBinding inflate(@q54 LayoutInflater inflater,
-      @i74 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static PredictionItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching and adds the view afterwards, so bind always receives the
     // inflated root. With attachToParent true, parent must be non-null.
     View root = inflater.inflate(R.layout.item_prediction, parent, false);
@@ -57,8 +59,8 @@ public final class PredictionItemBinding implements zr6 {
     return bind(root);
   }
 
-  @q54
-  public static PredictionItemBinding bind(@q54 View rootView) {
+  @NonNull
+  public static PredictionItemBinding bind(@NonNull View rootView) {
     // Each lookup records its id first, so a missing view can be reported by name.
     int id;
     // Lookups run in this fixed order. When several views are missing, the first one in this order

@@ -8,6 +8,7 @@ import java.lang.annotation.Target;
 
 /**
  * Methods only, kept at runtime for reflection, and listed in Javadoc.
+ * Kept at runtime so the marker can be read by reflection on methods.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)

@@ -41,7 +41,7 @@ public final class ApiCallbackRunnable2 implements Runnable {
             case 6: MPinResetCallback.handleSuccess((MPinResetCallback) callback, (JSONObject) secondArg, (String) firstArg); break;
             case 7: RawDataActivity.DetailCallback.handleSuccess((RawDataActivity.DetailCallback) callback, (JSONObject) secondArg, (String) firstArg); break;
             case 8: RawDataActivity.DetailCallback.handleError((RawDataActivity.DetailCallback) callback, (String) firstArg, (String) secondArg); break;
-            default: SplashUpdateCheckCallback.dispatchShowForceUpdate((SplashUpdateCheckCallback) callback, (String) firstArg, (String) secondArg); break;
+            default: UpdateCheckCallback.dispatchShowForceUpdate((UpdateCheckCallback) callback, (String) firstArg, (String) secondArg); break;
         }
     }
 

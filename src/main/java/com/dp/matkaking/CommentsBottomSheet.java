@@ -1,9 +1,9 @@
 package com.dp.matkaking;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.ui.ErrorLogger;
-import app.ui.NonNull;
-import app.ui.Nullable;
-import app.ui.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
 import app.ui.CommentsAdapter;
 import app.ui.PredictionComment;
 
@@ -91,7 +91,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
                 );
 
         // Keep the input row above the system bars and the keyboard
-        WindowInsetsHelper.setInsetsListener(inputContainer, (v, windowInsets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(inputContainer, (v, windowInsets) -> {
             int bottomInset =
                     windowInsets.getInsets(
                             15
@@ -105,7 +105,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
             return windowInsets;
         });
 
-        WindowInsetsHelper.requestInsets(inputContainer);
+        ViewCompat.requestApplyInsets(inputContainer);
 
         return root;
     }

@@ -1,8 +1,8 @@
 package com.dp.matkaking;
 
+import androidx.annotation.NonNull;
 import app.ui.BetTypeResolver;
 import app.ui.ErrorLogger;
-import app.ui.NonNull2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -177,8 +177,8 @@ public class CrossingActivity extends AppCompatActivity {
         // Each side gets half the spacing, so two neighbouring cells sit a full 6dp apart. The
         // outer edge of the grid gets only 3dp.
         numbersRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
-            public void getItemOffsets(Rect outRect, @NonNull2 View view,
-                                       @NonNull2 RecyclerView parent, @NonNull2 RecyclerView.State state) {
+            public void getItemOffsets(Rect outRect, @NonNull View view,
+                                       @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 outRect.left = spacing / 2;
                 outRect.right = spacing / 2;
                 outRect.top = spacing / 2;
@@ -537,8 +537,8 @@ public class CrossingActivity extends AppCompatActivity {
             this.items = (items == null) ? new ArrayList<>() : items;
         }
 
-        @NonNull2
-        public NumberViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        @NonNull
+        public NumberViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_crossing_number, parent, false);
             return new NumberViewHolder(view);
         }
@@ -546,7 +546,7 @@ public class CrossingActivity extends AppCompatActivity {
         /**
          * Each cell shows the pair and its per-pair amount, formatted the same way as the request.
          */
-        public void onBindViewHolder(@NonNull2 NumberViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull NumberViewHolder holder, int position) {
             BidItem item = items.get(position);
             holder.numberText.setText(item.number);
             holder.bidText.setText(formatBidAmount(item.amount));

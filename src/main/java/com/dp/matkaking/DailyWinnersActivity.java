@@ -1,10 +1,10 @@
 package com.dp.matkaking;
 
+import androidx.annotation.NonNull;
 import app.ui.ActivityClickListener2;
 import app.ui.ColorCompat;
 import app.ui.ErrorLogger;
-import app.ui.NonNull2;
-import app.ui.StatusBarHelper;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -79,7 +79,7 @@ public class DailyWinnersActivity extends AppCompatActivity {
         setContentView(R.layout.activity_daily_winners);
         getWindow().setStatusBarColor(
                 ColorCompat.getColor(this, R.color.daily_winners_status_bar));
-        new StatusBarHelper(getWindow(), getWindow().getDecorView()).setLightStatusBar(true);
+        new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
 
         apiService = ApiService.getInstance(this);
 
@@ -185,15 +185,15 @@ public class DailyWinnersActivity extends AppCompatActivity {
             return rows.length();
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public WinnerViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public WinnerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = ErrorLogger.inflate(parent, R.layout.item_daily_winner_row, parent, false);
             return new WinnerViewHolder(v);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 WinnerViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull WinnerViewHolder holder, int position) {
             // A row that is not an object throws JSONException. The holder then keeps whatever the
             // recycled view last showed.
             try {

@@ -1,8 +1,8 @@
 package com.dp.matkaking;
 
+import androidx.annotation.NonNull;
 import app.ui.ErrorLogger;
 import app.ui.LogHelper;
-import app.ui.NonNull2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -602,9 +602,9 @@ public class FullSangamFamilyActivity extends AppCompatActivity {
             this.bids = bids;
         }
         
-        @NonNull2
+        @NonNull
         @Override
-        public BidViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_full_sangam_family_bid, parent, false);
             return new BidViewHolder(view);
         }
@@ -620,7 +620,7 @@ public class FullSangamFamilyActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 BidViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BidViewHolder holder, int position) {
             Bid bid = bids.get(position);
             holder.sangamText.setText(bid.getSangam());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
@@ -642,7 +642,7 @@ public class FullSangamFamilyActivity extends AppCompatActivity {
             public final TextView pointsText;
             public final ImageView deleteButton;
             
-            public BidViewHolder(@NonNull2 View itemView) {
+            public BidViewHolder(@NonNull View itemView) {
                 super(itemView);
                 sangamText = itemView.findViewById(R.id.sangam_text);
                 pointsText = itemView.findViewById(R.id.points_text);

@@ -1,9 +1,9 @@
 package com.dp.matkaking;
 
+import androidx.annotation.Nullable;
 import app.ui.ColorCompat;
-import app.ui.ImageTint;
-import app.ui.NullableParam;
-import app.ui.ViewInflater;
+import androidx.core.widget.ImageViewCompat;
+import app.ui.ErrorLogger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +58,7 @@ public class MainJackpotActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@NullableParam Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // ✅ Check delhi_enable config
@@ -229,7 +229,7 @@ public class MainJackpotActivity extends AppCompatActivity {
 
         @Override
         public MarketViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = ViewInflater.inflate(parent, R.layout.item_jackpot_market_list, parent, false);
+            View view = ErrorLogger.inflate(parent, R.layout.item_jackpot_market_list, parent, false);
             return new MarketViewHolder(view);
         }
 
@@ -446,7 +446,7 @@ public class MainJackpotActivity extends AppCompatActivity {
         }
         if (isHoliday) {
             playImage.setImageResource(R.drawable.ic_calendar);
-            ImageTint.setImageTint(playImage, ColorStateList.valueOf(HOLIDAY_PURPLE));
+            ImageViewCompat.setImageTintList(playImage, ColorStateList.valueOf(HOLIDAY_PURPLE));
             return;
         }
         if (isOpen) {
@@ -454,7 +454,7 @@ public class MainJackpotActivity extends AppCompatActivity {
         } else {
             playImage.setImageResource(R.drawable.ic_lock);
         }
-        ImageTint.setImageTint(playImage, ColorStateList.valueOf(
+        ImageViewCompat.setImageTintList(playImage, ColorStateList.valueOf(
                 ColorCompat.getColor(context, R.color.white)));
     }
 

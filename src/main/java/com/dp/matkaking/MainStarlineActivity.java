@@ -1,7 +1,7 @@
 package com.dp.matkaking;
 
-import app.ui.ImageTintHelper;
-import app.ui.MayBeNull;
+import androidx.annotation.Nullable;
+import androidx.core.widget.ImageViewCompat;
 import app.ui.ColorCompat;
 
 import android.content.Context;
@@ -63,13 +63,13 @@ public class MainStarlineActivity extends AppCompatActivity {
 
         if (holidayMode) {
             iv.setImageResource(R.drawable.ic_calendar);
-            ImageTintHelper.setTintList(iv, ColorStateList.valueOf(HOLIDAY_PURPLE));
+            ImageViewCompat.setImageTintList(iv, ColorStateList.valueOf(HOLIDAY_PURPLE));
         } else if (isOpen) {
             iv.setImageResource(R.drawable.ic_play_circle);
-            ImageTintHelper.setTintList(iv, ColorStateList.valueOf(ColorCompat.getColor(ctx, R.color.md_green_800)));
+            ImageViewCompat.setImageTintList(iv, ColorStateList.valueOf(ColorCompat.getColor(ctx, R.color.md_green_800)));
         } else {
             iv.setImageResource(R.drawable.ic_lock);
-            ImageTintHelper.setTintList(iv, ColorStateList.valueOf(ColorCompat.getColor(ctx, R.color.md_red_600)));
+            ImageViewCompat.setImageTintList(iv, ColorStateList.valueOf(ColorCompat.getColor(ctx, R.color.md_red_600)));
         }
     }
 
@@ -81,7 +81,7 @@ public class MainStarlineActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@MayBeNull Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
         // Check if Starline feature is enabled

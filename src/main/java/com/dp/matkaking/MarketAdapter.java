@@ -1,9 +1,9 @@
 package com.dp.matkaking;
 
+import androidx.annotation.ColorRes;
+import androidx.annotation.NonNull;
 import app.ui.ColorCompat;
-import app.ui.ColorResId;
 import app.ui.FakePlayersCounter;
-import app.ui.NonNull2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -51,9 +51,9 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         notifyDataSetChanged();
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public MarketViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public MarketViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Built lazily so one counter, tied to the application context rather than an activity, is
         // shared by every holder this adapter creates.
         if (fakePlayersProvider == null) {
@@ -64,7 +64,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
     }
 
     @Override
-    public void onBindViewHolder(@NonNull2 MarketViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull MarketViewHolder holder, int position) {
         try {
             Log.d("MarketAdapter", "onBindViewHolder called for position: " + position);
             // A JSONException here, such as a non-object entry, is logged and the row keeps
@@ -102,7 +102,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         public final ImageView playIcon;
         public JSONObject market;
 
-        public MarketViewHolder(@NonNull2 View itemView, FakePlayersCounter fakePlayersProvider) {
+        public MarketViewHolder(@NonNull View itemView, FakePlayersCounter fakePlayersProvider) {
             super(itemView);
             this.fakePlayersProvider = fakePlayersProvider;
             // The root of item_market must be a CardView, or this cast throws while the holder is
@@ -444,7 +444,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         }
 
         // Paints a round background of the given color behind the play icon
-        private void setStatusStripColor(@ColorResId int colorRes) {
+        private void setStatusStripColor(@ColorRes int colorRes) {
             ImageView stripImage = playIcon;
             if (stripImage == null) return;
 

@@ -1,7 +1,7 @@
 package com.dp.matkaking;
 
-import app.ui.NonNull2;
 
+import androidx.annotation.NonNull;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -26,7 +26,7 @@ public class MarketClosedDialog extends Dialog {
         void onViewOther();
     }
 
-    public MarketClosedDialog(@NonNull2 Context context, JSONObject market, MarketClosedListener listener) {
+    public MarketClosedDialog(@NonNull Context context, JSONObject market, MarketClosedListener listener) {
         super(context);
         this.market = market;
         this.listener = listener;

@@ -1,7 +1,7 @@
 package com.dp.matkaking;
 
-import app.ui.NonNull2;
 
+import androidx.annotation.NonNull;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -22,7 +22,7 @@ public class MessageDialog extends Dialog {
 
     public final OkCallback listener;
 
-    public MessageDialog(@NonNull2 Context context, String title, String message, OkCallback listener) {
+    public MessageDialog(@NonNull Context context, String title, String message, OkCallback listener) {
         super(context);
         this.title = title;
         this.message = message;

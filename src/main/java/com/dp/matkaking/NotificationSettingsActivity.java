@@ -2,7 +2,7 @@ package com.dp.matkaking;
 
 import app.ui.ErrorLogger;
 import app.ui.LogHelper;
-import app.ui.NotificationPermissionChecker;
+import androidx.core.app.NotificationManagerCompat;
 import app.ui.SessionValidator;
 
 import android.app.NotificationManager;
@@ -88,8 +88,8 @@ public class NotificationSettingsActivity extends AppCompatActivity {
                 statusIcon.setColorFilter(0xFF4CAF50);
             }
         } else {
-            NotificationPermissionChecker checker = NotificationPermissionChecker.get(this);
-            isSystemNotificationsEnabled = checker.isEnabled();
+            NotificationManagerCompat checker = NotificationManagerCompat.from(this);
+            isSystemNotificationsEnabled = checker.areNotificationsEnabled();
 
             if (!isSystemNotificationsEnabled) {
                 statusMessage = getString(R.string.notifications_disabled_system);
@@ -179,7 +179,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
      */
     private String getSoundKeyForCurrentSpinnerSelection() {
         if (notificationSoundKeys == null || notificationSoundSpinner == null) {
-            return NotificationSoundHelper.getSelectedSound(this);
+            return SoundPreferences.getSelectedSound(this);
         }
 
         int position = notificationSoundSpinner.getSelectedItemPosition();
@@ -187,7 +187,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
             return notificationSoundKeys[position];
         }
 
-        return NotificationSoundHelper.getSelectedSound(this);
+        return SoundPreferences.getSelectedSound(this);
     }
 
     private String getTopicDisplayName(String topicKey) {
@@ -403,11 +403,11 @@ public class NotificationSettingsActivity extends AppCompatActivity {
         releaseSoundPreviewPlayer();
 
         String selectedSoundKey = getSoundKeyForCurrentSpinnerSelection();
-        Uri soundUri = NotificationSoundHelper.getSoundUri(this, selectedSoundKey);
+        Uri soundUri = SoundPreferences.getSoundUri(this, selectedSoundKey);
 
         try {
             mediaPlayer = new MediaPlayer();
-            AudioAttributes attributes = NotificationSoundHelper.createNotificationAttributes();
+            AudioAttributes attributes = SoundPreferences.createNotificationAttributes();
             if (attributes != null) {
                 mediaPlayer.setAudioAttributes(attributes);
             }
@@ -539,7 +539,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
         if (homeBtn != null) homeBtn.setOnClickListener(this::onHomeNavClick);
         if (chartBtn != null) chartBtn.setOnClickListener(this::onChartNavClick);
 
-        SystemBarHelper.setupBottomNav(this, true);
+        BottomNavHelper.setupBottomNav(this, true);
     }
 
     private void setupNotificationData() {
@@ -560,7 +560,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
         }
 
         // First entry is the system default, followed by the six bundled sounds
-        String[] soundValues = NotificationSoundHelper.NOTIFICATION_SOUND_KEYS;
+        String[] soundValues = SoundPreferences.NOTIFICATION_SOUND_KEYS;
         // Index 0 is the system default and indexes 1 to 6 are copied from
         // NOTIFICATION_SOUND_KEYS, so spinner position i maps straight to
         // notificationSoundKeys[i]; arraycopy throws if the helper array holds fewer than six
@@ -595,7 +595,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
         soundAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item_notification_sound);
         notificationSoundSpinner.setAdapter(soundAdapter);
 
-        lastSavedSoundKey = NotificationSoundHelper.getSelectedSound(this);
+        lastSavedSoundKey = SoundPreferences.getSelectedSound(this);
         // If the stored key is not one of the seven entries, the spinner falls back to position 0,
         // the system default, while lastSavedSoundKey keeps the unknown value, so Save stays
         // enabled.

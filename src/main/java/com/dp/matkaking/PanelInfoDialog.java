@@ -1,7 +1,7 @@
 package com.dp.matkaking;
 
-import app.ui.NonNull2;
 
+import androidx.annotation.NonNull;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -26,7 +26,7 @@ public class PanelInfoDialog extends Dialog {
     public final String closeTime;
     public final OnOkListener okListener;
 
-    public PanelInfoDialog(@NonNull2 Context context, String panelName, String openTime,
+    public PanelInfoDialog(@NonNull Context context, String panelName, String openTime,
                            String closeTime, OnOkListener okListener) {
         super(context);
         this.panelName = panelName;

@@ -1,8 +1,8 @@
 package com.dp.matkaking;
 
-import app.ui.NonNull;
-import app.ui.Nullable;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -30,10 +30,10 @@ public final class ReferralShareHelper {
             return;
         }
 
-        String signupBonus = appConfig.s0();
-        String commission = appConfig.v0();
-        String appDownloadLink = appConfig.D0();
-        String joinReward = appConfig.u0();
+        String signupBonus = appConfig.getSignupBonus();
+        String commission = appConfig.getReferralCommission();
+        String appDownloadLink = appConfig.getAppDownloadLink();
+        String joinReward = appConfig.getJoinReward();
 
         // A non-empty cached code skips the API call; the session token is needed only on this
         // fetch path.

@@ -1,7 +1,7 @@
 package com.dp.matkaking;
 
+import androidx.annotation.NonNull;
 import app.ui.ErrorLogger;
-import app.ui.NonNull2;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ public class ReferralStatsAdapter
         public final TextView commissionText;
         public final TextView joinedDateText;
 
-        public ReferralStatsViewHolder(@NonNull2 View itemView) {
+        public ReferralStatsViewHolder(@NonNull View itemView) {
             super(itemView);
             this.avatarText = itemView.findViewById(R.id.referral_avatar_text);
             this.nameText = itemView.findViewById(R.id.referral_name_text);
@@ -49,16 +49,16 @@ public class ReferralStatsAdapter
         this.items = items;
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public ReferralStatsViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public ReferralStatsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = ErrorLogger.inflate(parent, R.layout.item_referral_stats, parent, false);
         return new ReferralStatsViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(
-            @NonNull2 ReferralStatsViewHolder holder, int position) {
+            @NonNull ReferralStatsViewHolder holder, int position) {
         ReferralStatsActivity.ReferralItem item =
                 (ReferralStatsActivity.ReferralItem) this.items.get(position);
 

@@ -1,7 +1,7 @@
 package com.dp.matkaking;
 
+import androidx.annotation.NonNull;
 import app.ui.ErrorLogger;
-import app.ui.NonNull2;
 
 import android.content.Context;
 import android.view.View;
@@ -30,9 +30,9 @@ public class ResultHistoryAdapter extends RecyclerView.Adapter<ResultHistoryAdap
         this.results = results != null ? results : new ArrayList<>();
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public ResultViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public ResultViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = ErrorLogger.inflate(parent, R.layout.item_result_history, parent, false);
         return new ResultViewHolder(view);
     }
@@ -41,7 +41,7 @@ public class ResultHistoryAdapter extends RecyclerView.Adapter<ResultHistoryAdap
      * Rows past the end of either list show "-" in that column.
      */
     @Override
-    public void onBindViewHolder(@NonNull2 ResultViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ResultViewHolder holder, int position) {
         // Bind market
         if (position < markets.size()) {
             holder.marketText.setText((CharSequence) markets.get(position));
@@ -74,7 +74,7 @@ public class ResultHistoryAdapter extends RecyclerView.Adapter<ResultHistoryAdap
         public final TextView resultText;
         public final TextView jodiText;
 
-        public ResultViewHolder(@NonNull2 View itemView) {
+        public ResultViewHolder(@NonNull View itemView) {
             super(itemView);
             marketText = itemView.findViewById(R.id.market);
             resultText = itemView.findViewById(R.id.result);

@@ -1,7 +1,7 @@
 package com.dp.matkaking;
 
+import androidx.annotation.NonNull;
 import app.ui.BackPressCallback;
-import app.ui.NonNull2;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -269,15 +269,15 @@ public class SingleDigitBoxActivity extends AppCompatActivity {
             }
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public DigitViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public DigitViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_digit_input, parent, false);
             return new DigitViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 DigitViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull DigitViewHolder holder, int position) {
             final DigitInput input = (DigitInput) this.items.get(position);
             holder.digitText.setText(input.getDigit());
 
@@ -321,7 +321,7 @@ public class SingleDigitBoxActivity extends AppCompatActivity {
             public final TextView digitText;
             public final EditText pointsInput;
 
-            public DigitViewHolder(@NonNull2 View itemView) {
+            public DigitViewHolder(@NonNull View itemView) {
                 super(itemView);
                 digitText = itemView.findViewById(R.id.digit_text);
                 pointsInput = itemView.findViewById(R.id.points_input);

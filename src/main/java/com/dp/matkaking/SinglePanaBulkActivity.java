@@ -1,9 +1,9 @@
 package com.dp.matkaking;
 
+import androidx.annotation.NonNull;
 import app.ui.ErrorLogger;
 import app.ui.LogHelper;
 import app.ui.common.MarketHelper;
-import app.ui.NonNull2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -596,15 +596,15 @@ public class SinglePanaBulkActivity extends AppCompatActivity {
             this.bids = bids;
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public BidViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_bid, parent, false);
             return new BidViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 BidViewHolder holder, final int position) {
+        public void onBindViewHolder(@NonNull BidViewHolder holder, final int position) {
             final Bid bid = bids.get(position);
             holder.digitText.setText(bid.getPana());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
@@ -634,7 +634,7 @@ public class SinglePanaBulkActivity extends AppCompatActivity {
             public final TextView gameTypeText;
             public final ImageView deleteButton;
 
-            public BidViewHolder(@NonNull2 View itemView) {
+            public BidViewHolder(@NonNull View itemView) {
                 super(itemView);
                 digitText = itemView.findViewById(R.id.digit_text);
                 pointsText = itemView.findViewById(R.id.points_text);

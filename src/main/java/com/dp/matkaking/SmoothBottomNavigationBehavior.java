@@ -1,7 +1,7 @@
 package com.dp.matkaking;
 
-import app.ui.NonNull2;
 
+import androidx.annotation.NonNull;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -19,10 +19,10 @@ public class SmoothBottomNavigationBehavior extends CoordinatorLayout.Behavior<V
 
     @Override
     public boolean onStartNestedScroll(
-            @NonNull2 CoordinatorLayout coordinatorLayout,
-            @NonNull2 View child,
-            @NonNull2 View directTargetChild,
-            @NonNull2 View target,
+            @NonNull CoordinatorLayout coordinatorLayout,
+            @NonNull View child,
+            @NonNull View directTargetChild,
+            @NonNull View target,
             int axes,
             int type
     ) {
@@ -31,10 +31,10 @@ public class SmoothBottomNavigationBehavior extends CoordinatorLayout.Behavior<V
     }
 
     @Override
-    public void onNestedPreScroll(@NonNull2 CoordinatorLayout coordinatorLayout,
-                                  @NonNull2 View child,
-                                  @NonNull2 View target, int dx, int dy,
-                                  @NonNull2 int[] consumed, int type) {
+    public void onNestedPreScroll(@NonNull CoordinatorLayout coordinatorLayout,
+                                  @NonNull View child,
+                                  @NonNull View target, int dx, int dy,
+                                  @NonNull int[] consumed, int type) {
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
 
         float translationY = child.getTranslationY();
@@ -62,9 +62,9 @@ public class SmoothBottomNavigationBehavior extends CoordinatorLayout.Behavior<V
     }
 
     @Override
-    public void onStopNestedScroll(@NonNull2 CoordinatorLayout coordinatorLayout,
-                                   @NonNull2 View child,
-                                   @NonNull2 View target, int type) {
+    public void onStopNestedScroll(@NonNull CoordinatorLayout coordinatorLayout,
+                                   @NonNull View child,
+                                   @NonNull View target, int type) {
         super.onStopNestedScroll(coordinatorLayout, child, target, type);
 
         float translationY = child.getTranslationY();
@@ -84,13 +84,13 @@ public class SmoothBottomNavigationBehavior extends CoordinatorLayout.Behavior<V
         }
     }
 
-    public static void slideOutView(@NonNull2 final View view) {
+    public static void slideOutView(@NonNull final View view) {
         if (view != null) {
             view.animate().translationY(view.getHeight()).setDuration(300).start();
         }
     }
 
-    public static void slideInView(@NonNull2 final View view) {
+    public static void slideInView(@NonNull final View view) {
         if (view != null) {
             view.animate().translationY(0f).setDuration(300).start();
         }

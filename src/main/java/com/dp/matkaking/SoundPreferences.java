@@ -1,7 +1,7 @@
 package com.dp.matkaking;
 
+import androidx.annotation.NonNull;
 import app.ui.ErrorLogger;
-import app.ui.NonNull;
 
 import android.content.Context;
 import android.media.RingtoneManager;

@@ -1,8 +1,8 @@
 package com.dp.matkaking;
 
+import androidx.annotation.NonNull;
 import app.ui.common.BetRequestHelper;
 import app.ui.ErrorLogger;
-import app.ui.common.NeverNull;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -153,15 +153,15 @@ public class SpDpTpActivity extends AppCompatActivity {
             this.bids = bids;
         }
 
-        @NeverNull
+        @NonNull
         @Override
-        public BidViewHolder onCreateViewHolder(@NeverNull ViewGroup parent, int viewType) {
+        public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_bid, parent, false);
             return new BidViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NeverNull BidViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BidViewHolder holder, int position) {
             BidEntry bid = (BidEntry) bids.get(position);
 
             holder.digitText.setText(bid.getPana());
@@ -191,7 +191,7 @@ public class SpDpTpActivity extends AppCompatActivity {
             public final TextView gameTypeText;
             public final ImageView deleteButton;
 
-            public BidViewHolder(@NeverNull View itemView) {
+            public BidViewHolder(@NonNull View itemView) {
                 super(itemView);
                 digitText = itemView.findViewById(R.id.digit_text);
                 pointsText = itemView.findViewById(R.id.points_text);

@@ -384,7 +384,7 @@ public class StarlineBidHistoryActivity extends AppCompatActivity {
         if (navHome != null) navHome.setOnClickListener(this::openHome);
         if (navChart != null) navChart.setOnClickListener(this::openMarketChart);
         
-        SystemBarHelper.setStatusBarLight(this, true);
+        BottomNavHelper.setupBottomNav(this, true);
     }
 
     private void readSession() {

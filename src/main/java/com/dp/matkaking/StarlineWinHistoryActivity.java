@@ -423,7 +423,7 @@ public class StarlineWinHistoryActivity extends AppCompatActivity {
         // Passed to the shared bottom-nav setup; its effect is decided there.
         boolean loadIconsInactive = true;
 
-        SystemBarHelper.setupBottomNav(this, loadIconsInactive);
+        BottomNavHelper.setupBottomNav(this, loadIconsInactive);
 
 
     }

@@ -1,9 +1,9 @@
 package com.dp.matkaking;
 
+import androidx.annotation.NonNull;
 import app.ui.ErrorLogger;
 import app.ui.LogHelper;
 import app.ui.MarketUtils;
-import app.ui.NonNull2;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -342,14 +342,14 @@ public class TriplePanaActivity extends AppCompatActivity {
         }
 
         @Override
-        @NonNull2
-        public BidViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        @NonNull
+        public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_bid, parent, false);
             return new BidViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 BidViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BidViewHolder holder, int position) {
             Bid bid = items.get(position);
             
             holder.digitText.setText(bid.getDigit());
@@ -369,7 +369,7 @@ public class TriplePanaActivity extends AppCompatActivity {
             public final TextView digitText, pointsText, gameTypeText;
             public final ImageView deleteButton;
 
-            public BidViewHolder(@NonNull2 View itemView) {
+            public BidViewHolder(@NonNull View itemView) {
                 super(itemView);
                 digitText = itemView.findViewById(R.id.digit_text);
                 pointsText = itemView.findViewById(R.id.points_text);

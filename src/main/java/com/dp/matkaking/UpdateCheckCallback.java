@@ -47,6 +47,20 @@ class UpdateCheckCallback implements ApiService.ApiCallback {
         activity.runOnUiThread(this::openNextScreen);
     }
 
+    // The steps that the posted dispatchers run (ApiSingleArgRunnable 14, ViewActionRunnable 8,
+    // ApiCallbackRunnable2's default)
+    static void invokeHandleSuccess(UpdateCheckCallback callback, JSONObject response) {
+        callback.handleUpdateResponse(response, callback.appVersion);
+    }
+
+    static void invokeHandleError(UpdateCheckCallback callback) {
+        callback.openNextScreen();
+    }
+
+    static void dispatchShowForceUpdate(UpdateCheckCallback callback, String updateLink, String updateLog) {
+        callback.showForceUpdate(updateLink, updateLog);
+    }
+
     private void openNextScreen() {
         // Always wait for splash video to complete before navigating
         Runnable navigateRunnable = this::skipToMainScreenOnFailureDelayed;

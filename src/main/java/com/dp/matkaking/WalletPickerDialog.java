@@ -1,7 +1,7 @@
 package com.dp.matkaking;
 
+import androidx.annotation.NonNull;
 import app.ui.ErrorLogger;
-import app.ui.NonNull2;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -51,7 +51,7 @@ public class WalletPickerDialog extends Dialog {
      * The wallets are built in the constructor, so the list already exists when onCreate hands it
      * to the adapter.
      */
-    public WalletPickerDialog(@NonNull2 Context context, WalletSelectionListener listener) {
+    public WalletPickerDialog(@NonNull Context context, WalletSelectionListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
@@ -112,15 +112,15 @@ public class WalletPickerDialog extends Dialog {
             this.listener = listener;
         }
         
-        @NonNull2
+        @NonNull
         @Override
-        public WalletViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public WalletViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = ErrorLogger.inflate(parent, R.layout.item_wallet_provider, parent, false);
             return new WalletViewHolder(view);
         }
         
         @Override
-        public void onBindViewHolder(@NonNull2 WalletViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull WalletViewHolder holder, int position) {
             WalletProvider wallet = wallets.get(position);
             holder.bind(wallet);
         }
@@ -135,7 +135,7 @@ public class WalletPickerDialog extends Dialog {
             public final ImageView iconView;
             public final TextView nameView;
             
-            public WalletViewHolder(@NonNull2 View itemView) {
+            public WalletViewHolder(@NonNull View itemView) {
                 super(itemView);
                 iconView = itemView.findViewById(R.id.wallet_provider_icon);
                 nameView = itemView.findViewById(R.id.wallet_provider_name);

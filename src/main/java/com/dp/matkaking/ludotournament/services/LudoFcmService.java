@@ -1,10 +1,10 @@
 package com.dp.matkaking.ludotournament.services;
 
+import androidx.annotation.NonNull;
 import app.ui.f00;
 import app.ui.l64;
 import app.ui.n25;
 import app.ui.o83;
-import app.ui.q54;
 import app.ui.s00;
 import app.ui.ApiClient;
 import app.ui.LogHelper;
@@ -63,7 +63,7 @@ public class LudoFcmService extends FirebaseMessagingService {
             new AtomicInteger((int) (System.currentTimeMillis() % 100000) & 0x7FFFFFFF);
 
     @Override
-    public void onMessageReceived(@q54 RemoteMessage remoteMessage) {
+    public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
         Log.d(TAG, "FCM message received from: " + remoteMessage.getFrom());
@@ -86,7 +86,7 @@ public class LudoFcmService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@q54 String token) {
+    public void onNewToken(@NonNull String token) {
         super.onNewToken(token);
         LogHelper.logValue("FCM Token refreshed: ", token, TAG);
         // The refreshed token is registered with the server only after the user has a Ludo login;

@@ -6,7 +6,7 @@ package com.dp.matkaking.ludotournament.utils;
 public class LudoConstants {
     
     // Base URLs
-    public static final String LUDO_BASE_URL = "https://ludo-portal.example/ludo-api/v1/";
+    public static final String LUDO_BASE_URL = com.dp.matkaking.ApiService.getHostRoot() + "/ludo-api/v1/";
     public static final String LUDO_IMAGE_BASE = "https://ludo-portal.example/uploads/ludo/";
     /**
      * Holds the same value as LUDO_IMAGE_BASE, so changing one without the other splits image

@@ -1,7 +1,7 @@
 package com.dp.matkaking.ludotournament.ui.base;
 
+import androidx.annotation.Nullable;
 import app.ui.f00;
-import app.ui.i74;
 import app.ui.n25;
 import app.ui.o83;
 import app.ui.s00;
@@ -41,7 +41,7 @@ public abstract class LudoBaseActivity extends AppCompatActivity {
     private WalletUpdateReceiver walletUpdateReceiver;
 
     @Override
-    public void onCreate(@i74 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainHandler = new Handler(Looper.getMainLooper());
     }

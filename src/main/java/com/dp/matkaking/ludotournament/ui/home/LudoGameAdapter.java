@@ -1,9 +1,9 @@
 package com.dp.matkaking.ludotournament.ui.home;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.ui.ErrorLogger;
 import app.ui.LogHelper;
-import app.ui.NonNull;
-import app.ui.Nullable;
 
 import android.graphics.drawable.Drawable;
 import android.util.Log;

@@ -1,7 +1,7 @@
 package com.dp.matkaking.ludotournament.ui.match;
 
-import app.ui.NonNull;
 
+import androidx.annotation.NonNull;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;

@@ -1,12 +1,12 @@
 package com.dp.matkaking.ludotournament.ui.match;
 
+import androidx.annotation.NonNull;
 import app.ui.ApiCall;
 import app.ui.ApiCallback;
 import app.ui.ApiClient;
 import app.ui.ApiResponse;
 import app.ui.ErrorLogger;
 import app.ui.LogHelper;
-import app.ui.NonNull;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -1,7 +1,7 @@
 package com.dp.matkaking.ludotournament.ui.match;
 
-import app.ui.NonNull2;
 
+import androidx.annotation.NonNull;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ public class GameRulesDialog extends Dialog {
     private String instructions;
     private String gameName;
 
-    public GameRulesDialog(@NonNull2 Context context, String gameName, String instructions) {
+    public GameRulesDialog(@NonNull Context context, String gameName, String instructions) {
         super(context);
         this.gameName = gameName;
         this.instructions = instructions;

@@ -1,5 +1,6 @@
 package com.dp.matkaking.ludotournament.ui.match;
 
+import androidx.annotation.NonNull;
 import app.ui.ApiCall;
 import app.ui.ApiCallback;
 import app.ui.ApiClient;
@@ -8,7 +9,6 @@ import app.ui.ApiResponse;
 import app.ui.JsonMapper;
 import app.ui.JsonMemberMap;
 import app.ui.JsonValue;
-import app.ui.NonNull2;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -53,7 +53,7 @@ public class JoinMatchDialog extends Dialog {
         void onMatchJoined(LudoMatch match);
     }
 
-    public JoinMatchDialog(@NonNull2 Context context, LudoMatch match, OnJoinMatchListener listener) {
+    public JoinMatchDialog(@NonNull Context context, LudoMatch match, OnJoinMatchListener listener) {
         super(context, R.style.LudoDialogTheme);
         this.match = match;
         this.listener = listener;

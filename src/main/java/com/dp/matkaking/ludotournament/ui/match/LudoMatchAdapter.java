@@ -1,7 +1,7 @@
 package com.dp.matkaking.ludotournament.ui.match;
 
-import app.ui.NonNull2;
 
+import androidx.annotation.NonNull;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -45,16 +45,16 @@ public class LudoMatchAdapter extends RecyclerView.Adapter<LudoMatchAdapter.Matc
         this.listener = listener;
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public MatchViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public MatchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ludo_item_match, parent, false);
         return new MatchViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull2 MatchViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull MatchViewHolder holder, int position) {
         LudoMatch match = matches.get(position);
         holder.bind(match);
     }
@@ -74,7 +74,7 @@ public class LudoMatchAdapter extends RecyclerView.Adapter<LudoMatchAdapter.Matc
         private LinearLayout creatorContainer, opponentContainer;
         private MaterialButton btnAction, btnCancel;
 
-        public MatchViewHolder(@NonNull2 View itemView) {
+        public MatchViewHolder(@NonNull View itemView) {
             super(itemView);
             cardMatch = itemView.findViewById(R.id.cardMatch);
             tvMatchId = itemView.findViewById(R.id.tvMatchId);

@@ -6,7 +6,7 @@ import app.ui.ApiCall;
 import app.ui.ApiCallback;
 import app.ui.ApiClient;
 import app.ui.ApiResponse;
-import app.ui.AuthManager;
+import com.dp.matkaking.AuthManager;
 import app.ui.ContentType;
 import app.ui.ErrorLogger;
 import app.ui.FileRequestBody;

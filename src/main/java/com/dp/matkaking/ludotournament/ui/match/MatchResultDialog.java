@@ -1,7 +1,7 @@
 package com.dp.matkaking.ludotournament.ui.match;
 
+import androidx.annotation.NonNull;
 import app.ui.ColorCompat;
-import app.ui.NonNull2;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -60,7 +60,7 @@ public class MatchResultDialog extends Dialog {
   /**
    * Result and match are fixed when the dialog is built. A null match only skips the prize amount.
    */
-  public MatchResultDialog(@NonNull2 Context context, LudoMatch match, boolean isWinner, OnDialogActionListener listener) {
+  public MatchResultDialog(@NonNull Context context, LudoMatch match, boolean isWinner, OnDialogActionListener listener) {
     super(context, R.style.LudoDialogTheme);
     this.match = match;
     this.isWinner = isWinner;

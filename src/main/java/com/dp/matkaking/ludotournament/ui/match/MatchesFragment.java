@@ -1,12 +1,12 @@
 package com.dp.matkaking.ludotournament.ui.match;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.ui.ApiCall;
 import app.ui.ApiClient;
 import app.ui.ApiCallback;
 import app.ui.ApiResponse;
 import app.ui.HttpResponseStatus;
-import app.ui.NonNull;
-import app.ui.Nullable;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -1,7 +1,7 @@
 package com.dp.matkaking.ludotournament.ui.match;
 
+import androidx.annotation.NonNull;
 import app.ui.FragmentPageAdapter;
-import app.ui.NonNull;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;

@@ -1,6 +1,6 @@
 package com.dp.matkaking.ludotournament.ui.match;
 
-import app.ui.NonNull2;
+import androidx.annotation.NonNull;
 import app.ui.OpponentJoinedClickListener;
 
 import android.animation.AnimatorSet;
@@ -83,7 +83,7 @@ public class OpponentJoinedDialog extends Dialog {
      * match may be null: the data section is then left as in the layout, and the countdown runs
      * the full duration.
      */
-    public OpponentJoinedDialog(@NonNull2 Context context, LudoMatch match, 
+    public OpponentJoinedDialog(@NonNull Context context, LudoMatch match, 
                                OnDialogActionListener listener) {
         super(context, R.style.LudoDialogTheme);
         this.match = match;

@@ -1,6 +1,6 @@
 package com.dp.matkaking.ludotournament.ui.match;
 
-import app.ui.NonNull2;
+import androidx.annotation.NonNull;
 import app.ui.ResetCopyButtonRunnable;
 import app.ui.RoomCodeClickListener;
 
@@ -74,7 +74,7 @@ public class RoomCodeSetDialog extends Dialog {
     /**
      * roomCode may be null; it then shows as "------" and copying is refused with a toast.
      */
-    public RoomCodeSetDialog(@NonNull2 Context context, LudoMatch match,
+    public RoomCodeSetDialog(@NonNull Context context, LudoMatch match,
                              String roomCode, OnDialogActionListener listener) {
         super(context, R.style.LudoDialogTheme);
         this.match = match;

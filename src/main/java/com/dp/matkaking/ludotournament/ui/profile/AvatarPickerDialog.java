@@ -1,13 +1,13 @@
 package com.dp.matkaking.ludotournament.ui.profile;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.ui.ApiCall;
 import app.ui.ApiCallback;
 import app.ui.ApiClient;
 import app.ui.ApiResponse;
 import app.ui.HttpResponseStatus;
 import app.ui.LogHelper;
-import app.ui.NonNull;
-import app.ui.common.Nullable;
 
 import android.app.Dialog;
 import android.os.Bundle;

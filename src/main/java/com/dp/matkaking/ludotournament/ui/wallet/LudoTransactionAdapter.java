@@ -1,7 +1,7 @@
 package com.dp.matkaking.ludotournament.ui.wallet;
 
+import androidx.annotation.NonNull;
 import app.ui.ErrorLogger;
-import app.ui.NonNull2;
 
 import android.graphics.Color;
 import android.view.View;
@@ -37,15 +37,15 @@ public class LudoTransactionAdapter extends RecyclerView.Adapter<LudoTransaction
         this.listener = listener;
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public TransactionViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public TransactionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = ErrorLogger.inflate(parent, R.layout.ludo_item_transaction, parent, false);
         return new TransactionViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull2 TransactionViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull TransactionViewHolder holder, int position) {
         LudoTransaction transaction = transactions.get(position);
         holder.bind(transaction);
     }
@@ -63,7 +63,7 @@ public class LudoTransactionAdapter extends RecyclerView.Adapter<LudoTransaction
         private ImageView ivIcon;
         private TextView tvTitle, tvDescription, tvAmount, tvDate, tvStatus;
 
-        public TransactionViewHolder(@NonNull2 View itemView) {
+        public TransactionViewHolder(@NonNull View itemView) {
             super(itemView);
 
             cardTransaction = itemView.findViewById(R.id.cardTransaction);

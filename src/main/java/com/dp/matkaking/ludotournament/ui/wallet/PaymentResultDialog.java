@@ -1,8 +1,8 @@
 package com.dp.matkaking.ludotournament.ui.wallet;
 
-import app.ui.NonNull;
-import app.core.common.Nullable;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -1,5 +1,6 @@
 package com.dp.matkaking.ludotournament.ui.wallet;
 
+import androidx.annotation.NonNull;
 import app.ui.ApiCallback;
 import app.ui.ApiCall;
 import app.ui.ApiClient;
@@ -7,7 +8,6 @@ import app.ui.ApiResponse;
 import app.ui.ErrorLogger;
 import app.ui.HttpResponseStatus;
 import app.ui.KeyboardUtils;
-import app.ui.NonNull;
 
 import android.app.Dialog;
 import android.content.Context;

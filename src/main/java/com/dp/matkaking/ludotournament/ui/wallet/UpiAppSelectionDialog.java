@@ -1,8 +1,8 @@
 package com.dp.matkaking.ludotournament.ui.wallet;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.ui.ErrorLogger;
-import app.ui.NonNull;
-import app.core.common.Nullable;
 import app.core.common.UpiAppHelper;
 
 import android.app.Dialog;

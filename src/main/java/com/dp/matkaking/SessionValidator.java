@@ -1,0 +1,35 @@
+package com.dp.matkaking;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.json.JSONObject;
+
+/** Session checks shared by the screens. */
+public class SessionValidator {
+    /** True when the server says the session has expired: {"success":false,"session_expired":true}. */
+    public static boolean checkSessionValidity(JSONObject response, Activity activity) {
+        return response != null && response.optBoolean("session_expired", false);
+    }
+
+    public static Activity getCurrentActivity() {
+        MyApplication app = MyApplication.getInstance();
+        return app != null ? app.getCurrentActivity() : null;
+    }
+
+    /** Tells the user that the saved password no longer works and sends them to sign in again. */
+    public static void showPasswordChangedDialog(Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setTitle("Password changed")
+                .setMessage("Your password was changed. Please log in again.")
+                .setCancelable(false)
+                .setPositiveButton("OK", (dialog, which) -> {
+                    AuthManager.getInstance(activity).logout();
+                    activity.startActivity(new Intent(activity, LoginActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                })
+                .show();
+    }
+}

@@ -1,0 +1,148 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the app's backend, which can't be had here. It serves the main API under /api2/ on
+ * 127.0.0.1, following ApiService's wire convention (form POST, session token as "session_token",
+ * JSON answers, failures as HTTP errors with a "msg"). Its state lives in memory, seeded from
+ * stubs/data/seed.json; every answer is computed from the request and that state.
+ *
+ * get() starts one server per JVM on a free port and points the app at it through the
+ * "matkaking.host" system property, which ApiService reads once.
+ */
+public class StandInServer {
+    private static StandInServer instance;
+
+    private final HttpServer http;
+    private JSONObject state;
+    private final Map<String, Function<Map<String, String>, JSONObject>> endpoints = new HashMap<>();
+    private final Set<String> failing = new HashSet<>();
+
+    /** An answer with an HTTP error status. */
+    public static class Refusal extends RuntimeException {
+        final int status;
+
+        public Refusal(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    public static synchronized StandInServer get() {
+        if (instance == null) {
+            try {
+                instance = new StandInServer(0);
+            } catch (IOException | JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("matkaking.host", instance.root());
+        }
+        return instance;
+    }
+
+    StandInServer(int port) throws IOException, JSONException {
+        reset();
+        endpoints.put("get_config", this::getConfig);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/api2/", this::handle);
+        http.start();
+    }
+
+    public String root() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Goes back to the seeded state. */
+    public synchronized void reset() throws IOException, JSONException {
+        state = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/seed.json")), StandardCharsets.UTF_8));
+        failing.clear();
+    }
+
+    /** The server's state, which a test may change. */
+    public JSONObject state() {
+        return state;
+    }
+
+    /** Makes the next call of the endpoint fail with an HTTP 500, as a broken server would. */
+    public void failNext(String endpoint) {
+        failing.add(endpoint);
+    }
+
+    static void log(String line) {
+        System.out.println("[stand-in] " + line);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String endpoint = exchange.getRequestURI().getPath().substring("/api2/".length());
+        Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        int status = 200;
+        JSONObject answer;
+        try {
+            Function<Map<String, String>, JSONObject> handler = endpoints.get(endpoint);
+            if (handler == null) throw new Refusal(404, "Unknown endpoint " + endpoint);
+            if (failing.remove(endpoint)) throw new Refusal(500, "Internal server error");
+            synchronized (this) {
+                answer = handler.apply(form);
+            }
+        } catch (Refusal r) {
+            status = r.status;
+            answer = new JSONObject(Map.of("success", false, "msg", r.getMessage()));
+        }
+        log("POST /api2/" + endpoint + " -> " + status);
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> parseForm(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    /** The app's settings, and an update when the caller's version is older than the latest. */
+    private JSONObject getConfig(Map<String, String> form) {
+        try {
+            JSONObject answer = new JSONObject(state.getJSONObject("config").toString());
+            JSONObject release = state.getJSONObject("release");
+            int appVersion = Integer.parseInt(form.getOrDefault("app_version", "0"));
+            boolean update = appVersion < release.getInt("latest_version");
+            answer.put("success", true).put("update", update ? "1" : "0");
+            if (update) {
+                answer.put("update_link", root() + "/downloads/app-" + release.getInt("latest_version") + ".apk")
+                        .put("update_log", release.getString("update_log"))
+                        .put("update_type", release.getString("update_type"));
+            }
+            return answer;
+        } catch (JSONException | NumberFormatException e) {
+            throw new Refusal(400, e.getMessage());
+        }
+    }
+}
