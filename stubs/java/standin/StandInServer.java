@@ -3,6 +3,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,6 +18,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.Function;
 
 /**
@@ -68,6 +70,47 @@ public class StandInServer {
 
     public String root() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Serves the endpoint under /api2/ with the handler. */
+    public void register(String endpoint, Function<Map<String, String>, JSONObject> handler) {
+        endpoints.put(endpoint, handler);
+    }
+
+    /** The user whose session token the request carries; refused with 401 when there is none. */
+    public JSONObject user(Map<String, String> form) {
+        JSONObject sessions = state.optJSONObject("sessions");
+        String token = form.getOrDefault("session_token", "");
+        if (sessions == null || !sessions.has(token)) throw new Refusal(401, "Session expired");
+        return userById(sessions.optInt(token));
+    }
+
+    public JSONObject userById(int id) {
+        JSONArray users = state.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            if (users.optJSONObject(i).optInt("id") == id) return users.optJSONObject(i);
+        }
+        return null;
+    }
+
+    public JSONObject userByMobile(String mobile) {
+        JSONArray users = state.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            if (users.optJSONObject(i).optString("mobile").equals(mobile)) return users.optJSONObject(i);
+        }
+        return null;
+    }
+
+    /** Starts a session for the user and gives its token. */
+    public synchronized String openSession(JSONObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        try {
+            if (!state.has("sessions")) state.put("sessions", new JSONObject());
+            state.getJSONObject("sessions").put(token, user.optInt("id"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return token;
     }
 
     /** Goes back to the seeded state. */

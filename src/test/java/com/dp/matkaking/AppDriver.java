@@ -16,8 +16,23 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Supplier;
 
+import org.json.JSONObject;
+
+import standin.StandInServer;
+
 /** Runs the app's screens under Robolectric the way the launcher and the screens start them. */
 public class AppDriver {
+    /** Signs the seeded user in as a finished login would: a session on the server, the user_session preferences. */
+    public static JSONObject signIn(StandInServer server, String mobile) {
+        JSONObject user = server.userByMobile(mobile);
+        String token = server.openSession(user);
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_session", Context.MODE_PRIVATE).edit()
+                .putString("session_token", token).putString("user_id", String.valueOf(user.optInt("id")))
+                .putString("user_name", user.optString("name")).putString("user_mobile", mobile)
+                .putString("user_email", user.optString("email")).commit();
+        return user;
+    }
+
     /** Starts the activity that the manifest's launcher intent names. */
     public static Activity launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
