@@ -65,6 +65,7 @@ public class StandInServer {
         endpoints.put("get_config", this::getConfig);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api2/", this::handle);
+        ChartsApi.register(this);
         http.start();
     }
 
@@ -75,6 +76,29 @@ public class StandInServer {
     /** Serves the endpoint under /api2/ with the handler. */
     public void register(String endpoint, Function<Map<String, String>, JSONObject> handler) {
         endpoints.put(endpoint, handler);
+    }
+
+    /** Serves GET pages under the path prefix, the HTML computed from the rest of the path. */
+    public void registerPage(String prefix, Function<String, String> page) {
+        http.createContext(prefix, exchange -> {
+            int status = 200;
+            String html;
+            try {
+                synchronized (this) {
+                    html = page.apply(exchange.getRequestURI().getRawPath().substring(prefix.length()));
+                }
+            } catch (Refusal r) {
+                status = r.status;
+                html = "<html><body>" + r.getMessage() + "</body></html>";
+            }
+            log("GET " + exchange.getRequestURI().getRawPath() + " -> " + status);
+            byte[] body = html.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
     }
 
     /** The user whose session token the request carries; refused with 401 when there is none. */

@@ -46,8 +46,8 @@ public final class ActivityCallbackRunnable implements Runnable {
             case 17: ((com.dp.matkaking.MPinActivity.MPinCallbackJ) target).handleError((String) payload); break;
             case 18: ((com.dp.matkaking.MainJackpotActivity.JackpotCallback) target).handleResponse((JSONObject) payload); break;
             case 19: ((com.dp.matkaking.MainStarlineActivity.StarlineResponseCallback) target).handleResponse((JSONObject) payload); break;
-            case 20: ((com.dp.matkaking.MarketChartActivity.MarketListCallback) target).deliverError((String) payload); break;
-            case 21: ((com.dp.matkaking.MarketChartActivity.MarketListCallback) target).deliverSuccess((JSONObject) payload); break;
+            case 20: com.dp.matkaking.MarketListCallback.deliverError((com.dp.matkaking.MarketListCallback) target, (String) payload); break;
+            case 21: com.dp.matkaking.MarketListCallback.deliverSuccess((com.dp.matkaking.MarketListCallback) target, (JSONObject) payload); break;
             case 22: ((com.dp.matkaking.MyApplication.MyApplicationCallback) target).onActivityReady((Activity) payload); break;
             case 23: ((com.dp.matkaking.OddEvenActivity.OddEvenCallback) target).handleSuccess((JSONObject) payload); break;
             case 24: ((com.dp.matkaking.OddEvenActivity.OddEvenCallback) target).handleError((String) payload); break;

@@ -100,4 +100,42 @@ public class ApiService {
         Throwable cause = error.getCause() != null ? error.getCause() : error;
         return String.valueOf(cause.getMessage() != null ? cause.getMessage() : cause);
     }
+
+    // charts and information (MarketChartActivity, RawDataActivity, RateDataActivity, HowToPlayActivity, GameRulesActivity)
+    public void getMarketList(String token, ApiCallback cb) { post("market_list", cb, "session_token", token); }
+    public void getMainMarkets(String token, ApiCallback cb) { post("markets", cb, "session_token", token); }
+    public void getResults(String token, ApiCallback cb) { post("results", cb, "session_token", token); }
+    public void getJodiChart(String token, String market, ApiCallback cb) { post("jodi_chart", cb, "session_token", token, "market", market); }
+    public void getPanelChart(String token, String market, ApiCallback cb) { post("panel_chart", cb, "session_token", token, "market", market); }
+    public void getOpenResult(String token, String market, ApiCallback cb) { post("open_result", cb, "session_token", token, "market", market); }
+    public void getCloseResult(String token, String market, ApiCallback cb) { post("close_result", cb, "session_token", token, "market", market); }
+    public void getGameRates(String token, ApiCallback cb) { post("game_rates", cb, "session_token", token); }
+    public void getNotice(String token, ApiCallback cb) { post("notice", cb, "session_token", token); }
+    public void getWallet(String token, ApiCallback cb) { post("wallet", cb, "session_token", token); }
+    public void getProfile(String token, ApiCallback cb) { post("profile", cb, "session_token", token); }
+    public void getBidHistory(String token, ApiCallback cb) { post("bid_history", cb, "session_token", token); }
+    public void getWinHistory(String token, ApiCallback cb) { post("win_history", cb, "session_token", token); }
+    public void getSettings(String token, ApiCallback cb) { post("settings", cb, "session_token", token); }
+    public void getContact(String token, ApiCallback cb) { post("contact", cb, "session_token", token); }
+    public void getStarlineMarkets(String token, ApiCallback cb) { post("starline_markets", cb, "session_token", token); }
+    public void getStarlineResults(String token, ApiCallback cb) { post("starline_results", cb, "session_token", token); }
+    public void getStarlineRates(String token, ApiCallback cb) { post("starline_rates", cb, "session_token", token); }
+    public void getGaliMarkets(String token, ApiCallback cb) { post("gali_markets", cb, "session_token", token); }
+    public void getGaliResults(String token, ApiCallback cb) { post("gali_results", cb, "session_token", token); }
+    public void getGaliRates(String token, ApiCallback cb) { post("gali_rates", cb, "session_token", token); }
+    public void getDepositHistory(String token, ApiCallback cb) { post("deposit_history", cb, "session_token", token); }
+    public void getWithdrawHistory(String token, int userId, ApiCallback cb) { post("withdraw_history", cb, "session_token", token, "user_id", String.valueOf(userId)); }
+    public void getTransferHistory(String token, ApiCallback cb) { post("transfer_history", cb, "session_token", token); }
+    public void getBankDetails(String token, ApiCallback cb) { post("bank_details", cb, "session_token", token); }
+    public void getUpiDetails(String token, ApiCallback cb) { post("upi_details", cb, "session_token", token); }
+    public void getSlider(String token, ApiCallback cb) { post("slider", cb, "session_token", token); }
+    public void getVersion(String token, ApiCallback cb) { post("version", cb, "session_token", token); }
+    public void getHowToPlay(String token, ApiCallback cb) { post("how_to_play", cb, "session_token", token); }
+    public void getHowToPlayVideo(String token, ApiCallback cb) { post("how_to_play_video", cb, "session_token", token); }
+    public void getGameRules(String token, ApiCallback cb) { post("game_rules", cb, "session_token", token); }
+    public void getJodi(String token, String market, ApiCallback cb) { post("jodi", cb, "session_token", token, "market", market); }
+    public void getPana(String token, String market, ApiCallback cb) { post("pana", cb, "session_token", token, "market", market); }
+    public void getRecords(String token, ApiCallback cb) { post("records", cb, "session_token", token); }
+    public void getChart(String token, String market, ApiCallback cb) { post("chart", cb, "session_token", token, "market", market); }
+    public void getMarketDetail(String token, String market, ApiCallback cb) { post("market_detail", cb, "session_token", token, "market", market); }
 }
