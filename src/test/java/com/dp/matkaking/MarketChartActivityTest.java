@@ -81,6 +81,9 @@ public class MarketChartActivityTest {
 
         row = search(chart, 2, "delhi 01", "DELHI 01:00 PM");
         assertTrue(openChart(chart, row.findViewById(R.id.btn_panel_chart), root + "panel/DELHI+01%3A00+PM").contains("<td>45</td>"));
+
+        chart.findViewById(R.id.btn_back).performClick();
+        assertTrue(chart.isFinishing());
     }
 
     @Test
