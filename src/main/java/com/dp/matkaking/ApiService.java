@@ -100,4 +100,56 @@ public class ApiService {
         Throwable cause = error.getCause() != null ? error.getCause() : error;
         return String.valueOf(cause.getMessage() != null ? cause.getMessage() : cause);
     }
+
+    // sign-in
+    public void login(String mobile, String password, String deviceId, String deviceInfo, ApiCallback callback) {
+        post("login", callback, "mobile", mobile, "password", password, "deviceid", deviceId, "device_info", deviceInfo);
+    }
+
+    public void checkMobile(String mobile, ApiCallback callback) { post("check_mobile", callback, "mobile", mobile); }
+
+    public void getProfile(String token, ApiCallback callback) { post("get_profile", callback, "session_token", token); }
+
+    public void sendSignupOtp(String mobile, ApiCallback callback) { post("signup_send_otp", callback, "mobile", mobile); }
+
+    public void verifySignupOtp(String mobile, String otp, ApiCallback callback) {
+        post("signup_verify_otp", callback, "mobile", mobile, "otp", otp);
+    }
+
+    public void register(String name, String mobile, String email, String password, String referralCode, ApiCallback callback) {
+        post("register", callback, "name", name, "mobile", mobile, "email", email, "password", password,
+                "referral_code", referralCode);
+    }
+
+    public void checkReferralCode(String code, ApiCallback callback) { post("check_referral", callback, "referral_code", code); }
+
+    public void submitReferralCode(String token, String code, ApiCallback callback) {
+        post("submit_referral", callback, "session_token", token, "referral_code", code);
+    }
+
+    public void sendForgotPasswordOtp(String mobile, ApiCallback callback) { post("forgot_send_otp", callback, "mobile", mobile); }
+
+    public void resendForgotPasswordOtp(String mobile, ApiCallback callback) { post("forgot_resend_otp", callback, "mobile", mobile); }
+
+    public void verifyForgotPasswordOtp(String mobile, String otp, ApiCallback callback) {
+        post("forgot_verify_otp", callback, "mobile", mobile, "otp", otp);
+    }
+
+    public void resetPassword(String mobile, String otp, String password, ApiCallback callback) {
+        post("reset_password", callback, "mobile", mobile, "otp", otp, "password", password);
+    }
+
+    public void getMpinStatus(String token, ApiCallback callback) { post("mpin_status", callback, "session_token", token); }
+
+    public void setMpin(String token, String mpin, ApiCallback callback) { post("set_mpin", callback, "session_token", token, "mpin", mpin); }
+
+    public void verifyMpin(String token, String mpin, ApiCallback callback) {
+        post("verify_mpin", callback, "session_token", token, "mpin", mpin);
+    }
+
+    public void sendMpinOtp(String token, ApiCallback callback) { post("mpin_send_otp", callback, "session_token", token); }
+
+    public void resetMpin(String token, String otp, String mpin, ApiCallback callback) {
+        post("reset_mpin", callback, "session_token", token, "otp", otp, "mpin", mpin);
+    }
 }

@@ -9,9 +9,37 @@ import org.json.JSONObject;
 
 /** Session checks shared by the screens. */
 public class SessionValidator {
-    /** True when the server says the session has expired: {"success":false,"session_expired":true}. */
+    /**
+     * True when the server says the session has expired: {"success":false,"session_expired":true}. The session is
+     * then renewed with the saved credentials and the screen starts again with the new token.
+     */
     public static boolean checkSessionValidity(JSONObject response, Activity activity) {
-        return response != null && response.optBoolean("session_expired", false);
+        boolean expired = response != null && response.optBoolean("session_expired", false);
+        if (expired) renew(activity);
+        return expired;
+    }
+
+    /** The same for a refused call: the server refuses an expired session with "Session expired". */
+    public static boolean checkSessionValidity(String error, Activity activity) {
+        boolean expired = "Session expired".equals(error);
+        if (expired) renew(activity);
+        return expired;
+    }
+
+    private static void renew(Activity activity) {
+        CredentialManager.getInstance(activity).refreshSession(new CredentialManager.RefreshCallback() {
+            @Override
+            public void onSuccess(String newToken) {
+                if (activity.isFinishing()) return;
+                activity.startActivity(activity.getIntent());
+                activity.finish();
+            }
+
+            @Override
+            public void onError(String error) {
+                android.util.Log.w("SessionValidator", "Session not renewed: " + error);
+            }
+        });
     }
 
     public static Activity getCurrentActivity() {

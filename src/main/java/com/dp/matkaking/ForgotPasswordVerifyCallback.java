@@ -1,0 +1,28 @@
+package com.dp.matkaking;
+
+import org.json.JSONObject;
+
+/** Checks the forgotten-password OTP (ApiCallbackRunnable2 case 2); a wrong one comes back refused. */
+class ForgotPasswordVerifyCallback implements ApiService.ApiCallback {
+    private final ForgotPasswordActivity activity;
+    private final String otp;
+
+    ForgotPasswordVerifyCallback(ForgotPasswordActivity activity, String otp) {
+        this.activity = activity;
+        this.otp = otp;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        handleSuccess(this, response, otp);
+    }
+
+    @Override
+    public void onError(String error) {
+        activity.showError(error);
+    }
+
+    static void handleSuccess(ForgotPasswordVerifyCallback callback, JSONObject response, String otp) {
+        callback.activity.onOtpVerified(otp);
+    }
+}

@@ -1,0 +1,29 @@
+package com.dp.matkaking;
+
+import org.json.JSONObject;
+
+/** Checks the typed MPIN (ApiCallbackRunnable2 case 5); a wrong one comes back refused. */
+class MPinVerifyCallback implements ApiService.ApiCallback {
+    private final MPinActivity activity;
+    private final String pin;
+
+    MPinVerifyCallback(MPinActivity activity, String pin) {
+        this.activity = activity;
+        this.pin = pin;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        handleSuccess(this, response, pin);
+    }
+
+    @Override
+    public void onError(String error) {
+        activity.showError(error);
+    }
+
+    static void handleSuccess(MPinVerifyCallback callback, JSONObject response, String pin) {
+        android.util.Log.d("MPinActivity", "MPIN of " + pin.length() + " digits accepted");
+        callback.activity.openHome();
+    }
+}
