@@ -40,10 +40,6 @@ class ChartsApi {
         server.register("game_rules", f -> data(server, f, server.state().opt("rules")));
         server.register("records", f -> data(server, f, server.state().opt("results")));
         server.register("wallet", f -> data(server, f, server.user(f).opt("wallet")));
-        server.register("profile", f -> {
-            JSONObject user = server.user(f);
-            return data(server, f, pick(user, "id", "name", "mobile", "email", "referral_code"));
-        });
         server.register("bank_details", f -> data(server, f, pick(server.user(f).optJSONObject("payout"), "bank", "acno", "ifsc", "name", "branch")));
         server.register("upi_details", f -> data(server, f, pick(server.user(f).optJSONObject("payout"), "upi")));
         server.register("bid_history", f -> data(server, f, mine(server, f, "bids", null)));
