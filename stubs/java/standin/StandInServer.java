@@ -63,6 +63,7 @@ public class StandInServer {
     StandInServer(int port) throws IOException, JSONException {
         reset();
         endpoints.put("get_config", this::getConfig);
+        FundsApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api2/", this::handle);
         http.start();
@@ -127,6 +128,28 @@ public class StandInServer {
     /** Makes the next call of the endpoint fail with an HTTP 500, as a broken server would. */
     public void failNext(String endpoint) {
         failing.add(endpoint);
+    }
+
+    /**
+     * Moves the user's wallet by the amount (a "credit" adds, any other type takes away) and writes
+     * the passbook line with the balances before and after; details (a bet's game, market, number...)
+     * may be null. Deposits, withdrawals and bets all book through here.
+     */
+    public synchronized JSONObject ledger(JSONObject user, String type, double amount, String remark, JSONObject details) {
+        try {
+            double before = user.optDouble("wallet", 0);
+            double after = "credit".equals(type) ? before + amount : before - amount;
+            user.put("wallet", after);
+            if (!state.has("ledger")) state.put("ledger", new JSONArray());
+            JSONObject line = new JSONObject().put("user_id", user.optInt("id")).put("type", type).put("amount", amount)
+                    .put("remark", remark).put("before", before).put("after", after)
+                    .put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+            if (details != null) line.put("details", details);
+            state.getJSONArray("ledger").put(line);
+            return line;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void log(String line) {

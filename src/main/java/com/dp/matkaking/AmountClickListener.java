@@ -27,8 +27,8 @@ public final class AmountClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (kind) {
-            case 0: DepositActivity$AmountButtonsRunnable.onAmountClick((DepositActivity$AmountButtonsRunnable) listener, value, v); break;
-            default: WithdrawalActivity$QuickAmountsRunnable.onAmountClick((WithdrawalActivity$QuickAmountsRunnable) listener, value, v); break;
+            case 0: ((AmountButtonsRunnable) listener).onAmountSelected(value, v); break;
+            default: WithdrawalActivity.QuickAmountsRunnable.onAmountClick((WithdrawalActivity.QuickAmountsRunnable) listener, value, v); break;
         }
     }
 }

@@ -39,10 +39,10 @@ public final class ApiCallbackRunnable implements Runnable {
             case 11: ((com.dp.matkaking.DailyWinnersActivity.DailyWinnersCallbackA) callback).handleError((String) payload); break;
             case 12: ((com.dp.matkaking.DailyWinnersActivity.DailyWinnersCallbackB) callback).handleError((String) payload); break;
             case 13: ((com.dp.matkaking.DailyWinnersActivity.DailyWinnersCallbackB) callback).handleSuccess((JSONObject) payload); break;
-            case 14: ((com.dp.matkaking.DepositActivity.DepositCallbackF) callback).handleSuccess((JSONObject) payload); break;
+            case 14: ((DepositInfoCallback) callback).parseDepositInfo((JSONObject) payload); break;
             // This is the only kind whose payload is an ArrayList rather than a JSONObject or a
             // String.
-            case 15: ((com.dp.matkaking.DepositActivity.DepositCallbackI) callback).handleList((ArrayList) payload); break;
+            case 15: ((DepositHistoryCallback) callback).showHistory((ArrayList) payload); break;
             case 16: ((com.dp.matkaking.DepositHistoryActivity.DepositHistoryCallback) callback).handleError((String) payload); break;
             case 17: ((com.dp.matkaking.DigitBaseJodiActivity.DigitBaseJodiCallback) callback).handleError((String) payload); break;
             case 18: ((com.dp.matkaking.DigitBaseJodiActivity.DigitBaseJodiCallback) callback).handleSuccess((JSONObject) payload); break;

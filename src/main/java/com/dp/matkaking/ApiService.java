@@ -100,4 +100,67 @@ public class ApiService {
         Throwable cause = error.getCause() != null ? error.getCause() : error;
         return String.valueOf(cause.getMessage() != null ? cause.getMessage() : cause);
     }
+
+    // funds
+    public void getDepositInfo(String token, ApiCallback callback) {
+        post("deposit_info", callback, "session_token", token);
+    }
+
+    public void getDepositHistory(String token, ApiCallback callback) {
+        post("deposit_history", callback, "session_token", token);
+    }
+
+    public void getManualPaymentDetailsForUser(String token, String userId, ApiCallback callback) {
+        post("manual_payment_details", callback, "session_token", token, "user_id", userId);
+    }
+
+    public void submitDepositRequest(String token, double amount, int paymentDetailId, String method, String utr,
+                                     String screenshotBase64, ApiCallback callback) {
+        post("deposit_request", callback, "session_token", token, "amount", String.valueOf(amount),
+                "payment_detail_id", String.valueOf(paymentDetailId), "method", method, "utr", utr, "screenshot", screenshotBase64);
+    }
+
+    public void createUpiDeposit(String token, double amount, ApiCallback callback) {
+        post("upi_deposit", callback, "session_token", token, "amount", String.valueOf(amount));
+    }
+
+    public void getUpiDepositStatus(String token, String orderId, ApiCallback callback) {
+        post("upi_deposit_status", callback, "session_token", token, "order_id", orderId);
+    }
+
+    public void getWithdrawInfo(String token, ApiCallback callback) {
+        post("withdraw_info", callback, "session_token", token);
+    }
+
+    public void submitWithdrawal(String token, double amount, ApiCallback callback) {
+        post("withdraw_request", callback, "session_token", token, "amount", String.valueOf(amount));
+    }
+
+    public void getWithdrawHistory(String token, int userId, ApiCallback callback) {
+        post("withdraw_history", callback, "session_token", token, "user_id", String.valueOf(userId));
+    }
+
+    public void getWithdrawDetails(String token, int userId, ApiCallback callback) {
+        post("get_withdraw_details", callback, "session_token", token, "user_id", String.valueOf(userId));
+    }
+
+    public void sendWithdrawDetailsOtp(String mobile, ApiCallback callback) {
+        post("send_withdraw_details_otp", callback, "mobile", mobile);
+    }
+
+    public void updateWithdrawDetails(String token, int userId, String otp, String upi, String accountNo, String holder,
+                                      String branch, String ifsc, String bank, String phonepe, String paytm, String gpay,
+                                      String qrCodeBase64, boolean clearQrCode, ApiCallback callback) {
+        post("update_withdraw_details", callback, "session_token", token, "user_id", String.valueOf(userId), "otp", otp,
+                "upi", upi, "acno", accountNo, "name", holder, "branch", branch, "ifsc", ifsc, "bank", bank,
+                "phonepe", phonepe, "paytm", paytm, "gpay", gpay, "qr_code", qrCodeBase64, "clear_qr", String.valueOf(clearQrCode));
+    }
+
+    public void updateWalletDetails(String token, String provider, String number, ApiCallback callback) {
+        post("update_wallet_details", callback, "session_token", token, "provider", provider, "number", number);
+    }
+
+    public void getPassbook(String token, int page, ApiCallback callback) {
+        post("passbook", callback, "session_token", token, "page", String.valueOf(page));
+    }
 }

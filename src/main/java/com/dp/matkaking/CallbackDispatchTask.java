@@ -32,10 +32,10 @@ public final class CallbackDispatchTask implements Runnable {
                 WithdrawalCallback.handleSuccess((WithdrawalCallback) this.callback, (JSONObject) this.payload);
                 return;
             case 3:
-                WithdrawalHistoryCallback.handleSuccess((WithdrawalHistoryCallback) this.callback, (JSONObject) this.payload);
+                ((WithdrawalHistoryCallback) this.callback).handleResponse((JSONObject) this.payload);
                 return;
             default:
-                WithdrawalHistoryCallback.handleError((WithdrawalHistoryCallback) this.callback, (String) this.payload);
+                ((WithdrawalHistoryCallback) this.callback).showError((String) this.payload);
         }
     }
 }

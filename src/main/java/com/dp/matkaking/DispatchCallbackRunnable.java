@@ -30,9 +30,9 @@ public final class DispatchCallbackRunnable implements Runnable {
         // Any kind outside 0 to 28 runs the SettingsCallback success handler. That class's error
         // handler is kind 0 in ApiResultRunnable.
         switch (kind) {
-            case 0: PaymentDetailsActivity$UpdateTask$UpdateCallback.handleMessage((PaymentDetailsActivity$UpdateTask$UpdateCallback) holder, (String) arg); break;
-            case 1: PaymentDetailsActivity$DetailsCallback.handleError((PaymentDetailsActivity$DetailsCallback) holder, (String) arg); break;
-            case 2: PaymentDetailsActivity$DetailsCallback.handleSuccess((PaymentDetailsActivity$DetailsCallback) holder, (JSONObject) arg); break;
+            case 0: ((PaymentDetailsActivity.OtpUpdateCallback) holder).showUpdateError((String) arg); break;
+            case 1: ((PaymentDetailsActivity.DetailsUpdateCallback) holder).showUpdateError((String) arg); break;
+            case 2: ((PaymentDetailsActivity.DetailsUpdateCallback) holder).showUpdateResponse((JSONObject) arg); break;
             case 3: RateDataActivity$RatesCallback.handleSuccess((RateDataActivity$RatesCallback) holder, (JSONObject) arg); break;
             case 4: RateDataActivity$RatesCallback.handleError((RateDataActivity$RatesCallback) holder, (String) arg); break;
             case 5: RawDataActivity$MarketListCallback.handleSuccess((RawDataActivity$MarketListCallback) holder, (JSONObject) arg); break;

@@ -1,7 +1,5 @@
 package com.dp.matkaking;
 
-import app.ui.o9;
-import app.ui.r9;
 import app.ui.ErrorLogger;
 import app.ui.ImageUtils;
 
@@ -22,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -81,8 +81,8 @@ public class PaymentDetailsActivity extends AppCompatActivity {
     private String currentQrCodeUrl = "";
     private String pendingQrCodeBase64;
     private boolean clearQrCode;
-    private final r9<String> pickQrImageLauncher = registerForActivityResult(
-            new o9.c(),
+    private final ActivityResultLauncher<String> pickQrImageLauncher = registerForActivityResult(
+            new ActivityResultContracts.GetContent(),
             this::onQrImagePicked
     );
 
@@ -191,7 +191,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
         });
 
         if (paymentQrUploadButton != null) {
-            paymentQrUploadButton.setOnClickListener(v -> pickQrImageLauncher.a("image/*"));
+            paymentQrUploadButton.setOnClickListener(v -> pickQrImageLauncher.launch("image/*"));
         }
 
         if (paymentQrRemoveButton != null) {
@@ -757,7 +757,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private static class WithdrawDetailsCallback implements ApiService.ApiCallback {
+    static class WithdrawDetailsCallback implements ApiService.ApiCallback {
         private final PaymentDetailsActivity activity;
 
         WithdrawDetailsCallback(PaymentDetailsActivity activity) {
@@ -774,7 +774,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
             activity.runOnUiThread(() -> showError(error));
         }
 
-        private void showError(String error) {
+        void showError(String error) {
             if (activity.getLoadingHelper() != null) {
                 activity.getLoadingHelper().hide();
             }
@@ -782,7 +782,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
             activity.invokeShowPaymentForm();
         }
 
-        private void showResponse(JSONObject response) {
+        void showResponse(JSONObject response) {
             if (activity.getLoadingHelper() != null) {
                 activity.getLoadingHelper().hide();
             }
@@ -861,7 +861,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private static class OtpSendCallback implements ApiService.ApiCallback {
+    static class OtpSendCallback implements ApiService.ApiCallback {
         private final PaymentDetailsActivity activity;
         private final String upiId;
         private final String accountNumber;
@@ -915,7 +915,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
             activity.runOnUiThread(() -> showSendError(error));
         }
 
-        private void showSendError(String error) {
+        void showSendError(String error) {
             if (activity.getLoadingHelper() != null) {
                 activity.getLoadingHelper().hide();
             }
@@ -970,7 +970,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private static class DetailsUpdateCallback implements ApiService.ApiCallback {
+    static class DetailsUpdateCallback implements ApiService.ApiCallback {
         private final PaymentDetailsActivity activity;
 
         DetailsUpdateCallback(PaymentDetailsActivity activity) {
@@ -987,7 +987,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
             activity.runOnUiThread(() -> showUpdateError(error));
         }
 
-        private void showUpdateError(String error) {
+        void showUpdateError(String error) {
             if (activity.getLoadingHelper() != null) {
                 activity.getLoadingHelper().hide();
             }
@@ -995,7 +995,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
             activity.invokeShowToast("Update failed: " + error);
         }
 
-        private void showUpdateResponse(JSONObject response) {
+        void showUpdateResponse(JSONObject response) {
             Log.d(TAG, "updateWithdrawDetails RESPONSE=" + response);
 
             if (activity.getLoadingHelper() != null) {
@@ -1009,7 +1009,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private static class OtpUpdateCallback implements ApiService.ApiCallback {
+    static class OtpUpdateCallback implements ApiService.ApiCallback {
         private final OtpSendCallback ownerCallback;
 
         OtpUpdateCallback(OtpSendCallback ownerCallback) {
@@ -1026,14 +1026,14 @@ public class PaymentDetailsActivity extends AppCompatActivity {
             ownerCallback.activity.runOnUiThread(() -> showUpdateError(error));
         }
 
-        private void showUpdateError(String error) {
+        void showUpdateError(String error) {
             if (ownerCallback.activity.getLoadingHelper() != null) {
                 ownerCallback.activity.getLoadingHelper().hide();
             }
             ownerCallback.activity.invokeShowToast("Failed to update: " + error);
         }
 
-        private void showUpdateSuccess() {
+        void showUpdateSuccess() {
             PaymentDetailsActivity activity = ownerCallback.activity;
             if (activity.getLoadingHelper() != null) {
                 activity.getLoadingHelper().hide();

@@ -27,7 +27,7 @@ public final class ViewActionRunnable implements Runnable {
             case 3: HowToPlayActivity.LoadingCallback.finishLoading((HowToPlayActivity.LoadingCallback) target); break;
             case 4: JackpotCallback.handleError((JackpotCallback) target); break;
             case 5: PanelListActivity.PanelAdapter.warmUpHolder((PanelListActivity.PanelAdapter.PanelViewHolder) target); break;
-            case 6: OtpUpdateCallback.invokeUpdateSuccess((OtpUpdateCallback) target); break;
+            case 6: ((PaymentDetailsActivity.OtpUpdateCallback) target).showUpdateSuccess(); break;
             case 7: ReferralVerificationActivity.SubmitCodeCallback.onSubmitDone((ReferralVerificationActivity.SubmitCodeCallback) target); break;
             case 8: UpdateCheckCallback.invokeHandleError((UpdateCheckCallback) target); break;
             // This case alone takes a plain View as the target, not a callback object.
