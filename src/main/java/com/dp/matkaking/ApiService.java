@@ -101,13 +101,9 @@ public class ApiService {
         return String.valueOf(cause.getMessage() != null ? cause.getMessage() : cause);
     }
 
-    // funds
+    // funds (getDepositHistory and getWithdrawHistory stand in the charts block: same endpoints)
     public void getDepositInfo(String token, ApiCallback callback) {
         post("deposit_info", callback, "session_token", token);
-    }
-
-    public void getDepositHistory(String token, ApiCallback callback) {
-        post("deposit_history", callback, "session_token", token);
     }
 
     public void getManualPaymentDetailsForUser(String token, String userId, ApiCallback callback) {
@@ -134,10 +130,6 @@ public class ApiService {
 
     public void submitWithdrawal(String token, double amount, ApiCallback callback) {
         post("withdraw_request", callback, "session_token", token, "amount", String.valueOf(amount));
-    }
-
-    public void getWithdrawHistory(String token, int userId, ApiCallback callback) {
-        post("withdraw_history", callback, "session_token", token, "user_id", String.valueOf(userId));
     }
 
     public void getWithdrawDetails(String token, int userId, ApiCallback callback) {
