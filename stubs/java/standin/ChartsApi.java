@@ -44,8 +44,6 @@ class ChartsApi {
         server.register("upi_details", f -> data(server, f, pick(server.user(f).optJSONObject("payout"), "upi")));
         server.register("bid_history", f -> data(server, f, mine(server, f, "bids", null)));
         server.register("win_history", f -> data(server, f, mine(server, f, "bids", "won")));
-        server.register("deposit_history", f -> data(server, f, mine(server, f, "deposits", null)));
-        server.register("withdraw_history", f -> data(server, f, mine(server, f, "withdrawals", null)));
         server.register("transfer_history", f -> data(server, f, mine(server, f, "transfers", null)));
         server.register("jodi_chart", f -> data(server, f, rows(server, market(server, f), "date", "jodi")));
         server.register("panel_chart", f -> data(server, f, rows(server, market(server, f), "date", "open_pana", "jodi", "close_pana")));

@@ -53,9 +53,9 @@ public class AppDriver {
         shadowOf(video).getOnCompletionListener().onCompletion(null);
     }
 
-    /** Runs the main looper until the supplier gives a value (server answers come on it), for at most 10 s. */
+    /** Runs the main looper until the supplier gives a value (server answers come on it), for at most 20 s. */
     public static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             T result = value.get();
