@@ -25,7 +25,8 @@ import java.util.function.Function;
  * Stand-in for the app's backend, which can't be had here. It serves the main API under /api2/ on
  * 127.0.0.1, following ApiService's wire convention (form POST, session token as "session_token",
  * JSON answers, failures as HTTP errors with a "msg"). Its state lives in memory, seeded from
- * stubs/data/seed.json; every answer is computed from the request and that state.
+ * stubs/data/seed.json; every answer is computed from the request and that state. LudoApi serves
+ * the ludo API under /ludo-api/v1/ on the same server.
  *
  * get() starts one server per JVM on a free port and points the app at it through the
  * "matkaking.host" system property, which ApiService reads once.
@@ -65,6 +66,7 @@ public class StandInServer {
         endpoints.put("get_config", this::getConfig);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api2/", this::handle);
+        LudoApi.register(this);
         http.start();
     }
 
@@ -75,6 +77,11 @@ public class StandInServer {
     /** Serves the endpoint under /api2/ with the handler. */
     public void register(String endpoint, Function<Map<String, String>, JSONObject> handler) {
         endpoints.put(endpoint, handler);
+    }
+
+    /** Serves a second API under its own path (the ludo API). */
+    void serve(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     /** The user whose session token the request carries; refused with 401 when there is none. */

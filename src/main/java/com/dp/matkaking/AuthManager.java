@@ -43,4 +43,12 @@ public class AuthManager {
     public String getName() { return prefs.getString("user_name", ""); }
     public String getEmail() { return prefs.getString("user_email", ""); }
     public SharedPreferences getUserData() { return prefs; }
+
+    /** The main wallet balance last fetched (AppConfig's cache); 0 before any. */
+    public double getBalance() {
+        String balance = AppConfig.getInstance(context).getWalletBalance();
+        return balance == null || balance.isEmpty() ? 0 : Double.parseDouble(balance);
+    }
+
+    public double getCachedWalletBalance() { return getBalance(); }
 }

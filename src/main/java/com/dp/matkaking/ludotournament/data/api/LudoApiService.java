@@ -1,14 +1,14 @@
 package com.dp.matkaking.ludotournament.data.api;
 
 import app.ui.ApiCall;
-import app.ui.core.Body;
-import app.ui.core.GET;
-import app.ui.core.Multipart;
-import app.ui.core.MultipartBody;
-import app.ui.core.Part;
-import app.ui.core.POST;
-import app.ui.core.Path;
-import app.ui.core.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import okhttp3.MultipartBody;
+import retrofit2.http.Part;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import com.dp.matkaking.ludotournament.data.models.LudoApiResponse;
 import com.dp.matkaking.ludotournament.data.models.LudoAuthResponse;

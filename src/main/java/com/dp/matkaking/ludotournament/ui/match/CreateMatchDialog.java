@@ -225,7 +225,7 @@ public class CreateMatchDialog extends Dialog {
             double commission = prefsManager.getPlatformCommission();
             // Commission comes from stored preferences, so the shown win amount reflects the last
             // saved rate rather than a live server value.
-            double winAmount = LudoConstants.calculateWinAmount(selectedAmount, commission);
+            double winAmount = LudoConstants.deductCommission(selectedAmount, commission);
             ErrorLogger.formatInto("%.0f", new Object[]{winAmount}, "Win: ₹", tvWinAmount);
             tvWinAmount.setVisibility(View.VISIBLE);
         } else {

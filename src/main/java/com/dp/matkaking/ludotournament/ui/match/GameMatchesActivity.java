@@ -7,7 +7,7 @@ import app.ui.ApiErrorResponse;
 import app.ui.ApiResponse;
 import app.ui.ErrorLogger;
 import app.ui.HttpResponseStatus;
-import app.ui.JsonConverter;
+import app.ui.Gson;
 import app.ui.KeyboardUtils;
 import app.ui.LogHelper;
 import app.ui.SoundManager;
@@ -613,7 +613,7 @@ public class GameMatchesActivity extends AppCompatActivity implements MatchesFra
                                     // The error body can be read as a string once; the whole 422
                                     // branch relies on this single read.
                                     String errorBodyString = response.errorBody.string();
-                                    JsonConverter converter = new JsonConverter();
+                                    Gson converter = new Gson();
                                     ApiErrorResponse errResp = converter.fromJson(ApiErrorResponse.class, errorBodyString);
                                     if (errResp != null) {
                                         if (errResp.errors.containsKey("message")) {

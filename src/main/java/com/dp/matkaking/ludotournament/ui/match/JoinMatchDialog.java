@@ -6,7 +6,7 @@ import app.ui.ApiCallback;
 import app.ui.ApiClient;
 import app.ui.ApiErrorResponse;
 import app.ui.ApiResponse;
-import app.ui.JsonMapper;
+import app.ui.Gson;
 import app.ui.JsonMemberMap;
 import app.ui.JsonValue;
 
@@ -239,7 +239,7 @@ public class JoinMatchDialog extends Dialog {
                     if (code == 422 && response.errorBody != null) {
                         try {
                             // Validation errors carry their text in the "message" field
-                            JsonMapper mapper = new JsonMapper();
+                            Gson mapper = new Gson();
                             String errorBody = response.errorBody.string();
                             ApiErrorResponse errorResponse = (ApiErrorResponse) mapper.fromJson(ApiErrorResponse.class, errorBody);
                             if (errorResponse != null) {

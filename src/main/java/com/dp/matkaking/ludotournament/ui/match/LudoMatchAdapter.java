@@ -170,7 +170,7 @@ public class LudoMatchAdapter extends RecyclerView.Adapter<LudoMatchAdapter.Matc
             configureActionButton(match, isCreator);
 
             // Set click listener for card
-            cardMatch.setOnClickListener(v -> handleCardClick(match, v));
+            cardMatch.setOnClickListener(new MatchClickListener(this, match, 0));
         }
 
         private void configureActionButton(LudoMatch match, boolean isCreator) {
@@ -197,7 +197,7 @@ public class LudoMatchAdapter extends RecyclerView.Adapter<LudoMatchAdapter.Matc
                     btnAction.setIconTintResource(android.R.color.white);
                     btnAction.setTextColor(Color.WHITE);
 
-                    btnAction.setOnClickListener(v -> handleCancelClick(match, v));
+                    btnAction.setOnClickListener(new MatchClickListener(this, match, 1));
                     btnCancel.setVisibility(View.GONE);
 
                 } else {
@@ -209,7 +209,7 @@ public class LudoMatchAdapter extends RecyclerView.Adapter<LudoMatchAdapter.Matc
                     btnAction.setIconTintResource(android.R.color.white);
                     btnAction.setTextColor(Color.WHITE);
 
-                    btnAction.setOnClickListener(v -> handleJoinClick(match, v));
+                    btnAction.setOnClickListener(new MatchClickListener(this, match, 2));
                 }
 
             } else if (match.isRunning()) {
@@ -222,7 +222,7 @@ public class LudoMatchAdapter extends RecyclerView.Adapter<LudoMatchAdapter.Matc
                     btnAction.setIconTintResource(android.R.color.white);
                     btnAction.setTextColor(Color.WHITE);
 
-                    btnAction.setOnClickListener(v -> handleRunningViewClick(match, v));
+                    btnAction.setOnClickListener(new MatchClickListener(this, match, 3));
                 } else {
                     // Other users cannot view running matches
                     btnAction.setText("RUNNING");
@@ -241,7 +241,7 @@ public class LudoMatchAdapter extends RecyclerView.Adapter<LudoMatchAdapter.Matc
                 btnAction.setIconTintResource(android.R.color.white);
                 btnAction.setTextColor(Color.WHITE);
 
-                btnAction.setOnClickListener(v -> handleCompletedViewClick(match, v));
+                btnAction.setOnClickListener(new MatchClickListener(this, match, 4));
 
             } else if (match.isConflict()) {
                 // Conflict match can be viewed
@@ -252,7 +252,7 @@ public class LudoMatchAdapter extends RecyclerView.Adapter<LudoMatchAdapter.Matc
                 btnAction.setIconTintResource(android.R.color.white);
                 btnAction.setTextColor(Color.WHITE);
 
-                btnAction.setOnClickListener(v -> handleConflictViewClick(match, v));
+                btnAction.setOnClickListener(new MatchClickListener(this, match, 5));
 
             } else {
                 // Default view button for other statuses
@@ -263,7 +263,7 @@ public class LudoMatchAdapter extends RecyclerView.Adapter<LudoMatchAdapter.Matc
                 btnAction.setIconTintResource(android.R.color.white);
                 btnAction.setTextColor(Color.WHITE);
 
-                btnAction.setOnClickListener(v -> handleDefaultViewClick(match, v));
+                btnAction.setOnClickListener(new MatchClickListener(this, match, 6));
             }
         }
 
@@ -291,6 +291,34 @@ public class LudoMatchAdapter extends RecyclerView.Adapter<LudoMatchAdapter.Matc
          * All click handlers do nothing when no listener was supplied. The card, VIEW and CONFLICT
          * paths all report onViewMatch, so the host tells them apart only by the match itself.
          */
+        public static void onCardClick(MatchViewHolder holder, LudoMatch match, View view) {
+            holder.handleCardClick(match, view);
+        }
+
+        public static void onCancelClick(MatchViewHolder holder, LudoMatch match, View view) {
+            holder.handleCancelClick(match, view);
+        }
+
+        public static void onJoinClick(MatchViewHolder holder, LudoMatch match, View view) {
+            holder.handleJoinClick(match, view);
+        }
+
+        public static void onRunningViewClick(MatchViewHolder holder, LudoMatch match, View view) {
+            holder.handleRunningViewClick(match, view);
+        }
+
+        public static void onCompletedViewClick(MatchViewHolder holder, LudoMatch match, View view) {
+            holder.handleCompletedViewClick(match, view);
+        }
+
+        public static void onConflictViewClick(MatchViewHolder holder, LudoMatch match, View view) {
+            holder.handleConflictViewClick(match, view);
+        }
+
+        public static void onDefaultViewClick(MatchViewHolder holder, LudoMatch match, View view) {
+            holder.handleDefaultViewClick(match, view);
+        }
+
         private void handleCardClick(LudoMatch match, View view) {
             Log.d("LudoMatchAdapter", "Card clicked for match #" + match.getId() + ", listener: " + (listener != null));
             if (listener != null) {

@@ -1,21 +1,21 @@
 package com.dp.matkaking.ludotournament.ui.match;
 
-import app.ui.ActivityResultContracts;
-import app.ui.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 import app.ui.ApiCall;
 import app.ui.ApiCallback;
 import app.ui.ApiClient;
 import app.ui.ApiResponse;
 import com.dp.matkaking.AuthManager;
-import app.ui.ContentType;
+import okhttp3.MediaType;
 import app.ui.ErrorLogger;
-import app.ui.FileRequestBody;
+import okhttp3.RequestBody;
 import app.ui.FileUtils;
 import app.ui.HttpResponseStatus;
 import app.ui.KeyboardUtils;
 import app.ui.LogHelper;
 import app.ui.MatchPollingManager;
-import app.ui.MultipartForm;
+import okhttp3.MultipartBody;
 import app.ui.SoundManager;
 import app.ui.TransactionDetailsNavigator;
 
@@ -1011,12 +1011,12 @@ public class MatchDetailsActivity extends AppCompatActivity implements MatchPoll
 
         if (isWin) {
             // Win claim needs screenshot proof first
-            TransactionDetailsNavigator.showWinConfirmDialog(this, dialog -> {
+            TransactionDetailsNavigator.claimVictoryDialog(this, dialog -> {
                 dialog.dismiss();
                 showScreenshotUploadDialog();
             });
         } else {
-            TransactionDetailsNavigator.showLossConfirmDialog(this, dialog -> {
+            TransactionDetailsNavigator.acceptDefeatDialog(this, dialog -> {
                 dialog.dismiss();
                 submitResult(false);
             });
@@ -1088,7 +1088,7 @@ public class MatchDetailsActivity extends AppCompatActivity implements MatchPoll
     }
 
     private void showLossSubmittedDialog() {
-        TransactionDetailsNavigator.showSimpleResultDialog(this,
+        TransactionDetailsNavigator.showCompactInfoWithoutDetails(this,
                 "😔",
                 "Defeat Accepted",
                 "Your result has been submitted.\n\nBetter luck next time!",
@@ -1100,7 +1100,7 @@ public class MatchDetailsActivity extends AppCompatActivity implements MatchPoll
     private void showScreenshotUploadSuccessDialog() {
         String msg = prefsManager.getWinPopupMessage();
         String subtitle = (msg != null && !msg.isEmpty()) ? msg : "Admin will verify and declare winner soon";
-        TransactionDetailsNavigator.showResultDialogWithSubtitle(this,
+        TransactionDetailsNavigator.showCompactInfo(this,
                 "✅",
                 "Result Submitted!",
                 "Your winning claim has been submitted with screenshot proof.\n\nWaiting for opponent to submit their result.",
@@ -1320,7 +1320,7 @@ public class MatchDetailsActivity extends AppCompatActivity implements MatchPoll
         }
 
         isCancelDialogShown = true;
-        TransactionDetailsNavigator.showAcceptCancellationDialog(this,
+        TransactionDetailsNavigator.acceptCancellationDialog(this,
                 dialog -> {
                     dialog.dismiss();
                     isCancelDialogShown = false;
@@ -1508,7 +1508,7 @@ public class MatchDetailsActivity extends AppCompatActivity implements MatchPoll
             currentMatch = match;
             updateUI();
             soundManager.playConflictSound();
-            TransactionDetailsNavigator.showMatchConflictDialog(this);
+            TransactionDetailsNavigator.resultConflictDialog(this);
         });
     }
 
@@ -1754,9 +1754,9 @@ public class MatchDetailsActivity extends AppCompatActivity implements MatchPoll
         // Create multipart request
         String mimeType = getMimeTypeFromFile(file);
         // The MIME type is chosen from the file name only, not from the file's contents.
-        ContentType mediaType = ContentType.Companion.parse(mimeType);
-        FileRequestBody requestBody = new FileRequestBody(mediaType, file);
-        MultipartForm.Part filePart = MultipartForm.Part.createFilePart(file.getName(), requestBody);
+        MediaType mediaType = MediaType.parse(mimeType);
+        RequestBody requestBody = RequestBody.create(mediaType, file);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("screenshot", file.getName(), requestBody);
 
         ApiClient.getInstance().uploadScreenshot(matchId, filePart).enqueue(new ApiCallback<LudoApiResponse<LudoMatch>>() {
             @Override
@@ -2006,9 +2006,9 @@ public class MatchDetailsActivity extends AppCompatActivity implements MatchPoll
 
         // Create multipart request
         String mimeType = getMimeTypeFromFile(file);
-        ContentType mediaType = ContentType.Companion.parse(mimeType);
-        FileRequestBody requestBody = new FileRequestBody(mediaType, file);
-        MultipartForm.Part filePart = MultipartForm.Part.createFilePart(file.getName(), requestBody);
+        MediaType mediaType = MediaType.parse(mimeType);
+        RequestBody requestBody = RequestBody.create(mediaType, file);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("screenshot", file.getName(), requestBody);
 
         // First upload the screenshot
         ApiClient.getInstance().uploadScreenshot(matchId, filePart).enqueue(new ApiCallback<LudoApiResponse<LudoMatch>>() {
@@ -2103,7 +2103,7 @@ public class MatchDetailsActivity extends AppCompatActivity implements MatchPoll
         String newSelection = myResult == 1 ? "LOSS" : "WIN";
 
         // Submit the opposite of the current result
-        TransactionDetailsNavigator.showConfirmOpponentResultDialog(this, currentSelection, newSelection,
+        TransactionDetailsNavigator.updateResultDialog(this, currentSelection, newSelection,
                 dialog -> {
                     dialog.dismiss();
                     // This goes through submitResult, so it shares the in-flight guard. Switching
@@ -2116,7 +2116,7 @@ public class MatchDetailsActivity extends AppCompatActivity implements MatchPoll
      * Show draw dialog when the match completes with no winner.
      */
     private void showMatchDrawDialog(LudoMatch match) {
-        TransactionDetailsNavigator.showResultDialogWithSubtitle(this,
+        TransactionDetailsNavigator.showCompactInfo(this,
                 "🤝",
                 "Match Draw",
                 "Both players accepted defeat.\n\nEntry fee ₹" + match.getAmount() + " has been refunded to your wallet.",

@@ -168,13 +168,12 @@ public class MatchHistoryActivity extends AppCompatActivity implements LudoMatch
   }
 
   private void setupChipFilters() {
-    chipGroupFilter.setOnCheckedStateChangeListener((group, checkedIds) -> {
+    chipGroupFilter.setOnCheckedChangeListener((group, checkedId) -> {
       // When every chip is unchecked the list is left as it is rather than treated as "all".
-      if (checkedIds.isEmpty())
+      if (checkedId == View.NO_ID)
         return;
 
-      // Only the first checked id is read. Any id not matched below maps to "all".
-      int checkedId = checkedIds.get(0);
+      // Any id not matched below maps to "all".
       String filter = "all";
 
       if (checkedId == R.id.chipOpen) {

@@ -1,7 +1,7 @@
 package com.dp.matkaking.ludotournament.ui.match;
 
 import androidx.annotation.NonNull;
-import app.ui.FragmentPageAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -13,7 +13,7 @@ import java.util.List;
  * Builds all four tab fragments up front and always hands out those same instances. This lets
  * callers reach and configure each tab before or after it is shown.
  */
-public class MatchesPagerAdapter extends FragmentPageAdapter {
+public class MatchesPagerAdapter extends FragmentStateAdapter {
 
     private final List<MatchesFragment> fragments = new ArrayList<>();
     private final int gameId;

@@ -1,7 +1,7 @@
 package com.dp.matkaking.ludotournament.ui.wallet;
 
-import app.ui.ActivityResultContracts;
-import app.ui.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 import app.ui.ApiCall;
 import app.ui.ApiCallback;
 import app.ui.ApiClient;
@@ -107,7 +107,7 @@ public class LudoWalletActivity extends AppCompatActivity implements LudoTransac
                     // After a completed deposit the balance is refetched and the list reloads with
                     // the deposit filter. The selected tab and currentFilter are not changed, so
                     // the tab can disagree with the rows shown.
-                    if (result.k == RESULT_OK) {
+                    if (result.getResultCode() == RESULT_OK) {
 
                         loadWalletBalance();
                         loadTransactions("deposit");
@@ -118,7 +118,7 @@ public class LudoWalletActivity extends AppCompatActivity implements LudoTransac
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     // The same applies after a completed withdrawal, with the withdraw filter.
-                    if (result.k == RESULT_OK) {
+                    if (result.getResultCode() == RESULT_OK) {
 
                         loadWalletBalance();
                         loadTransactions("withdraw");
@@ -274,7 +274,7 @@ public class LudoWalletActivity extends AppCompatActivity implements LudoTransac
         isLoading = true;
         // Only the first page shows the full-screen spinner, and only when a swipe refresh is not
         // already running, so the pull indicator and the progress bar are never shown together.
-        if (currentPage == 1 && !swipeRefresh.m) showLoading(true);
+        if (currentPage == 1 && !swipeRefresh.isRefreshing()) showLoading(true);
 
         ApiClient.getApiService().getTransactions(currentPage, type).enqueue(new ApiCallback<LudoApiResponse<LudoTransactionListResponse>>() {
                     @Override
@@ -462,6 +462,6 @@ public class LudoWalletActivity extends AppCompatActivity implements LudoTransac
     @Override
     public void onTransactionClick(LudoTransaction transaction) {
         // All values are passed as strings, so a null creation time arrives as the text "null".
-        TransactionDetailsNavigator.showTransactionDetails(this, String.valueOf(transaction.getId()), transaction.getTypeName(), String.valueOf(transaction.getAmount()), transaction.getStatusName(), String.valueOf(transaction.getCreatedAt()));
+        TransactionDetailsNavigator.transactionDetailsDialog(this, String.valueOf(transaction.getId()), transaction.getTypeName(), String.valueOf(transaction.getAmount()), transaction.getStatusName(), String.valueOf(transaction.getCreatedAt()));
     }
 }

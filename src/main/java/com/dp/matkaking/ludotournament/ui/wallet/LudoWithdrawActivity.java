@@ -1,7 +1,7 @@
 package com.dp.matkaking.ludotournament.ui.wallet;
 
-import app.ui.ActivityResultContracts;
-import app.ui.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,9 +30,9 @@ public class LudoWithdrawActivity extends AppCompatActivity {
                         result -> {
                             // Any other result leaves this activity's result unset, so the caller
                             // receives the default result. In every case this screen closes.
-                            if (result.k == RESULT_OK) {
+                            if (result.getResultCode() == RESULT_OK) {
                                 // Return success to parent
-                                setResult(RESULT_OK, result.l);
+                                setResult(RESULT_OK, result.getData());
                             }
                             finish();
                         });
