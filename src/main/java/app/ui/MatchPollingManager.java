@@ -8,7 +8,7 @@ import com.dp.matkaking.ludotournament.data.models.LudoApiResponse;
 import com.dp.matkaking.ludotournament.data.models.LudoMatch;
 
 /**
- * Polls one match every 5 s and tells the listener what changed since the last answer: the
+ * Polls one match at once and then every 5 s, and tells the listener what changed since the last answer: the
  * opponent joined, the room code was set, the opponent submitted a result, the match completed,
  * went into conflict or was cancelled. Every answer is also given as onMatchUpdated.
  */
@@ -74,7 +74,7 @@ public class MatchPollingManager {
         stopPolling();
         if (this.matchId != matchId) last = null;
         this.matchId = matchId;
-        handler.postDelayed(poll, INTERVAL_MS);
+        handler.post(poll);
     }
 
     public void stopPolling() {

@@ -3,13 +3,22 @@ package com.dp.matkaking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dp.matkaking.ludotournament.data.local.LudoPrefsManager;
 import com.dp.matkaking.ludotournament.ui.home.LudoHomeActivity;
+import com.dp.matkaking.ludotournament.ui.match.GameMatchesActivity;
+import com.dp.matkaking.ludotournament.ui.match.MatchDetailsActivity;
+import com.dp.matkaking.ludotournament.ui.match.RoomCodeSetDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -17,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -63,13 +74,99 @@ public class LudoTournamentTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** Clicks a view of the list's row at the position. */
+    private static void clickRow(Activity activity, View root, int list, int position, int id) {
+        RecyclerView rv = root.findViewById(list);
+        AppDriver.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 320, 2000);
+        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+    }
+
+    private static Dialog dialog() {
+        return AppDriver.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d : null;
+        });
+    }
+
+    /** From Home's game card to the game's match lobby, as the user goes. */
+    private GameMatchesActivity lobby() throws Exception {
+        LudoHomeActivity home = enter();
+        clickRow(home, home.getWindow().getDecorView(), R.id.rvGames, 0, R.id.cardGame);
+        return (GameMatchesActivity) AppDriver.start(AppDriver.nextActivity(home));
+    }
+
+    private MatchDetailsActivity details(int matchId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchDetailsActivity.class).putExtra("match_id", matchId);
+        MatchDetailsActivity details = (MatchDetailsActivity) AppDriver.start(intent);
+        AppDriver.waitFor(() -> ((TextView) details.findViewById(R.id.tvMatchId)).getText().length() > 0);
+        return details;
+    }
+
+    /** Lets the screen run (and its first poll come back) for a while. */
+    private static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        AppDriver.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private String myToken() {
+        return LudoPrefsManager.getInstance(RuntimeEnvironment.getApplication()).getLudoToken();
+    }
+
+    private int opponentCreates(int amount) throws Exception {
+        return call(opponentToken, "POST", "match/create", "{\"game_id\":1,\"amount\":" + amount + "}").getJSONObject("data").getInt("id");
+    }
+
+    private JSONObject match(int id) throws Exception {
+        return call(opponentToken, "GET", "match/" + id, null).getJSONObject("data");
+    }
+
     @Test
     public void enteringSyncsAndShowsGamesRunningMatchesAndWallet() throws Exception {
-        int match = call(opponentToken, "POST", "match/create", "{\"game_id\":1,\"amount\":100}").getJSONObject("data").getInt("id");
+        int running = opponentCreates(100);
+        LudoHomeActivity first = enter();
+        AppDriver.waitFor(() -> items(first, R.id.rvGames) == 2);
+        call(myToken(), "POST", "match/" + running + "/join", null);
         LudoHomeActivity home = enter();
-        AppDriver.waitFor(() -> items(home, R.id.rvGames) == 2);
+        AppDriver.waitFor(() -> items(home, R.id.rvRunningMatches) == 1);
         String screen = AppDriver.screenText(home.getWindow().getDecorView());
         assertTrue(screen, screen.contains("Ludo Classic"));
-        assertTrue(screen, screen.contains("₹5000"));
+        assertTrue(screen, screen.contains("₹4900"));
+    }
+
+    @Test
+    public void createsMatchWithinTheGameLimitsOnly() throws Exception {
+        GameMatchesActivity lobby = lobby();
+        lobby.findViewById(R.id.fabCreateMatch).performClick();
+        Dialog create = dialog();
+        ((EditText) create.findViewById(R.id.etAmount)).setText("20");
+        create.findViewById(R.id.btnCreate).performClick();
+        assertEquals("Amount must be between ₹50 and ₹5000", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.etAmount)).setText("100");
+        create.findViewById(R.id.btnCreate).performClick();
+        Intent next = AppDriver.nextActivity(lobby);
+        JSONObject match = match(next.getIntExtra("match_id", -1));
+        assertEquals("open", match.getString("status_text"));
+        assertEquals(4900, server.userByMobile("9876543210").getDouble("wallet"), 0.01);
+    }
+
+    @Test
+    public void joinsOpenMatchAndCopiesTheRoomCode() throws Exception {
+        int id = opponentCreates(200);
+        GameMatchesActivity lobby = lobby();
+        androidx.fragment.app.Fragment open = AppDriver.waitFor(() -> lobby.getSupportFragmentManager().findFragmentByTag("f0"));
+        clickRow(lobby, open.getView(), R.id.rvMatches, 0, R.id.btnAction);
+        dialog().findViewById(R.id.btnJoin).performClick();
+        Intent next = AppDriver.nextActivity(lobby);
+        assertEquals(id, next.getIntExtra("match_id", -1));
+        assertEquals("running", match(id).getString("status_text"));
+        MatchDetailsActivity details = details(id);
+        idle(1000);
+        call(opponentToken, "POST", "match/" + id + "/room-code", "{\"room_code\":\"LK12345\"}");
+        Dialog roomCode = AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RoomCodeSetDialog ? ShadowDialog.getLatestDialog() : null);
+        roomCode.findViewById(R.id.btnCopyCode).performClick();
+        ClipboardManager clipboard = (ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("LK12345", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
