@@ -2,12 +2,15 @@ package com.dp.matkaking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +21,9 @@ import com.dp.matkaking.ludotournament.data.local.LudoPrefsManager;
 import com.dp.matkaking.ludotournament.ui.home.LudoHomeActivity;
 import com.dp.matkaking.ludotournament.ui.match.GameMatchesActivity;
 import com.dp.matkaking.ludotournament.ui.match.MatchDetailsActivity;
+import com.dp.matkaking.ludotournament.ui.match.MatchHistoryActivity;
+import com.dp.matkaking.ludotournament.ui.match.MatchResultDialog;
+import com.google.android.material.chip.Chip;
 import com.dp.matkaking.ludotournament.ui.match.RoomCodeSetDialog;
 
 import org.json.JSONObject;
@@ -29,10 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import standin.StandInServer;
 
@@ -168,5 +176,106 @@ public class LudoTournamentTest {
         roomCode.findViewById(R.id.btnCopyCode).performClick();
         ClipboardManager clipboard = (ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("LK12345", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** A running match the opponent created and this user joined; the room code is set. */
+    private int runningMatch() throws Exception {
+        LudoHomeActivity home = enter();
+        AppDriver.waitFor(() -> items(home, R.id.rvGames) == 2);
+        int id = opponentCreates(200);
+        call(myToken(), "POST", "match/" + id + "/join", null);
+        call(opponentToken, "POST", "match/" + id + "/room-code", "{\"room_code\":\"LK12345\"}");
+        return id;
+    }
+
+    /** Claims the win on the details screen: confirm, pick a screenshot, upload. */
+    private void claimWin(MatchDetailsActivity details) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        details.findViewById(R.id.btnIWon).performClick();
+        dialog().findViewById(R.id.btnPositive).performClick();
+        Dialog upload = AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnUpload) != null ? ShadowDialog.getLatestDialog() : null);
+        upload.findViewById(R.id.uploadPlaceholder).performClick();
+        Intent picker = shadowOf(details).getNextStartedActivityForResult().intent;
+        File shot = new File(details.getCacheDir(), "picked.png");
+        Files.write(shot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(details).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        upload.findViewById(R.id.btnUpload).performClick();
+    }
+
+    @Test
+    public void agreedResultWithScreenshotPaysTheWinner() throws Exception {
+        int id = runningMatch();
+        MatchDetailsActivity details = details(id);
+        claimWin(details);
+        AppDriver.waitFor(() -> {
+            try {
+                return match(id).getInt("joiner_result") == 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue(match(id).getString("looser_screenshot").contains("/uploads/"));
+        call(opponentToken, "POST", "match/" + id + "/result", "{\"result\":\"loss\"}");
+        assertEquals("completed", match(id).getString("status_text"));
+        assertEquals(380, call(myToken(), "GET", "wallet", null).getJSONObject("data").getDouble("win_balance"), 0.01);
+        Dialog won = AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MatchResultDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(AppDriver.screenText(won.getWindow().getDecorView()).contains("380"));
+    }
+
+    @Test
+    public void disagreeingClaimsShowTheConflict() throws Exception {
+        int id = runningMatch();
+        call(opponentToken, "POST", "match/" + id + "/result", "{\"result\":\"win\"}");
+        MatchDetailsActivity details = details(id);
+        claimWin(details);
+        TextView result = details.findViewById(R.id.tvResultMessage);
+        AppDriver.waitFor(() -> result.getText().toString().equals("Result Conflict"));
+        assertEquals("conflict", match(id).getString("status_text"));
+        assertEquals(0, call(myToken(), "GET", "wallet", null).getJSONObject("data").getDouble("win_balance"), 0.01);
+    }
+
+    @Test
+    public void cancelsOpenMatchWithRefundAndAsksToCancelRunningOne() throws Exception {
+        LudoHomeActivity home = enter();
+        AppDriver.waitFor(() -> items(home, R.id.rvGames) == 2);
+        int open = call(myToken(), "POST", "match/create", "{\"game_id\":1,\"amount\":300}").getJSONObject("data").getInt("id");
+        GameMatchesActivity lobby = lobby();
+        androidx.fragment.app.Fragment tab = AppDriver.waitFor(() -> lobby.getSupportFragmentManager().findFragmentByTag("f0"));
+        clickRow(lobby, tab.getView(), R.id.rvMatches, 0, R.id.btnAction);
+        dialog().findViewById(R.id.btnCancelMatch).performClick();
+        AppDriver.waitFor(() -> server.userByMobile("9876543210").optDouble("wallet") == 5000);
+        assertEquals("cancelled", match(open).getString("status_text"));
+
+        int running = runningMatch();
+        MatchDetailsActivity details = details(running);
+        details.findViewById(R.id.btnCancel).performClick();
+        Dialog reasons = dialog();
+        reasons.findViewById(R.id.chipReason1).performClick();
+        reasons.findViewById(R.id.btnSubmit).performClick();
+        AppDriver.waitFor(() -> {
+            try {
+                return match(running).getBoolean("opponent_cancel_request");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals("running", match(running).getString("status_text"));
+    }
+
+    @Test
+    public void historyShowsStatsAndFilters() throws Exception {
+        int won = runningMatch();
+        call(myToken(), "POST", "match/" + won + "/result", "{\"result\":\"win\"}");
+        call(opponentToken, "POST", "match/" + won + "/result", "{\"result\":\"loss\"}");
+        int open = call(myToken(), "POST", "match/create", "{\"game_id\":1,\"amount\":50}").getJSONObject("data").getInt("id");
+        call(myToken(), "POST", "match/" + open + "/cancel", "{\"reason\":\"User cancelled match\"}");
+        LudoHomeActivity home = enter();
+        home.findViewById(R.id.navHistory).performClick();
+        MatchHistoryActivity history = (MatchHistoryActivity) AppDriver.start(AppDriver.nextActivity(home));
+        AppDriver.waitFor(() -> items(history, R.id.rvMatches) == 2);
+        assertEquals("2", ((TextView) history.findViewById(R.id.tvTotalMatches)).getText().toString());
+        assertEquals("1", ((TextView) history.findViewById(R.id.tvWins)).getText().toString());
+        ((Chip) history.findViewById(R.id.chipCancelled)).setChecked(true);
+        AppDriver.waitFor(() -> items(history, R.id.rvMatches) == 1);
     }
 }
