@@ -41,10 +41,17 @@ public class StandInServer {
     /** An answer with an HTTP error status. */
     public static class Refusal extends RuntimeException {
         final int status;
+        Map<String, Object> fields = Map.of();
 
         public Refusal(int status, String message) {
             super(message);
             this.status = status;
+        }
+
+        /** A refusal whose answer carries these fields beside "success" and "msg". */
+        public Refusal(int status, String message, Map<String, Object> fields) {
+            this(status, message);
+            this.fields = fields;
         }
     }
 
@@ -63,6 +70,9 @@ public class StandInServer {
     StandInServer(int port) throws IOException, JSONException {
         reset();
         endpoints.put("get_config", this::getConfig);
+        GuessingApi.register(this);
+        ReferralApi.register(this);
+        WinnersApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api2/", this::handle);
         http.start();
@@ -147,7 +157,10 @@ public class StandInServer {
             }
         } catch (Refusal r) {
             status = r.status;
-            answer = new JSONObject(Map.of("success", false, "msg", r.getMessage()));
+            Map<String, Object> fields = new HashMap<>(r.fields);
+            fields.put("success", false);
+            fields.put("msg", r.getMessage());
+            answer = new JSONObject(fields);
         }
         log("POST /api2/" + endpoint + " -> " + status);
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);

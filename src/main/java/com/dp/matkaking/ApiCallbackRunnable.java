@@ -31,14 +31,14 @@ public final class ApiCallbackRunnable implements Runnable {
             case 3: ((com.dp.matkaking.BellNotificationsActivity.BellNotificationsCallback) callback).handleError((String) payload); break;
             case 4: ((com.dp.matkaking.ChoicePanaSpDpTpActivity.ChoicePanaCallback) callback).handleError((String) payload); break;
             case 5: ((com.dp.matkaking.ChoicePanaSpDpTpActivity.ChoicePanaCallback) callback).handleSuccess((JSONObject) payload); break;
-            case 6: ((com.dp.matkaking.CommentsBottomSheet.CommentsLoadCallback) callback).bindComments((JSONObject) payload); break;
-            case 7: ((com.dp.matkaking.CommentsBottomSheet.CommentsLoadCallback) callback).showLoadError((String) payload); break;
+            case 6: ((com.dp.matkaking.CommentsLoadCallback) callback).applyComments((JSONObject) payload); break;
+            case 7: ((com.dp.matkaking.CommentsLoadCallback) callback).displayLoadError((String) payload); break;
             case 8: ((com.dp.matkaking.CrossingActivity.BidApiCallback) callback).dispatchSuccess((JSONObject) payload); break;
             case 9: ((com.dp.matkaking.CrossingActivity.BidApiCallback) callback).dispatchError((String) payload); break;
-            case 10: ((com.dp.matkaking.DailyWinnersActivity.DailyWinnersCallbackA) callback).handleSuccess((JSONObject) payload); break;
-            case 11: ((com.dp.matkaking.DailyWinnersActivity.DailyWinnersCallbackA) callback).handleError((String) payload); break;
-            case 12: ((com.dp.matkaking.DailyWinnersActivity.DailyWinnersCallbackB) callback).handleError((String) payload); break;
-            case 13: ((com.dp.matkaking.DailyWinnersActivity.DailyWinnersCallbackB) callback).handleSuccess((JSONObject) payload); break;
+            case 10: ((com.dp.matkaking.DailyWinnersStatusCallback) callback).handleStatus((JSONObject) payload); break;
+            case 11: ((com.dp.matkaking.DailyWinnersStatusCallback) callback).handleStatusError((String) payload); break;
+            case 12: ((com.dp.matkaking.DailyWinnersFeedCallback) callback).handleDailyError((String) payload); break;
+            case 13: ((com.dp.matkaking.DailyWinnersFeedCallback) callback).handleDaily((JSONObject) payload); break;
             case 14: ((com.dp.matkaking.DepositActivity.DepositCallbackF) callback).handleSuccess((JSONObject) payload); break;
             // This is the only kind whose payload is an ArrayList rather than a JSONObject or a
             // String.

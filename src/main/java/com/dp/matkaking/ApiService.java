@@ -89,6 +89,8 @@ public class ApiService {
             String body = new String(error.networkResponse.data, StandardCharsets.UTF_8);
             try {
                 JSONObject json = new JSONObject(body);
+                // the guessing gate: GuessingActivity reads the minimum from the message
+                if ("GUESSING_MIN_WALLET".equals(json.optString("code"))) return "GUESSING_MIN_WALLET:" + json.optString("min_wallet");
                 for (String key : new String[]{"msg", "message", "error"}) {
                     if (!json.optString(key).isEmpty()) return json.optString(key);
                 }
@@ -99,5 +101,58 @@ public class ApiService {
         }
         Throwable cause = error.getCause() != null ? error.getCause() : error;
         return String.valueOf(cause.getMessage() != null ? cause.getMessage() : cause);
+    }
+
+    // guessing, daily winners, referrals
+    public void getMarkets(String token, ApiCallback callback) {
+        post("guessing_markets", callback, "session_token", token);
+    }
+
+    public void getPredictions(String token, String date, String market, int page, ApiCallback callback) {
+        post("guessing_predictions", callback, "session_token", token, "date", date, "market", market, "page", String.valueOf(page));
+    }
+
+    public void getPoll(String token, int predictionId, ApiCallback callback) {
+        post("prediction_poll", callback, "session_token", token, "prediction_id", String.valueOf(predictionId));
+    }
+
+    public void votePoll(String token, int optionId, ApiCallback callback) {
+        post("poll_vote", callback, "session_token", token, "option_id", String.valueOf(optionId));
+    }
+
+    public void toggleLike(String token, int predictionId, ApiCallback callback) {
+        post("prediction_like", callback, "session_token", token, "prediction_id", String.valueOf(predictionId));
+    }
+
+    public void trackPredictionView(String token, int predictionId, ApiCallback callback) {
+        post("prediction_view", callback, "session_token", token, "prediction_id", String.valueOf(predictionId));
+    }
+
+    public void getComments(String token, int predictionId, int page, ApiCallback callback) {
+        post("prediction_comments", callback, "session_token", token, "prediction_id", String.valueOf(predictionId), "page", String.valueOf(page));
+    }
+
+    public void addComment(String token, int predictionId, String text, ApiCallback callback) {
+        post("prediction_comment_add", callback, "session_token", token, "prediction_id", String.valueOf(predictionId), "comment", text);
+    }
+
+    public void getWinningFeedStatus(String token, ApiCallback callback) {
+        post("winning_feed_status", callback, "session_token", token);
+    }
+
+    public void getDailyWinningFeed(String token, String vertical, String scope, ApiCallback callback) {
+        post("winning_feed_daily", callback, "session_token", token, "vertical", vertical, "scope", scope);
+    }
+
+    public void getReferral(String token, ApiCallback callback) {
+        post("get_referral", callback, "session_token", token);
+    }
+
+    public void getReferralStats(String token, ApiCallback callback) {
+        post("referral_stats", callback, "session_token", token);
+    }
+
+    public void getReferralList(String token, ApiCallback callback) {
+        post("referral_list", callback, "session_token", token);
     }
 }

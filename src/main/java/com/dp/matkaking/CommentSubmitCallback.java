@@ -6,6 +6,8 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 class CommentSubmitCallback implements ApiService.ApiCallback {
+    /** The fragment-result key GuessingActivity listens on. */
+    static final String RESULT_KEY = "comments";
 
     private final CommentsBottomSheet sheet;
 
@@ -31,7 +33,7 @@ class CommentSubmitCallback implements ApiService.ApiCallback {
         );
     }
 
-    private void showCommentFailure() {
+    void showCommentFailure() {
         Toast.makeText(
                 sheet.requireContext(),
                 R.string.comment_failed,
@@ -39,7 +41,7 @@ class CommentSubmitCallback implements ApiService.ApiCallback {
         ).show();
     }
 
-    private void onCommentPosted() {
+    void onCommentPosted() {
         sheet.commentInput.setText("");
 
         sheet.loadComments();
@@ -63,6 +65,6 @@ class CommentSubmitCallback implements ApiService.ApiCallback {
         );
 
         sheet.getParentFragmentManager()
-                .i0(result);
+                .setFragmentResult(RESULT_KEY, result);
     }
 }

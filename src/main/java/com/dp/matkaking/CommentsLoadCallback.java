@@ -38,7 +38,7 @@ class CommentsLoadCallback implements ApiService.ApiCallback {
         );
     }
 
-    private void applyComments(
+    void applyComments(
             JSONObject response) {
 
         try {
@@ -75,7 +75,7 @@ class CommentsLoadCallback implements ApiService.ApiCallback {
         }
     }
 
-    private void displayLoadError(String error) {
+    void displayLoadError(String error) {
         Toast.makeText(
                 sheet.requireContext(),
                 error,

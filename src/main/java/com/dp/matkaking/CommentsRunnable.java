@@ -6,12 +6,12 @@ public final class CommentsRunnable implements Runnable {
      * 0 runs the success update. Every other value runs the error update.
      */
     public final int kind;
-    public final CommentsBottomSheet$CommentsCallback holder;
+    public final CommentSubmitCallback holder;
 
     /**
      * The holder is kept as given and passed to the static handler when this runs.
      */
-    public CommentsRunnable(CommentsBottomSheet$CommentsCallback holder, int kind) {
+    public CommentsRunnable(CommentSubmitCallback holder, int kind) {
         this.kind = kind;
         this.holder = holder;
     }
@@ -19,8 +19,8 @@ public final class CommentsRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: CommentsBottomSheet$CommentsCallback.handleSuccess(holder); break;
-            default: CommentsBottomSheet$CommentsCallback.handleError(holder); break;
+            case 0: holder.onCommentPosted(); break;
+            default: holder.showCommentFailure(); break;
         }
     }
 }

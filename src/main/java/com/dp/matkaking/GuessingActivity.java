@@ -1,6 +1,5 @@
 package com.dp.matkaking;
 
-import app.ui.Market;
 import app.ui.PollJsonParser;
 import app.ui.Prediction;
 import app.ui.PredictionAdapter;
@@ -115,7 +114,7 @@ public class GuessingActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(v -> finish());
@@ -140,7 +139,7 @@ public class GuessingActivity extends AppCompatActivity {
         
         predictionAdapter = new PredictionAdapter(this, predictions,
                 getSessionToken() != null ? getSessionToken() : "");
-        predictionAdapter.setCommentListener(prediction -> openCommentsForPrediction(prediction));
+        predictionAdapter.setCommentClickListener(prediction -> openCommentsForPrediction(prediction));
         rvPredictions.setAdapter(predictionAdapter);
         
         // Pagination scroll listener
@@ -191,7 +190,7 @@ public class GuessingActivity extends AppCompatActivity {
     }
     
     private void setupCommentsResultListener() {
-        getSupportFragmentManager().j0(this, (requestKey, result) -> {
+        getSupportFragmentManager().setFragmentResultListener(CommentSubmitCallback.RESULT_KEY, this, (requestKey, result) -> {
             int pid = result.getInt("prediction_id", -1);
             int delta = result.getInt("comments_delta", 0);
             // Results with no prediction id, or with no change in the count, are ignored.
@@ -348,10 +347,10 @@ public class GuessingActivity extends AppCompatActivity {
             return;
         }
         
-        apiService.getMarkets(token, new ApiService.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                runOnUiThread(() -> {
+        apiService.getMarkets(token, new MarketsCallback(this));
+    }
+
+    void onMarketsLoaded(JSONObject response) {
                     try {
                         if (!PollJsonParser.isSuccess(response)
                                 && "GUESSING_MIN_WALLET".equals(response.optString("code"))) {
@@ -370,21 +369,15 @@ public class GuessingActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                });
-            }
-            
-            @Override
-            public void onError(String error) {
-                runOnUiThread(() -> {
+    }
+
+    void onMarketsFailed(String error) {
                     if (consumeGuessingWalletError(error)) {
                         return;
                     }
                     // On a non-wallet error, the spinner is still built from the current markets
                     // list, which may give only "all markets".
                     setupMarketSpinner();
-                });
-            }
-        });
     }
     
     private void setupMarketSpinner() {
@@ -444,10 +437,10 @@ public class GuessingActivity extends AppCompatActivity {
 
         loadingHelper.show(getString(R.string.loading_guessing_data));
         
-        apiService.getPredictions(token, currentDate, selectedMarket, currentPage, new ApiService.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                runOnUiThread(() -> {
+        apiService.getPredictions(token, currentDate, selectedMarket, currentPage, new PredictionsCallback(this));
+    }
+
+    void onPredictionsLoaded(JSONObject response) {
                     try {
                         // Any unsuccessful response ends the load. Only the GUESSING_MIN_WALLET
                         // code switches to the gate.
@@ -498,21 +491,15 @@ public class GuessingActivity extends AppCompatActivity {
                         isLoading = false;
                         loadingHelper.hide();
                     }
-                });
-            }
-            
-            @Override
-            public void onError(String error) {
-                runOnUiThread(() -> {
+    }
+
+    void onPredictionsFailed(String error) {
                     isLoading = false;
                     loadingHelper.hide();
                     if (consumeGuessingWalletError(error)) {
                         return;
                     }
                     Toast.makeText(GuessingActivity.this, error, Toast.LENGTH_SHORT).show();
-                });
-            }
-        });
     }
     
     private void resetAndLoad() {
