@@ -62,7 +62,7 @@ public class DailyWinnersActivityTest {
         assertTrue(board.indexOf("Ravi Kumar") < board.indexOf("Sita Devi"));
         assertTrue(board.contains("98******10"));
         assertTrue(board.contains("MILAN DAY · 27"));
-        assertTrue(board.contains("₹70"));
+        assertTrue(board.contains("₹20"));
         assertTrue(board.contains("₹1800"));
 
         tabs.getTabAt(1).select();
