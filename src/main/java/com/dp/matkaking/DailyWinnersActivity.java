@@ -164,7 +164,7 @@ public class DailyWinnersActivity extends AppCompatActivity {
     }
 
     /** Invoked by the toolbar navigation listener. */
-    void navigateBack(View v) {
+    public void navigateBack(View v) {
         onBackPressed();
     }
 
