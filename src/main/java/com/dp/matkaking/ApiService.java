@@ -100,4 +100,21 @@ public class ApiService {
         Throwable cause = error.getCause() != null ? error.getCause() : error;
         return String.valueOf(cause.getMessage() != null ? cause.getMessage() : cause);
     }
+
+    // home
+    public void getHome2Data(String token, String a, String b, ApiCallback callback) {
+        post("home2", callback, "session_token", token, "a", a, "b", b);
+    }
+
+    public void getWinningFeed(String token, ApiCallback callback) {
+        post("winning_feed", callback, "session_token", token);
+    }
+
+    public void getBellNotifications(String token, ApiCallback callback) {
+        post("bell_notifications", callback, "session_token", token);
+    }
+
+    public void markBellNotificationsSeen(String token, ApiCallback callback) {
+        post("bell_notifications_seen", callback, "session_token", token);
+    }
 }

@@ -124,9 +124,9 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
             itemView.setTag("MarketItem_" + getAdapterPosition());
 
             // GameChart block click should open PlayScreen
-            gameChartBlock.setOnClickListener(v -> dispatchPlayClick(v));
+            gameChartBlock.setOnClickListener(new ClickRouter(this, 0));
             // Card click opens the market chart
-            itemView.setOnClickListener(v -> dispatchCardClick(v));
+            itemView.setOnClickListener(new ClickRouter(this, 1));
         }
 
         /**
@@ -140,6 +140,14 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
             playBlock.setEnabled(true);
             playBlock.setClickable(false);
             playBlock.setAlpha(1.0f);
+        }
+
+        public static void onPrimaryClick(MarketViewHolder holder, View v) {
+            holder.dispatchPlayClick(v);
+        }
+
+        public static void onSecondaryClick(MarketViewHolder holder, View v) {
+            holder.dispatchCardClick(v);
         }
 
         private void dispatchPlayClick(View v) {

@@ -446,7 +446,7 @@ public class PanelListActivity extends AppCompatActivity {
             // currently shows.
             holder.itemView.setOnClickListener(v -> openGame(item));
             
-            holder.itemView.post(() -> measureHolder(holder));
+            holder.itemView.post(() -> warmUpHolder(holder));
         }
         
         /**
@@ -483,7 +483,7 @@ public class PanelListActivity extends AppCompatActivity {
             }
         }
         
-        private static void measureHolder(PanelViewHolder holder) {
+        static void warmUpHolder(PanelViewHolder holder) {
             // Only reads the item's size values; the results are not used
             holder.itemView.getWidth();
             holder.itemView.getLayoutParams();

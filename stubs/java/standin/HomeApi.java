@@ -1,0 +1,105 @@
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.time.LocalTime;
+import java.util.Map;
+
+/**
+ * Stand-in for the backend's home endpoints: home2 (wallet, markets opened and closed by their
+ * times against this server's clock, their results, slider, notice), the winning-feed text and
+ * the bell notification inbox with its mark-seen call.
+ */
+final class HomeApi {
+    private HomeApi() {}
+
+    private interface Handler {
+        JSONObject answer(Map<String, String> form) throws JSONException;
+    }
+
+    private static void on(StandInServer server, String endpoint, Handler handler) {
+        server.register(endpoint, form -> {
+            try {
+                return handler.answer(form);
+            } catch (JSONException e) {
+                throw new StandInServer.Refusal(400, e.getMessage());
+            }
+        });
+    }
+
+    static void register(StandInServer server) {
+        on(server, "home2", form -> home2(server, server.user(form)));
+        on(server, "winning_feed", form -> {
+            server.user(form);
+            return answer().put("text", server.state().optString("winning_feed"));
+        });
+        on(server, "bell_notifications", form -> bell(server, server.user(form)));
+        on(server, "bell_notifications_seen", form -> {
+            JSONObject user = server.user(form);
+            JSONArray items = server.state().optJSONArray("notifications");
+            int last = 0;
+            for (int i = 0; items != null && i < items.length(); i++) last = Math.max(last, items.optJSONObject(i).optInt("id"));
+            seen(server).put(String.valueOf(user.optInt("id")), last);
+            return answer();
+        });
+    }
+
+    private static JSONObject answer() throws JSONException {
+        return new JSONObject().put("success", true);
+    }
+
+    private static JSONObject home2(StandInServer server, JSONObject user) throws JSONException {
+        JSONObject state = server.state();
+        JSONArray markets = new JSONArray();
+        LocalTime now = LocalTime.now();
+        JSONArray seeded = state.optJSONArray("markets");
+        for (int i = 0; seeded != null && i < seeded.length(); i++) {
+            JSONObject m = seeded.optJSONObject(i);
+            boolean opened = !now.isBefore(LocalTime.parse(m.optString("open_time")));
+            boolean closed = !now.isBefore(LocalTime.parse(m.optString("close_time")));
+            String open = opened ? m.optString("open_panna") : "";
+            String close = closed ? m.optString("close_panna") : "";
+            String result = "***-**-***";
+            if (!open.isEmpty()) {
+                result = open + "-" + digit(open) + (close.isEmpty() ? "*-***" : digit(close) + "-" + close);
+            }
+            markets.put(new JSONObject(Map.of("market", m.optString("market"), "open_time", m.optString("open_time"),
+                    "close_time", m.optString("close_time"), "result", result, "is_open", opened ? "0" : "1",
+                    "is_close", closed ? "0" : "1", "active", m.optString("active", "yes"))));
+        }
+        return answer().put("wallet", user.optDouble("wallet")).put("markets", markets)
+                .put("slider", state.optJSONArray("slider")).put("notice", state.optString("notice"));
+    }
+
+    /** The last digit of the sum of a panna's digits. */
+    private static int digit(String panna) {
+        int sum = 0;
+        for (char c : panna.toCharArray()) sum += c - '0';
+        return sum % 10;
+    }
+
+    private static JSONObject seen(StandInServer server) throws JSONException {
+        JSONObject seen = server.state().optJSONObject("bell_seen");
+        if (seen == null) {
+            seen = new JSONObject();
+            server.state().put("bell_seen", seen);
+        }
+        return seen;
+    }
+
+    private static JSONObject bell(StandInServer server, JSONObject user) throws JSONException {
+        int last = seen(server).optInt(String.valueOf(user.optInt("id")));
+        JSONArray items = server.state().optJSONArray("notifications");
+        JSONArray data = new JSONArray();
+        int unread = 0;
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject n = new JSONObject(items.optJSONObject(i).toString());
+            boolean isNew = n.optInt("id") > last;
+            if (isNew) unread++;
+            data.put(n.put("seen", !isNew));
+        }
+        return answer().put("data", data).put("unread_count", unread);
+    }
+}
