@@ -4,7 +4,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -33,12 +37,12 @@ final class HomeApi {
         on(server, "home2", form -> home2(server, server.user(form)));
         on(server, "winning_feed", form -> {
             server.user(form);
-            return answer().put("text", server.state().optString("winning_feed"));
+            return answer().put("text", server.state().optString("winning_feed_text"));
         });
         on(server, "bell_notifications", form -> bell(server, server.user(form)));
         on(server, "bell_notifications_seen", form -> {
             JSONObject user = server.user(form);
-            JSONArray items = server.state().optJSONArray("notifications");
+            JSONArray items = server.state().optJSONArray("bell_notifications");
             int last = 0;
             for (int i = 0; items != null && i < items.length(); i++) last = Math.max(last, items.optJSONObject(i).optInt("id"));
             seen(server).put(String.valueOf(user.optInt("id")), last);
@@ -50,6 +54,26 @@ final class HomeApi {
         return new JSONObject().put("success", true);
     }
 
+    /** A market time, written "03:45 PM" or "15:45". */
+    private static LocalTime time(String text) {
+        try {
+            return LocalTime.parse(text, DateTimeFormatter.ofPattern("hh:mm a", Locale.US));
+        } catch (DateTimeParseException e) {
+            return LocalTime.parse(text);
+        }
+    }
+
+    /** Today's row of the results table for the market, or null. */
+    private static JSONObject todaysResult(JSONObject state, String market) {
+        JSONArray results = state.optJSONArray("results");
+        String today = LocalDate.now().toString();
+        for (int i = 0; results != null && i < results.length(); i++) {
+            JSONObject r = results.optJSONObject(i);
+            if (market.equals(r.optString("market")) && today.equals(r.optString("date"))) return r;
+        }
+        return null;
+    }
+
     private static JSONObject home2(StandInServer server, JSONObject user) throws JSONException {
         JSONObject state = server.state();
         JSONArray markets = new JSONArray();
@@ -57,27 +81,21 @@ final class HomeApi {
         JSONArray seeded = state.optJSONArray("markets");
         for (int i = 0; seeded != null && i < seeded.length(); i++) {
             JSONObject m = seeded.optJSONObject(i);
-            boolean opened = !now.isBefore(LocalTime.parse(m.optString("open_time")));
-            boolean closed = !now.isBefore(LocalTime.parse(m.optString("close_time")));
-            String open = opened ? m.optString("open_panna") : "";
-            String close = closed ? m.optString("close_panna") : "";
+            boolean opened = !now.isBefore(time(m.optString("open_time")));
+            boolean closed = !now.isBefore(time(m.optString("close_time")));
+            JSONObject r = todaysResult(state, m.optString("market"));
             String result = "***-**-***";
-            if (!open.isEmpty()) {
-                result = open + "-" + digit(open) + (close.isEmpty() ? "*-***" : digit(close) + "-" + close);
+            if (r != null && opened) {
+                String jodi = r.optString("jodi");
+                result = r.optString("open_pana") + "-" + jodi.charAt(0)
+                        + (closed ? jodi.charAt(1) + "-" + r.optString("close_pana") : "*-***");
             }
-            markets.put(new JSONObject(Map.of("market", m.optString("market"), "open_time", m.optString("open_time"),
-                    "close_time", m.optString("close_time"), "result", result, "is_open", opened ? "0" : "1",
-                    "is_close", closed ? "0" : "1", "active", m.optString("active", "yes"))));
+            JSONObject row = new JSONObject(m.toString()).put("result", result)
+                    .put("is_open", opened ? "0" : "1").put("is_close", closed ? "0" : "1");
+            markets.put(row.put("active", m.optString("active", "yes")));
         }
         return answer().put("wallet", user.optDouble("wallet")).put("markets", markets)
                 .put("slider", state.optJSONArray("slider")).put("notice", state.optString("notice"));
-    }
-
-    /** The last digit of the sum of a panna's digits. */
-    private static int digit(String panna) {
-        int sum = 0;
-        for (char c : panna.toCharArray()) sum += c - '0';
-        return sum % 10;
     }
 
     private static JSONObject seen(StandInServer server) throws JSONException {
@@ -91,7 +109,7 @@ final class HomeApi {
 
     private static JSONObject bell(StandInServer server, JSONObject user) throws JSONException {
         int last = seen(server).optInt(String.valueOf(user.optInt("id")));
-        JSONArray items = server.state().optJSONArray("notifications");
+        JSONArray items = server.state().optJSONArray("bell_notifications");
         JSONArray data = new JSONArray();
         int unread = 0;
         for (int i = 0; items != null && i < items.length(); i++) {

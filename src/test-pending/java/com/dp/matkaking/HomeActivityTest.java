@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,15 @@ public class HomeActivityTest {
     @Before
     public void seed() throws Exception {
         server.reset();
+        // KALYAN open since midnight and closing at 23:59, MILAN DAY closed all day, SRIDEVI on holiday
+        String today = java.time.LocalDate.now().toString();
+        server.state().put("markets", new JSONArray()
+                .put(new JSONObject().put("market", "KALYAN").put("open_time", "12:00 AM").put("close_time", "11:59 PM"))
+                .put(new JSONObject().put("market", "MILAN DAY").put("open_time", "12:00 AM").put("close_time", "12:00 AM"))
+                .put(new JSONObject().put("market", "SRIDEVI").put("open_time", "11:59 PM").put("close_time", "11:59 PM").put("active", "no")))
+                .put("results", new JSONArray()
+                .put(new JSONObject().put("market", "KALYAN").put("date", today).put("open_pana", "128").put("jodi", "10").put("close_pana", "370"))
+                .put(new JSONObject().put("market", "MILAN DAY").put("date", today).put("open_pana", "245").put("jodi", "12").put("close_pana", "679")));
         AppDriver.signIn(server, "9876543210");
     }
 
@@ -68,7 +80,7 @@ public class HomeActivityTest {
         assertEquals("Holiday today", text(marketRow(home, "SRIDEVI"), R.id.market_status));
         String screen = AppDriver.screenText(home.findViewById(R.id.market_results_recycler));
         assertTrue(screen, screen.contains("MILAN DAY\n245-12-679"));
-        assertTrue(AppDriver.screenText(home.getWindow().getDecorView()).contains("Deposits are credited within 5 minutes."));
+        assertTrue(AppDriver.screenText(home.getWindow().getDecorView()).contains("Markets stay closed on public holidays."));
     }
 
     @Test
