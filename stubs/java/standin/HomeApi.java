@@ -94,8 +94,14 @@ final class HomeApi {
                     .put("is_open", opened ? "0" : "1").put("is_close", closed ? "0" : "1");
             markets.put(row.put("active", m.optString("active", "yes")));
         }
+        // slider images are named by their path on this host
+        JSONArray slider = new JSONArray();
+        JSONArray slides = state.optJSONArray("slider");
+        for (int i = 0; slides != null && i < slides.length(); i++) {
+            slider.put(new JSONObject(slides.optJSONObject(i).toString()).put("image", server.root() + slides.optJSONObject(i).optString("image")));
+        }
         return answer().put("wallet", user.optDouble("wallet")).put("markets", markets)
-                .put("slider", state.optJSONArray("slider")).put("notice", state.optString("notice"));
+                .put("slider", slider).put("notice", state.optString("notice"));
     }
 
     private static JSONObject seen(StandInServer server) throws JSONException {

@@ -43,6 +43,7 @@ public class HomeActivityTest {
                 .put("results", new JSONArray()
                 .put(new JSONObject().put("market", "KALYAN").put("date", today).put("open_pana", "128").put("jodi", "10").put("close_pana", "370"))
                 .put(new JSONObject().put("market", "MILAN DAY").put("date", today).put("open_pana", "245").put("jodi", "12").put("close_pana", "679")));
+        server.state().put("notice", "Markets stay closed on public holidays.");
         AppDriver.signIn(server, "9876543210");
     }
 
@@ -94,6 +95,7 @@ public class HomeActivityTest {
         assertEquals("KALYAN", ((TextView) panels.findViewById(R.id.header_market_name)).getText().toString());
         RecyclerView grid = panels.findViewById(R.id.panel_list_recycler);
         assertEquals(32, grid.getAdapter().getItemCount());
+        assertEquals("₹5000", ((TextView) panels.findViewById(R.id.header_wallet)).getText().toString());
 
         marketRow(home, "MILAN DAY").findViewById(R.id.game_chart_block).performClick();
         Dialog closed = ShadowDialog.getLatestDialog();
