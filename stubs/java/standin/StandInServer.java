@@ -76,6 +76,7 @@ public class StandInServer {
         GuessingApi.register(this);
         ReferralApi.register(this);
         WinnersApi.register(this);
+        HomeApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api2/", this::handle);
         ChartsApi.register(this);

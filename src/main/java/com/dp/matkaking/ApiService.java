@@ -297,4 +297,20 @@ public class ApiService {
     public void getReferralList(String token, ApiCallback callback) {
         post("referral_list", callback, "session_token", token);
     }
+    // home
+    public void getHome2Data(String token, String a, String b, ApiCallback callback) {
+        post("home2", callback, "session_token", token, "a", a, "b", b);
+    }
+
+    public void getWinningFeed(String token, ApiCallback callback) {
+        post("winning_feed", callback, "session_token", token);
+    }
+
+    public void getBellNotifications(String token, ApiCallback callback) {
+        post("bell_notifications", callback, "session_token", token);
+    }
+
+    public void markBellNotificationsSeen(String token, ApiCallback callback) {
+        post("bell_notifications_seen", callback, "session_token", token);
+    }
 }
