@@ -56,9 +56,9 @@ public class SpDpTpActivity extends AppCompatActivity {
      * digit, DP lists hold 9 and TP lists hold 1. They are filled once in the static block and
      * only read afterwards.
      */
-    private static final Map<String, String[]> SINGLE_PANA_MAP = new HashMap<>();
-    private static final Map<String, String[]> DOUBLE_PANA_MAP = new HashMap<>();
-    private static final Map<String, String[]> TRIPLE_PANA_MAP = new HashMap<>();
+    static final Map<String, String[]> SINGLE_PANA_MAP = new HashMap<>();
+    static final Map<String, String[]> DOUBLE_PANA_MAP = new HashMap<>();
+    static final Map<String, String[]> TRIPLE_PANA_MAP = new HashMap<>();
 
     static {
         SINGLE_PANA_MAP.put("0", new String[]{"127", "136", "145", "190", "235", "280", "370", "389", "460", "479", "569", "578"});

@@ -1,0 +1,79 @@
+package com.dp.matkaking;
+
+import org.json.JSONObject;
+
+/** Full Sangam: an open pana with a close pana, sent as "open - close" like FullSangamFamilyActivity. */
+public class FullSangamActivity extends BidListActivity {
+
+    @Override
+    protected String[] numbersFor(String input, String second) {
+        return pana(input, true, true, true) != null && pana(second, true, true, true) != null
+                ? new String[]{input + " - " + second} : null;
+    }
+
+    @Override
+    protected int layout() {
+        return R.layout.activity_full_sangam_family;
+    }
+
+    @Override
+    protected int[] inputIds() {
+        return new int[]{R.id.open_family_pana_input, R.id.close_family_pana_input};
+    }
+
+    @Override
+    protected int inputLength() {
+        return 3;
+    }
+
+    @Override
+    protected int secondLength() {
+        return 3;
+    }
+
+    @Override
+    protected boolean closeOnly() {
+        return true;
+    }
+
+    @Override
+    protected String panelName() {
+        return "Full Sangam";
+    }
+
+    @Override
+    protected int bidItemKind() {
+        return 5;
+    }
+
+    @Override
+    protected ApiService.ApiCallback newCallback() {
+        return new SangamBidCallback(this);
+    }
+
+    static class SangamBidCallback implements ApiService.ApiCallback {
+        final FullSangamActivity activity;
+
+        SangamBidCallback(FullSangamActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            activity.runOnUiThread(new ActivityCallbackRunnable2(5, this, response));
+        }
+
+        @Override
+        public void onError(String error) {
+            activity.runOnUiThread(new ActivityCallbackRunnable2(4, this, error));
+        }
+
+        static void handleSuccess(SangamBidCallback callback, JSONObject response) {
+            callback.activity.onBetResponse(response);
+        }
+
+        static void handleError(SangamBidCallback callback, String error) {
+            callback.activity.onBetError(error);
+        }
+    }
+}
