@@ -72,6 +72,10 @@ public abstract class BidListActivity extends AppCompatActivity {
     /** DispatchClickListener's kind for this screen's BidAdapter. */
     protected abstract int bidItemKind();
 
+    protected BidAdapter newBidAdapter() {
+        return new BidAdapter(this);
+    }
+
     protected int layout() {
         return R.layout.activity_single_ank;
     }
@@ -148,7 +152,7 @@ public abstract class BidListActivity extends AppCompatActivity {
             selectedGameType = "CLOSE";
         }
 
-        bidAdapter = new BidAdapter(this);
+        bidAdapter = newBidAdapter();
         RecyclerView recycler = (RecyclerView) findViewById(R.id.bid_list_recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         recycler.setAdapter(bidAdapter);
