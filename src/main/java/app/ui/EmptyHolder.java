@@ -1,8 +1,10 @@
 package app.ui;
 
+import kotlin.Metadata;
+
 /**
  * Declares no members; it carries only its annotation.
  */
-@KotlinMetadata
+@Metadata
 public final class EmptyHolder {
 }

@@ -1,8 +1,10 @@
 package app.ui;
 
+import com.google.protobuf.MessageLite;
+
 /**
- * Declares no members; its type parameters tie a value Type to a containing ExtendableMessage
+ * Declares no members; its type parameters tie a value Type to a containing MessageLite
  * type.
  */
-public abstract class ExtensionDescriptor<ContainingType extends ExtendableMessage, Type> {
+public abstract class ExtensionDescriptor<ContainingType extends MessageLite, Type> {
 }

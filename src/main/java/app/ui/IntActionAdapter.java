@@ -1,10 +1,15 @@
 package app.ui;
 
-@KotlinMetadata
-final class IntActionAdapter extends LambdaBase<Object> implements TwoArgFunction<Integer, Object, Object> {
-    public final TwoArgFunction<? super Integer, Object, UnitValue> callback;
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-    public IntActionAdapter(TwoArgFunction<? super Integer, Object, UnitValue> action) {
+@Metadata
+final class IntActionAdapter extends Lambda<Object> implements Function2<Integer, Object, Object> {
+    public final Function2<? super Integer, Object, Unit> callback;
+
+    public IntActionAdapter(Function2<? super Integer, Object, Unit> action) {
         super(2);
         this.callback = action;
     }

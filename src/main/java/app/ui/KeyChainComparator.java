@@ -1,9 +1,12 @@
 package app.ui;
 
+import kotlin.Metadata;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
 import java.util.Comparator;
 
 // Compares with the given comparator first, then by the key picked by the selector.
-@KotlinMetadata
+@Metadata
 public final class KeyChainComparator<T> implements Comparator {
 
     public final Comparator comparator;
@@ -25,7 +28,7 @@ public final class KeyChainComparator<T> implements Comparator {
             return compare;
         }
         Function1 selector = this.selector;
-        // Comparisons.compareValues compares the selected keys.
-        return Comparisons.compareValues((Comparable) selector.invoke(t), (Comparable) selector.invoke(t2));
+        // ComparisonsKt.compareValues compares the selected keys.
+        return ComparisonsKt.compareValues((Comparable) selector.invoke(t), (Comparable) selector.invoke(t2));
     }
 }

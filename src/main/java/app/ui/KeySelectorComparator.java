@@ -1,12 +1,15 @@
 package app.ui;
 
+import kotlin.Metadata;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
 import java.util.Comparator;
 
-@KotlinMetadata
+@Metadata
 public final class KeySelectorComparator<T> implements Comparator {
-    public final OneArgFunction keySelector;
+    public final Function1 keySelector;
 
-    public KeySelectorComparator(OneArgFunction<? super T, ? extends Comparable<?>> keySelector) {
+    public KeySelectorComparator(Function1<? super T, ? extends Comparable<?>> keySelector) {
         this.keySelector = keySelector;
     }
 
@@ -14,6 +17,6 @@ public final class KeySelectorComparator<T> implements Comparator {
     public final int compare(Object t, Object t2) {
         // keySelector runs twice per comparison, once for each argument, so the selector should be
         // cheap.
-        return ComparisonUtils.compareValues((Comparable) this.keySelector.invoke(t), (Comparable) this.keySelector.invoke(t2));
+        return ComparisonsKt.compareValues((Comparable) this.keySelector.invoke(t), (Comparable) this.keySelector.invoke(t2));
     }
 }

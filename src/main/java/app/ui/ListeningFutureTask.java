@@ -1,5 +1,9 @@
 package app.ui;
 
+import com.google.common.annotations.GwtIncompatible;
+import javax.annotation.ParametersAreNonnullByDefault;
+import com.google.common.util.concurrent.ExecutionList;
+import com.google.common.util.concurrent.ListenableFuture;
 import androidx.annotation.Nullable;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -12,12 +16,12 @@ import java.util.concurrent.TimeoutException;
  * A FutureTask that runs registered listeners once it completes, whether normally, with an
  * exception or by cancellation.
  */
-@ClassMarker
-@TaskMarker
+@GwtIncompatible
+@ParametersAreNonnullByDefault
 @TypeMarker
-public class ListeningFutureTask<V> extends FutureTask<V> implements ListenerFuture<V> {
+public class ListeningFutureTask<V> extends FutureTask<V> implements ListenableFuture<V> {
 
-    public final ListenerList listeners = new ListenerList();
+    public final ExecutionList listeners = new ExecutionList();
 
     public ListeningFutureTask(Runnable runnable, @Nullable V result) {
         super(runnable, result);

@@ -1,10 +1,11 @@
 package app.ui;
 
+import com.google.common.collect.Ordering;
 import java.util.Comparator;
 import java.util.Map;
 import java.util.Objects;
 
-class MapKeyComparator extends OrderingBase<Object> {
+class MapKeyComparator extends Ordering<Object> {
     public final Comparator comparator;
     public final Map map;
 

@@ -1,5 +1,8 @@
 package app.ui;
 
+import com.google.common.annotations.GwtCompatible;
+import javax.annotation.Nonnull;
+import javax.annotation.meta.TypeQualifierNickname;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -8,10 +11,10 @@ import java.lang.annotation.Target;
 /**
  * Retained at runtime and allowed on fields, methods and parameters.
  */
-@AnnotationMarker
+@TypeQualifierNickname
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
-@ApiMarker
-@PlatformMarker
+@Nonnull
+@GwtCompatible
 @interface MemberAnnotation {
 }

@@ -1,5 +1,8 @@
 package app.ui;
 
+import com.google.common.annotations.GwtCompatible;
+import javax.annotation.Nonnull;
+import javax.annotation.meta.TypeQualifierNickname;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -8,9 +11,9 @@ import java.lang.annotation.Target;
 /**
  * Kept at runtime and allowed on fields, methods and parameters only.
  */
-@QualifierAlias
-@NonNullQualifier
-@NonNullByDefault
+@TypeQualifierNickname
+@Nonnull
+@GwtCompatible
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 @interface TrackedAnnotation {

@@ -1,5 +1,8 @@
 package app.ui;
 
+import com.google.common.annotations.GwtCompatible;
+import javax.annotation.Nonnull;
+import javax.annotation.ParametersAreNonnullByDefault;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -8,10 +11,10 @@ import java.lang.annotation.Target;
 /**
  * Runtime-visible marker for types, itself carrying the listed meta annotations.
  */
-@MetaAnnotation
-@ElementMarker
+@GwtCompatible
+@Nonnull
 @Target(ElementType.TYPE)
 @Retention(RetentionPolicy.RUNTIME)
-@TypeAnnotationMarker
+@ParametersAreNonnullByDefault
 @interface TypeMarker {
 }

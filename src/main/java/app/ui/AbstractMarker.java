@@ -1,0 +1,5 @@
+package app.ui;
+
+/** Marks an abstract base type. */
+@interface AbstractMarker {
+}

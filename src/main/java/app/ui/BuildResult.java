@@ -1,0 +1,5 @@
+package app.ui;
+
+/** What a builder's build() returns. */
+public interface BuildResult {
+}

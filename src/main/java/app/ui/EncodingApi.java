@@ -1,0 +1,5 @@
+package app.ui;
+
+/** Marks the stream-encoding API. */
+@interface EncodingApi {
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+/** Marks a holder of static helpers. */
+@interface HelperMarker {
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+/** Base of the DataMarker marker interface. */
+public interface MarkerBase {
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+/** Base of the satellite-status wrappers. */
+abstract class SatelliteStatusBase {
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+/** Meta-annotation of the type-use marker. */
+@interface TypeUseMeta {
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+/** Marks a wrapper over a platform status type. */
+@interface WrapperMarker {
+}
