@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.lifecycle.LifecycleObserver;
+
 import java.util.HashMap;
 import java.util.Map;
 

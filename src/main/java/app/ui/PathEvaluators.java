@@ -2,6 +2,8 @@ package app.ui;
 
 import android.animation.TypeEvaluator;
 
+import androidx.core.graphics.PathParser;
+
 /**
  * This class provides a way to animate paths as morphing from one to another.
  */
@@ -42,13 +44,13 @@ public class PathEvaluators {
                 PathParser.PathDataNode target = cachedPath[i];
                 PathParser.PathDataNode start = startPathData[i];
                 PathParser.PathDataNode end = endPathData[i];
-                target.type = start.type;
+                target.mType = start.mType;
                 // Interpolate each parameter linearly between the start and end node.
-                for (int j = 0; j < start.params.length; j++) {
+                for (int j = 0; j < start.mParams.length; j++) {
                     // Linear blend: fraction 0 gives start, 1 gives end. For example start 10, end
                     // 20 and fraction 0.25 give 12.5.
-                    float startPart = (1.0F - fraction) * start.params[j];
-                    target.params[j] = end.params[j] * fraction + startPart;
+                    float startPart = (1.0F - fraction) * start.mParams[j];
+                    target.mParams[j] = end.mParams[j] * fraction + startPart;
                 }
             }
 
