@@ -7,10 +7,15 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintInfo;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.ImageViewCompat;
+
 @InternalApi
 public class AppCompatImageHelper {
     public final ImageView view;
-    public TintState tintList;
+    public TintInfo tintList;
     public int tintMode = 0;
 
     public AppCompatImageHelper(@NonNull ImageView view) {
@@ -22,10 +27,10 @@ public class AppCompatImageHelper {
      * the normal and the exception path, so nothing may read them after the try block.
      */
     public final void loadFromAttributes(AttributeSet set, int defStyleAttr) {
-        StyledAttributes attrs = StyledAttributes.obtain(this.view.getContext(), set, AppCompatR.styleable.AppCompatImageView, defStyleAttr, 0);
+        StyledAttributes attrs = StyledAttributes.obtain(this.view.getContext(), set, androidx.appcompat.R.styleable.AppCompatImageView, defStyleAttr, 0);
         TypedArray typedArray = attrs.wrapped;
         ImageView imageView = this.view;
-        ViewHelper.saveAttributeDataForStyleable(imageView, imageView.getContext(), AppCompatR.styleable.AppCompatImageView, set, attrs.wrapped, defStyleAttr);
+        ViewCompat.saveAttributeDataForStyleable(imageView, imageView.getContext(), androidx.appcompat.R.styleable.AppCompatImageView, set, attrs.wrapped, defStyleAttr, 0);
         try {
             Drawable imageDrawable = this.view.getDrawable();
             // A drawable already on the view takes precedence. The resource at index 1 is loaded
@@ -33,7 +38,7 @@ public class AppCompatImageHelper {
             if (imageDrawable == null) {
                 int id = typedArray.getResourceId(1, -1);
                 if (id != -1) {
-                    imageDrawable = ResourceHelper.getDrawable(this.view.getContext(), id);
+                    imageDrawable = AppCompatResources.getDrawable(this.view.getContext(), id);
                     if (imageDrawable != null) {
                         this.view.setImageDrawable(imageDrawable);
                     }
@@ -43,11 +48,11 @@ public class AppCompatImageHelper {
                 DrawableHelper.fixDrawable(imageDrawable);
             }
             if (typedArray.hasValue(2)) {
-                ImageViewHelper.setImageTintList(this.view, attrs.getColorStateList(2));
+                ImageViewCompat.setImageTintList(this.view, attrs.getColorStateList(2));
             }
             if (typedArray.hasValue(3)) {
                 // A missing value reads as -1 and is passed to parseTintMode with a null fallback.
-                ImageViewHelper.Impl.setImageTintMode(this.view, DrawableHelper.parseTintMode(typedArray.getInt(3, -1), null));
+                ImageViewCompat.setImageTintMode(this.view, DrawableHelper.parseTintMode(typedArray.getInt(3, -1), null));
             }
             attrs.recycle();
         } catch (Throwable th) {
@@ -61,7 +66,7 @@ public class AppCompatImageHelper {
      */
     public final void setImageResourceCompat(int i) {
         if (i != 0) {
-            Drawable drawable = ResourceHelper.getDrawable(this.view.getContext(), i);
+            Drawable drawable = AppCompatResources.getDrawable(this.view.getContext(), i);
             if (drawable != null) {
                 DrawableHelper.fixDrawable(drawable);
             }
@@ -73,7 +78,7 @@ public class AppCompatImageHelper {
     }
 
     public final void applySupportImageTint() {
-        TintState tintInfo;
+        TintInfo tintInfo;
         Drawable drawable = this.view.getDrawable();
         if (drawable != null) {
             DrawableHelper.fixDrawable(drawable);

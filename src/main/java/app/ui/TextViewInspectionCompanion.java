@@ -4,7 +4,10 @@ import android.view.inspector.InspectionCompanion;
 import android.view.inspector.PropertyMapper;
 import android.view.inspector.PropertyReader;
 
-@InspectorOnly
+import androidx.annotation.RequiresApi;
+import androidx.appcompat.widget.AppCompatTextView;
+
+@RequiresApi(29)
 @InternalApi
 public final class TextViewInspectionCompanion implements InspectionCompanion {
     /**
@@ -41,7 +44,7 @@ public final class TextViewInspectionCompanion implements InspectionCompanion {
     public final void readProperties(Object inspected, PropertyReader propertyReader) {
         // The cast comes before the mapping check, so a wrong object type throws
         // ClassCastException even when nothing is mapped.
-        androidx.appcompat.widget.f0 textView = (androidx.appcompat.widget.f0) inspected;
+        AppCompatTextView textView = (AppCompatTextView) inspected;
         if (!this.propertiesMapped) {
             // Thrown when properties are read before mapProperties has been called.
             throw InspectorCalls.notMappedException();

@@ -1,0 +1,5 @@
+package app.ui;
+
+/** Marks a class kept for the library's own use. */
+@interface InternalApi {
+}
