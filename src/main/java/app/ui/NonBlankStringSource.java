@@ -1,12 +1,14 @@
 package app.ui;
 
+import com.google.common.collect.AbstractIterator;
+
 import java.util.Iterator;
 
 /**
  * Produces the pieces of the source's sequence as split by the shared SPLITTER. A trailing empty
  * piece is left out.
  */
-class NonBlankStringSource extends ComputingIterator<String> {
+class NonBlankStringSource extends AbstractIterator<String> {
 
     public final Iterator<String> valueIterator;
 

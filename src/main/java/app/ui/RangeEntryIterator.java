@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -29,7 +30,7 @@ class RangeEntryIterator extends AbstractIterator<Map.Entry<Range<Comparable>, O
             // Upper bounds equal to the sub-range's lower bound do not count as overlapping, since
             // the test is strictly greater.
             if (value.range.upperBound.compareTo(this.outer.this$1.subRange.lowerBound) > 0) {
-                return new ImmutableEntry(value.range.intersection(this.outer.this$1.subRange), value.value);
+                return new AbstractMap.SimpleImmutableEntry(value.range.intersection(this.outer.this$1.subRange), value.value);
             }
         }
         // Ending with state DONE and null is the AbstractIterator way of signalling no more

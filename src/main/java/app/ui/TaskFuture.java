@@ -1,10 +1,13 @@
 package app.ui;
 
+import com.google.common.annotations.GwtCompatible;
+import com.google.common.base.Preconditions;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.RunnableFuture;
 
 @TypeMarker
-@NonNullByDefault
+@GwtCompatible
 class TaskFuture<V> extends FluentFutureBase.TrustedBase<V> implements RunnableFuture<V> {
     /**
      * Null once the task has run or the future is done. A cleared field makes later run() calls do
@@ -83,7 +86,7 @@ class TaskFuture<V> extends FluentFutureBase.TrustedBase<V> implements RunnableF
             AsyncSupplier<V> callable = this.asyncCallable;
             CallbackFuture<V> result = callable.call();
             // Rejects a null result here rather than failing later inside setFuture.
-            Checks.checkNotNull("AsyncCallable.call returned null instead of a Future. Did you mean to return immediateFuture(null)? %s", result, callable);
+            Preconditions.checkNotNull(result, "AsyncCallable.call returned null instead of a Future. Did you mean to return immediateFuture(null)? %s", callable);
             return result;
         }
 
