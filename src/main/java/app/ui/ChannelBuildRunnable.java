@@ -1,14 +1,19 @@
 package app.ui;
 
+import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.SettableFuture;
+
+import io.grpc.ConnectivityState;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 final class ChannelBuildRunnable implements Runnable {
-    public final SettableResult listener;
+    public final SettableFuture<ChannelInfo.Stats> listener;
     public final ChannelImpl owner;
 
-    public ChannelBuildRunnable(ChannelImpl owner, SettableResult listener) {
+    public ChannelBuildRunnable(ChannelImpl owner, SettableFuture<ChannelInfo.Stats> listener) {
         this.listener = listener;
         this.owner = owner;
     }
@@ -28,7 +33,7 @@ final class ChannelBuildRunnable implements Runnable {
         builderForValue.lastCallStartedNanos = callback.lastStartNanos;
         conn.channelTracer.updateBuilder(builderForValue);
         builderForValue.target = conn.target;
-        ChannelState channelState = conn.stateManager.state;
+        ConnectivityState channelState = conn.stateManager.state;
         // A null state throws before listener is set, so in that case the listener never receives
         // a value.
         if (channelState == null) {
@@ -40,7 +45,7 @@ final class ChannelBuildRunnable implements Runnable {
         List children = new ArrayList<>();
         children.addAll(conn.subchannels);
         children.addAll(conn.oobChannels);
-        Checks.checkState(builderForValue.sockets.isEmpty());
+        Preconditions.checkState(builderForValue.sockets.isEmpty());
         List subchannelList = builderForValue.subchannels = Collections.unmodifiableList(children);
         this.listener.set(new ChannelInfo.Stats(builderForValue.target, builderForValue.state, builderForValue.trace,
                 builderForValue.callsStarted, builderForValue.callsSucceeded, builderForValue.callsFailed,
