@@ -1,0 +1,5 @@
+package app.ui;
+
+/** Marks a flow collector. */
+@interface CollectorMarker {
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+/** Marks code a compiler generated. */
+@interface GeneratedMarker {
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/** A flow that holds one current value. */
+interface ValueFlow<T> {
+    T getValue();
+}
