@@ -1,5 +1,9 @@
 package app.ui;
 
+import androidx.constraintlayout.motion.utils.Easing;
+import androidx.constraintlayout.widget.ConstraintAttribute;
+import androidx.constraintlayout.widget.ConstraintSet;
+
 import java.util.LinkedHashMap;
 import java.util.Set;
 
@@ -197,7 +201,7 @@ class MotionState implements Comparable {
             // Shared tail of the four branches above. The return keeps the interpolation below
             // from running for them.
             this.startId = startState.startId;
-            this.easing = EasingCurve.fromString(keyFrame.transitionEasing);
+            this.easing = Easing.getInterpolator(keyFrame.transitionEasing);
             this.keyFrameId = keyFrame.keyFrameId;
             return;
         }
@@ -232,7 +236,7 @@ class MotionState implements Comparable {
             }
         }
         this.startId = startState.startId;
-        this.easing = EasingCurve.fromString(keyFrame.transitionEasing);
+        this.easing = Easing.getInterpolator(keyFrame.transitionEasing);
         this.keyFrameId = keyFrame.keyFrameId;
     }
 
@@ -368,18 +372,18 @@ class MotionState implements Comparable {
      * Null custom attributes and those whose type ordinal is 4, 5 or 7 are skipped. A repeated key
      * replaces the earlier entry, and the first insertion order is kept.
      */
-    public final void loadFromConstraint(androidx.constraintlayout.widget.f.a_2 cpoint) {
-        this.easing = EasingCurve.fromString(cpoint.d.d);
-        this.keyFrameId = cpoint.d.e;
-        this.startId = cpoint.d.b;
-        this.rotation = cpoint.d.h;
-        this.transitionType = cpoint.d.f_3;
+    public final void loadFromConstraint(ConstraintSet.Constraint cpoint) {
+        this.easing = Easing.getInterpolator(cpoint.motion.mTransitionEasing);
+        this.keyFrameId = cpoint.motion.mPathMotionArc;
+        this.startId = cpoint.motion.mAnimateRelativeTo;
+        this.rotation = cpoint.motion.mPathRotate;
+        this.transitionType = cpoint.motion.mDrawPath;
         // Read but not kept
-        float unusedValue = cpoint.c.e;
-        this.rotationDegrees = cpoint.e.C;
-        for (String at : (Set<String>) cpoint.g.keySet()) {
-            androidx.constraintlayout.widget.b customAttribute = (androidx.constraintlayout.widget.b) cpoint.g.get(at);
-            if (customAttribute != null && customAttribute.c_3.ordinal() != 4 && customAttribute.c_3.ordinal() != 5 && customAttribute.c_3.ordinal() != 7) {
+        float unusedValue = cpoint.propertySet.mProgress;
+        this.rotationDegrees = cpoint.layout.circleAngle;
+        for (String at : (Set<String>) cpoint.mCustomConstraints.keySet()) {
+            ConstraintAttribute customAttribute = cpoint.mCustomConstraints.get(at);
+            if (customAttribute != null && customAttribute.getType().ordinal() != 4 && customAttribute.getType().ordinal() != 5 && customAttribute.getType().ordinal() != 7) {
                 this.customAttributes.put(at, customAttribute);
             }
         }
@@ -397,6 +401,6 @@ class MotionState implements Comparable {
     public int startId = -1;
     public float rotation = Float.NaN;
     public float sortKey;
-    public EasingCurve easing = null;
+    public Easing easing = null;
     public final LinkedHashMap customAttributes = new LinkedHashMap<>();
 }
