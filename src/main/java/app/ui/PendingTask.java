@@ -1,0 +1,6 @@
+package app.ui;
+
+/** A piece of work waiting for a channel. */
+public interface PendingTask {
+    void run();
+}

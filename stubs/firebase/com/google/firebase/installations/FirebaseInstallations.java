@@ -1,0 +1,20 @@
+package com.google.firebase.installations;
+
+import com.google.firebase.FirebaseApp;
+
+/**
+ * Stand-in for Firebase Installations, which no registry here serves: e(app) gives the app's
+ * installation, one per app name.
+ */
+public class FirebaseInstallations {
+    private static final java.util.Map<String, FirebaseInstallations> INSTALLATIONS = new java.util.HashMap<>();
+    private final String id = java.util.UUID.randomUUID().toString();
+
+    public static synchronized FirebaseInstallations e(FirebaseApp app) {
+        return INSTALLATIONS.computeIfAbsent(app.getName(), name -> new FirebaseInstallations());
+    }
+
+    public String getId() {
+        return id;
+    }
+}
