@@ -1,6 +1,5 @@
 package app.ui;
 
 /** A piece of work waiting for a channel. */
-public interface PendingTask {
-    void run();
+public interface PendingTask extends Runnable {
 }

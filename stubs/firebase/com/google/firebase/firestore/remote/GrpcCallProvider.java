@@ -1,7 +1,5 @@
 package com.google.firebase.firestore.remote;
 
-import app.ui.PendingTask;
-
 /**
  * Stand-in for Firestore's gRPC call provider, which no registry here serves (there is no Firestore
  * backend): its channel steps a..e run the pending task in turn and remember which ran last.
@@ -9,13 +7,13 @@ import app.ui.PendingTask;
 public class GrpcCallProvider {
     String lastStep;
 
-    public static void a(GrpcCallProvider provider, PendingTask task) { provider.step("a", task); }
-    public static void b(GrpcCallProvider provider, PendingTask task) { provider.step("b", task); }
-    public static void c(GrpcCallProvider provider, PendingTask task) { provider.step("c", task); }
-    public static void d(GrpcCallProvider provider, PendingTask task) { provider.step("d", task); }
-    public static void e(GrpcCallProvider provider, PendingTask task) { provider.step("e", task); }
+    public static void a(GrpcCallProvider provider, Runnable task) { provider.step("a", task); }
+    public static void b(GrpcCallProvider provider, Runnable task) { provider.step("b", task); }
+    public static void c(GrpcCallProvider provider, Runnable task) { provider.step("c", task); }
+    public static void d(GrpcCallProvider provider, Runnable task) { provider.step("d", task); }
+    public static void e(GrpcCallProvider provider, Runnable task) { provider.step("e", task); }
 
-    private void step(String name, PendingTask task) {
+    private void step(String name, Runnable task) {
         lastStep = name;
         task.run();
     }
