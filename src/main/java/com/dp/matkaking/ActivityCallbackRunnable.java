@@ -44,8 +44,8 @@ public final class ActivityCallbackRunnable implements Runnable {
             case 15: ((com.dp.matkaking.MPinActivity.MPinCallbackI) target).handleSuccess((JSONObject) payload); break;
             case 16: ((com.dp.matkaking.MPinActivity.MPinCallbackI) target).handleError((String) payload); break;
             case 17: ((com.dp.matkaking.MPinActivity.MPinCallbackJ) target).handleError((String) payload); break;
-            case 18: ((com.dp.matkaking.MainJackpotActivity.JackpotCallback) target).handleResponse((JSONObject) payload); break;
-            case 19: ((com.dp.matkaking.MainStarlineActivity.StarlineResponseCallback) target).handleResponse((JSONObject) payload); break;
+            case 18: ((com.dp.matkaking.JackpotCallback) target).parseResponse((JSONObject) payload); break;
+            case 19: ((com.dp.matkaking.StarlineResponseCallback) target).handleResponse((JSONObject) payload); break;
             case 20: ((com.dp.matkaking.MarketChartActivity.MarketListCallback) target).deliverError((String) payload); break;
             case 21: ((com.dp.matkaking.MarketChartActivity.MarketListCallback) target).deliverSuccess((JSONObject) payload); break;
             case 22: ((com.dp.matkaking.MyApplication.MyApplicationCallback) target).onActivityReady((Activity) payload); break;

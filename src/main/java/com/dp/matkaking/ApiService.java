@@ -100,4 +100,30 @@ public class ApiService {
         Throwable cause = error.getCause() != null ? error.getCause() : error;
         return String.valueOf(cause.getMessage() != null ? cause.getMessage() : cause);
     }
+
+    // starline and jackpot
+    public void fetchStarline(String token, ApiCallback callback) {
+        post("starline", callback, "session_token", token);
+    }
+
+    public void getJackpot(String token, ApiCallback callback) {
+        post("jackpot", callback, "session_token", token);
+    }
+
+    public void getStarlineBidHistory(String token, int userId, int page, String markets, boolean win, boolean loss,
+                                      boolean pending, boolean forceRefresh, ApiCallback callback) {
+        post("starline_bid_history", callback, "session_token", token, "user_id", String.valueOf(userId),
+                "page", String.valueOf(page), "markets", markets, "win", String.valueOf(win), "loss", String.valueOf(loss),
+                "pending", String.valueOf(pending), "force_refresh", String.valueOf(forceRefresh));
+    }
+
+    public void getStarlineWinHistory(String token, int userId, int page, String markets, ApiCallback callback) {
+        post("starline_win_history", callback, "session_token", token, "user_id", String.valueOf(userId),
+                "page", String.valueOf(page), "markets", markets);
+    }
+
+    /** The main markets' bids, a page at a time. */
+    public void getBidHistory(String token, int page, ApiCallback callback) {
+        post("bid_history", callback, "session_token", token, "page", String.valueOf(page));
+    }
 }

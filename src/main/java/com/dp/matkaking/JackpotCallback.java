@@ -20,15 +20,19 @@ class JackpotCallback implements ApiService.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        activity.runOnUiThread(() -> parseResponse(response));
+        activity.runOnUiThread(new ActivityCallbackRunnable(18, this, response));
     }
 
     @Override
     public void onError(String error) {
         // The empty view is shown on every API error; no retry is made here apart from the refresh
         // button.
-        activity.runOnUiThread(this::showEmptyState);
+        activity.runOnUiThread(new ViewActionRunnable(this, 4));
         Log.e("MainJackpotActivity", "API error: " + error);
+    }
+
+    static void handleError(JackpotCallback callback) {
+        callback.showEmptyState();
     }
 
     private void showEmptyState() {
@@ -38,7 +42,7 @@ class JackpotCallback implements ApiService.ApiCallback {
         MainJackpotActivity.getRecyclerView(activity).setVisibility(View.GONE);
     }
 
-    private void parseResponse(JSONObject response) {
+    void parseResponse(JSONObject response) {
         // The loader is hidden before parsing, so it never stays on screen even if parsing throws.
         if (MainJackpotActivity.getLoadingHelper(activity) != null) MainJackpotActivity.getLoadingHelper(activity).hide();
         MainJackpotActivity.getProgressBar(activity).setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.dp.matkaking;
 
 import androidx.annotation.Nullable;
 import androidx.core.widget.ImageViewCompat;
+import app.ui.ActivityRunnable;
 import app.ui.ColorCompat;
 
 import android.content.Context;
@@ -155,7 +156,7 @@ public class MainStarlineActivity extends AppCompatActivity {
             WalletHeaderHelper.updateWalletText(walletTv, this);
             // Shows the cached balance at once, then redraws it after the refresh callback. The
             // redraw is posted to the UI thread because the callback may arrive on another thread.
-            WalletHeaderHelper.refreshBalance(this, () -> runOnUiThread(() -> WalletHeaderHelper.updateWalletText(walletTv, this)));
+            WalletHeaderHelper.refreshBalance(this, new ActivityRunnable(this, walletTv, 0));
         }
     }
 
@@ -333,6 +334,14 @@ public class MainStarlineActivity extends AppCompatActivity {
 
     private void retryLoad(View v) {
         loadData();
+    }
+
+    public static void postWalletUpdate(MainStarlineActivity activity, TextView walletText) {
+        activity.runOnUiThread(new ActivityRunnable(activity, walletText, 1));
+    }
+
+    public static void refreshWalletView(MainStarlineActivity activity, TextView walletText) {
+        WalletHeaderHelper.updateWalletText(walletText, activity);
     }
 
     // Accessors used by StarlineResponseCallback

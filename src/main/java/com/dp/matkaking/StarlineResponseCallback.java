@@ -37,7 +37,7 @@ class StarlineResponseCallback implements ApiService.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        this.mainActivity.runOnUiThread(() -> handleResponse(response));
+        this.mainActivity.runOnUiThread(new ActivityCallbackRunnable(19, this, response));
     }
 
     /**
@@ -66,6 +66,10 @@ class StarlineResponseCallback implements ApiService.ApiCallback {
         activity.startActivity(panelIntent);
     }
 
+    static void runOpenMarket(StarlineResponseCallback callback, String marketName, String isOpen, String panelTitle, JSONObject market) {
+        callback.openMarket(marketName, isOpen, panelTitle, market);
+    }
+
     private void dismissSpotlight() {
         SpotlightGuide.setGuideStep(this.mainActivity, 2);
     }
@@ -74,7 +78,7 @@ class StarlineResponseCallback implements ApiService.ApiCallback {
      * The progress bar is hidden before parsing, so it is cleared on every outcome, including an
      * exception.
      */
-    private void handleResponse(JSONObject response) {
+    void handleResponse(JSONObject response) {
         String panelTitle = "";
         MainStarlineActivity activity = this.mainActivity;
         if (MainStarlineActivity.getLoadingHelper(activity) != null) {
@@ -128,7 +132,7 @@ class StarlineResponseCallback implements ApiService.ApiCallback {
                         String guideMarket = !marketName.isEmpty() ? marketName : displayName;
                         String isOpen = first.optString("is_open", "0");
                         final String guideTitle = panelTitle;
-                        MainStarlineActivity.showStep2Spotlight(activity, MainStarlineActivity.getRecyclerView(activity), () -> openMarket(guideMarket, isOpen, guideTitle, first));
+                        MainStarlineActivity.showStep2Spotlight(activity, MainStarlineActivity.getRecyclerView(activity), new MainThreadTask(this, guideMarket, isOpen, guideTitle, first));
                         return;
                     }
                     // The first entry is not an object, so the guide still shows step 2 but only
