@@ -17,8 +17,8 @@ import java.util.Set;
  * open_time, close_time, result}]}); a market is open until its result is declared, and closed on a
  * holiday. Bids live in "bids", as place_bet keeps them: {bid_id, user_id, game_type (main, starline,
  * jackpot), market, game, number, amount, session, date, time, status (0 pending, 1 won, 2 lost),
- * bid_status, win_ratio, win_amount}. A result set on a market in the state settles its pending
- * bids (a win pays amount x rate into the wallet) on the next call.
+ * bid_status, win_ratio, win_amount}. A result set on a market in the state (the main markets are
+ * Home's "markets") settles its pending bids (a win pays amount x rate into the wallet) on the next call.
  */
 final class StarlineApi {
     static final int PAGE_SIZE = 20;
@@ -98,7 +98,8 @@ final class StarlineApi {
         for (int i = 0; bids != null && i < bids.length(); i++) {
             JSONObject bid = bids.optJSONObject(i);
             JSONObject area = state.optJSONObject(bid.optString("game_type"));
-            String result = resultOf(area, bid.optString("market"));
+            JSONArray markets = area == null ? null : area.optJSONArray("markets");
+            String result = resultOf(markets != null ? markets : state.optJSONArray("markets"), bid.optString("market"));
             if (bid.optInt("status") != 0 || result.isEmpty() || result.contains("*")) continue;
             String number = bid.optString("number");
             boolean won = false;
@@ -121,8 +122,7 @@ final class StarlineApi {
         }
     }
 
-    private static String resultOf(JSONObject area, String market) {
-        JSONArray markets = area == null ? null : area.optJSONArray("markets");
+    private static String resultOf(JSONArray markets, String market) {
         for (int i = 0; markets != null && i < markets.length(); i++) {
             if (markets.optJSONObject(i).optString("market").equals(market)) return markets.optJSONObject(i).optString("result");
         }

@@ -98,8 +98,9 @@ public class StarlineActivityTest {
     @Test
     public void followsTheStarlineTour() throws Exception {
         AppDriver.signIn(server, "9876543210");
-        SpotlightGuide.setGuideStep(context, 1); // step 1 is Home's, on its starline button
-        Activity starline = open(MainStarlineActivity.class);
+        Activity home = open(HomeActivity.class);
+        home.findViewById(R.id.btn_main_starline).performClick(); // step 1 of the tour
+        Activity starline = AppDriver.start(AppDriver.nextActivity(home));
         View gotIt = AppDriver.waitFor(() -> starline.getWindow().getDecorView().findViewById(R.id.spotlight_got_it));
         assertTrue(AppDriver.screenText(starline.getWindow().getDecorView()).contains("Step 2 of 3"));
         gotIt.performClick();
