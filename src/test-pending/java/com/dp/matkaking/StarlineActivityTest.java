@@ -98,6 +98,8 @@ public class StarlineActivityTest {
     @Test
     public void followsTheStarlineTour() throws Exception {
         AppDriver.signIn(server, "9876543210");
+        // the tour opens the first market, so its result is not declared yet
+        server.state().getJSONObject("starline").getJSONArray("markets").getJSONObject(0).put("result", "");
         Activity home = open(HomeActivity.class);
         home.findViewById(R.id.btn_main_starline).performClick(); // step 1 of the tour
         Activity starline = AppDriver.start(AppDriver.nextActivity(home));
