@@ -77,6 +77,7 @@ public class StandInServer {
         ReferralApi.register(this);
         WinnersApi.register(this);
         HomeApi.register(this);
+        StarlineApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api2/", this::handle);
         ChartsApi.register(this);
