@@ -63,6 +63,7 @@ public class StandInServer {
     StandInServer(int port) throws IOException, JSONException {
         reset();
         endpoints.put("get_config", this::getConfig);
+        BetsApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api2/", this::handle);
         http.start();

@@ -26,8 +26,8 @@ public final class ActivityCallbackRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: ((com.dp.matkaking.JodiBulkActivity.JodiBulkCallback) target).handleError((String) payload); break;
-            case 1: ((com.dp.matkaking.JodiBulkActivity.JodiBulkCallback) target).handleSuccess((JSONObject) payload); break;
+            case 0: ((com.dp.matkaking.JodiBulkActivity.BetResponseCallback) target).handleError((String) payload); break;
+            case 1: ((com.dp.matkaking.JodiBulkActivity.BetResponseCallback) target).handleSuccess((JSONObject) payload); break;
             case 2: ((com.dp.matkaking.JodiDigitActivity.JodiDigitCallback) target).handleSuccess((JSONObject) payload); break;
             case 3: ((com.dp.matkaking.JodiDigitActivity.JodiDigitCallback) target).handleError((String) payload); break;
             case 4: ((com.dp.matkaking.JodiDigitBoxActivity.JodiDigitBoxCallback) target).handleSuccess((JSONObject) payload); break;

@@ -33,8 +33,8 @@ public final class ApiCallbackRunnable implements Runnable {
             case 5: ((com.dp.matkaking.ChoicePanaSpDpTpActivity.ChoicePanaCallback) callback).handleSuccess((JSONObject) payload); break;
             case 6: ((com.dp.matkaking.CommentsBottomSheet.CommentsLoadCallback) callback).bindComments((JSONObject) payload); break;
             case 7: ((com.dp.matkaking.CommentsBottomSheet.CommentsLoadCallback) callback).showLoadError((String) payload); break;
-            case 8: ((com.dp.matkaking.CrossingActivity.BidApiCallback) callback).dispatchSuccess((JSONObject) payload); break;
-            case 9: ((com.dp.matkaking.CrossingActivity.BidApiCallback) callback).dispatchError((String) payload); break;
+            case 8: ((com.dp.matkaking.BidApiCallback) callback).dispatchSuccess((JSONObject) payload); break;
+            case 9: ((com.dp.matkaking.BidApiCallback) callback).dispatchError((String) payload); break;
             case 10: ((com.dp.matkaking.DailyWinnersActivity.DailyWinnersCallbackA) callback).handleSuccess((JSONObject) payload); break;
             case 11: ((com.dp.matkaking.DailyWinnersActivity.DailyWinnersCallbackA) callback).handleError((String) payload); break;
             case 12: ((com.dp.matkaking.DailyWinnersActivity.DailyWinnersCallbackB) callback).handleError((String) payload); break;

@@ -100,4 +100,11 @@ public class ApiService {
         Throwable cause = error.getCause() != null ? error.getCause() : error;
         return String.valueOf(cause.getMessage() != null ? cause.getMessage() : cause);
     }
+
+    // bets
+    public void placeBet(String numbers, String amounts, String market, String sessionToken, String types,
+                         String timing, ApiCallback callback) {
+        post("place_bet", callback, "session_token", sessionToken, "numbers", numbers, "amounts", amounts,
+                "market", market, "types", types, "timing", timing);
+    }
 }

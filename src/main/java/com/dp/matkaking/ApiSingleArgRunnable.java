@@ -46,8 +46,8 @@ public final class ApiSingleArgRunnable implements Runnable {
             case 20: SignupActivity.RegisterCallback.handleError((SignupActivity.RegisterCallback) callback, (String) arg); break;
             case 21: SignupActivity.ReferralCheckCallback.handleSuccess((SignupActivity.ReferralCheckCallback) callback, (JSONObject) arg); break;
             case 22: SignupActivity.ReferralCheckCallback.handleError((SignupActivity.ReferralCheckCallback) callback, (String) arg); break;
-            case 23: BidCallback.forwardResponse((BidCallback) callback, (JSONObject) arg); break;
-            case 24: BidCallback.forwardError((BidCallback) callback, (String) arg); break;
+            case 23: BidCallback.deliverResponse((BidCallback) callback, (JSONObject) arg); break;
+            case 24: BidCallback.deliverError((BidCallback) callback, (String) arg); break;
             case 25: BetResponseCallback.forwardError((BetResponseCallback) callback, (String) arg); break;
             case 26: BetResponseCallback.forwardResponse((BetResponseCallback) callback, (JSONObject) arg); break;
             case 27: SingleDigitBulkActivity.BulkBidCallback.handleSuccess((SingleDigitBulkActivity.BulkBidCallback) callback, (JSONObject) arg); break;

@@ -17,6 +17,15 @@ class BetResponseCallback implements ApiService.ApiCallback {
         this.activity = activity;
     }
 
+    // Entry points used by the UI-thread runnable
+    public static void forwardResponse(BetResponseCallback callback, JSONObject response) {
+        callback.handleResponse(response);
+    }
+
+    public static void forwardError(BetResponseCallback callback, String error) {
+        callback.showError(error);
+    }
+
     @Override
     public void onSuccess(JSONObject response) {
         Log.d("SingleDigitBox", "=== API SUCCESS RESPONSE ===");
@@ -73,7 +82,7 @@ class BetResponseCallback implements ApiService.ApiCallback {
                     // successful bet.
                     Log.d("SingleDigitBox", "Bet submission successful - showing success GIF");
                     SingleDigitBoxActivity.getLoadingHelper(activity).hideLoading();
-                    SingleDigitBoxActivity.getSuccessHelper(activity).showSuccess(message);
+                    SingleDigitBoxActivity.getSuccessHelper(activity).showSuccessAndNavigate(message);
                 } else {
                     Log.e("SingleDigitBox", "Bet submission failed - success=false");
 

@@ -17,6 +17,15 @@ class BidApiCallback implements ApiService.ApiCallback {
     /**
      * Both results are posted to the UI thread because they touch views and show toasts.
      */
+    // Entry points used by the UI-thread runnable
+    public void dispatchSuccess(JSONObject response) {
+        handleResponse(response);
+    }
+
+    public void dispatchError(String error) {
+        showError(error);
+    }
+
     @Override
     public void onSuccess(final JSONObject response) {
         owner.runOnUiThread(new Runnable() {
@@ -56,7 +65,7 @@ class BidApiCallback implements ApiService.ApiCallback {
         boolean success = response.optBoolean("success", false);
         if (success) {
             String message = response.optString("message", "Bids placed successfully!");
-            CrossingActivity.getSuccessHelper(owner).showSuccess(message);
+            CrossingActivity.getSuccessHelper(owner).showSuccessAndNavigate(message);
         } else {
             // A failure reply restores the submit button and flag the same way as an error reply,
             // so the user can retry.

@@ -1,7 +1,7 @@
 package com.dp.matkaking;
 
 import androidx.annotation.NonNull;
-import app.ui.BetTypeResolver;
+import app.ui.BetHelper;
 import app.ui.ErrorLogger;
 
 import android.content.Context;
@@ -109,7 +109,7 @@ public class CrossingActivity extends AppCompatActivity {
         marketName = getIntent().getStringExtra("market_name");
         gameType = getIntent().getStringExtra("game_type");
         // With no "game_type" extra, the screen falls back to "starline". That value is later
-        // passed to BetTypeResolver.
+        // passed to BetHelper.
         if (gameType == null) gameType = "starline";
 
         // Bind header views
@@ -369,8 +369,8 @@ public class CrossingActivity extends AppCompatActivity {
                 marketDisplayName,
                 generatedItems.size(),
                 totalBidInt,
-                new Runnable() {
-                    public void run() {
+                new BidConfirmDialog.ConfirmListener() {
+                    public void onConfirm() {
                         performSubmitBids();
                     }
 
@@ -409,7 +409,7 @@ public class CrossingActivity extends AppCompatActivity {
         }
 
         // Validate market before the API call
-        if (!BetTypeResolver.isValidMarket(marketName, gameType)) {
+        if (!BetHelper.isValidMarket(marketName, gameType)) {
             // Market validation happens before any request is built or sent.
             isSubmitting = false;
             Toast.makeText(this, "Invalid market. Please contact admin.", Toast.LENGTH_LONG).show();
@@ -433,14 +433,14 @@ public class CrossingActivity extends AppCompatActivity {
         }
 
         // Extract game type and gali
-        String[] betDetails = BetTypeResolver.resolve(gameType, null);
+        String[] betDetails = BetHelper.getBetParams(gameType, null);
         // Index 0 is the game type and index 1 is the gali, as returned by
-        // BetTypeResolver.resolve.
+        // BetHelper.getBetParams.
         String submitGameType = betDetails[0];
         String submitGali = betDetails[1];
 
         // Validate the resolved bet details
-        BetTypeResolver.verifyResolved(gameType, marketName, submitGameType, submitGali);
+        BetHelper.logBetParams(gameType, marketName, submitGameType, submitGali);
 
         Log.d(TAG, "Submit - market: " + marketName + ", count: " + generatedItems.size());
 

@@ -49,7 +49,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 14: OddEvenActivity.BidAdapter.onBidItemClick((OddEvenActivity.BidAdapter) target, position, v); break;
             case 15: PanelGroupActivity.BidAdapter.onBidItemClick((PanelGroupActivity.BidAdapter) target, position, v); break;
             case 16: RedBracketActivity.BidAdapter.onBidItemClick((RedBracketActivity.BidAdapter) target, position, v); break;
-            case 17: SingleAnkActivity.BidAdapter.onBidItemClick((SingleAnkActivity.BidAdapter) target, position, v); break;
+            case 17: SingleAnkActivity.BidAdapter.deleteAt((SingleAnkActivity.BidAdapter) target, position, v); break;
             case 18: SinglePanaActivity.BidAdapter.onBidItemClick((SinglePanaActivity.BidAdapter) target, position, v); break;
             case 19: SinglePanaBulkActivity.BidAdapter.onBidItemClick((SinglePanaBulkActivity.BidAdapter) target, position, v); break;
             case 20: SpDpTpActivity.BidAdapter.onBidItemClick((SpDpTpActivity.BidAdapter) target, position, v); break;

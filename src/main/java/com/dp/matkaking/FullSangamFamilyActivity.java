@@ -580,6 +580,11 @@ public class FullSangamFamilyActivity extends AppCompatActivity {
         successHelper = new SuccessOverlay(this);
     }
 
+        /** Entry point for DispatchClickListener. */
+        public static void onBidItemClick(BidAdapter adapter, int position, android.view.View view) {
+            adapter.removeBidAt(position, view);
+        }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

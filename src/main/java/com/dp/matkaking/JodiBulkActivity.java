@@ -402,9 +402,12 @@ public class JodiBulkActivity extends AppCompatActivity {
      * A static class keeps the callback from holding an implicit reference beyond the explicit
      * owner field.
      */
-    private static class BetResponseCallback implements ApiService.ApiCallback {
+    static class BetResponseCallback implements ApiService.ApiCallback {
         private final JodiBulkActivity owner;
         BetResponseCallback(JodiBulkActivity owner) { this.owner = owner; }
+        // Entry points used by the UI-thread runnable
+        void handleSuccess(JSONObject response) { owner.handleSuccess(response); }
+        void handleError(String error) { owner.handleError(error); }
         /**
          * Callbacks may arrive off the main thread, so both results are posted to the UI thread
          * before touching views.
@@ -460,6 +463,11 @@ public class JodiBulkActivity extends AppCompatActivity {
             activity.submitButton.setText("Submit");
         }
     }
+
+        /** Entry point for DispatchClickListener. */
+        public static void onBidItemClick(BidAdapter adapter, int position, android.view.View view) {
+            adapter.onDeleteClick(position, view);
+        }
 
     private void handleError(String error) {
         JodiBulkActivity activity = this;

@@ -1,7 +1,7 @@
 package com.dp.matkaking;
 
 import androidx.annotation.NonNull;
-import app.ui.BackPressCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -97,7 +97,7 @@ public class SingleDigitBoxActivity extends AppCompatActivity {
             loadingHelper.cleanup();
         }
         if (successHelper != null) {
-            successHelper.cleanup();
+            successHelper.releaseOverlay();
         }
     }
 
@@ -244,7 +244,7 @@ public class SingleDigitBoxActivity extends AppCompatActivity {
 
         // System back acts like the header back arrow: hide the keyboard, then close with no
         // confirmation.
-        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 hideKeyboard();

@@ -3,7 +3,7 @@ package com.dp.matkaking;
 import androidx.annotation.NonNull;
 import app.ui.ErrorLogger;
 import app.ui.LogHelper;
-import app.ui.common.MarketHelper;
+import app.ui.BetHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -387,8 +387,8 @@ public class SinglePanaBulkActivity extends AppCompatActivity {
 
         Log.d("SinglePanaBulk", "Prepared data - Numbers: '" + numbers + "', Amounts: '" + totals + "'");
 
-        String gameCategory = MarketHelper.resolveGameCategory(getIntent());
-        String[] timingAndTypes = MarketHelper.resolveTimingAndTypes(gameCategory, selectedGameType);
+        String gameCategory = BetHelper.getGameType(getIntent());
+        String[] timingAndTypes = BetHelper.getBetParams(gameCategory, selectedGameType);
         String timing = timingAndTypes[0];
         String types = timingAndTypes[1];
         // Outside starline, a non-null type from the helper is replaced by the per-bid type list,
@@ -403,7 +403,7 @@ public class SinglePanaBulkActivity extends AppCompatActivity {
 
         // This check runs after the loading overlay is shown, so it hides the overlay itself on
         // failure.
-        if (!MarketHelper.isValidMarket(marketName, gameCategory)) {
+        if (!BetHelper.isValidMarket(marketName, gameCategory)) {
             isSubmitting = false;
             Toast.makeText(this, "Invalid market name. Please contact admin.", Toast.LENGTH_LONG).show();
             loadingHelper.hideLoading();
@@ -421,7 +421,7 @@ public class SinglePanaBulkActivity extends AppCompatActivity {
                 "- Types: '"), types != null ? types : "null", "'",
                 "SinglePanaBulk", "- Timing: '"), timing != null ? timing : "null", "'",
                 "SinglePanaBulk");
-        MarketHelper.logBet(gameCategory, marketName, timing, types);
+        BetHelper.logBetParams(gameCategory, marketName, timing, types);
 
         ApiService apiService = ApiService.getInstance(this);
         apiService.placeBet(numbers, totals, marketName, sessionToken, types, timing, new BidApiCallback(this));
@@ -613,6 +613,11 @@ public class SinglePanaBulkActivity extends AppCompatActivity {
             // The delete handler captures the position from this bind; it relies on the range
             // refresh in removeBid to rebind later rows.
             holder.deleteButton.setOnClickListener(v -> deleteBid(position, v));
+        }
+
+        /** Entry point for DispatchClickListener. */
+        public static void onBidItemClick(BidAdapter adapter, int position, android.view.View view) {
+            adapter.deleteBid(position, view);
         }
 
         private void deleteBid(int position, View v) {

@@ -1,7 +1,7 @@
 package com.dp.matkaking;
 
 import androidx.annotation.NonNull;
-import app.ui.common.BetRequestHelper;
+import app.ui.BetHelper;
 import app.ui.ErrorLogger;
 
 import android.app.AlertDialog;
@@ -176,6 +176,11 @@ public class SpDpTpActivity extends AppCompatActivity {
         @Override
         public int getItemCount() {
             return bids.size();
+        }
+
+        /** Entry point for DispatchClickListener. */
+        public static void onBidItemClick(BidAdapter adapter, int position, android.view.View view) {
+            adapter.deleteBid(position, view);
         }
 
         private void deleteBid(int position, View view) {
@@ -584,10 +589,10 @@ public class SpDpTpActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // This local name hides the field of the same name. The local holds the market kind read
         // from the intent, and this.selectedGameType holds the OPEN or CLOSE choice.
-        String selectedGameType = BetRequestHelper.getGameType(intent);
+        String selectedGameType = BetHelper.getGameType(intent);
 
         // Timing aur types extract karein
-        String[] timingAndTypes = BetRequestHelper.getTimingAndTypes(selectedGameType, this.selectedGameType);
+        String[] timingAndTypes = BetHelper.getBetParams(selectedGameType, this.selectedGameType);
         String timing = timingAndTypes[0];
         String types = timingAndTypes[1];
 
@@ -603,7 +608,7 @@ public class SpDpTpActivity extends AppCompatActivity {
 
         // The loading overlay is not shown yet at this point, so hiding it here has no visible
         // effect.
-        if (!BetRequestHelper.isValidMarket(marketName, selectedGameType)) {
+        if (!BetHelper.isValidMarket(marketName, selectedGameType)) {
             isSubmitting = false;
             Toast.makeText(this, "Invalid market name. Please contact admin.", Toast.LENGTH_LONG).show();
             loadingHelper.hide();
@@ -617,7 +622,7 @@ public class SpDpTpActivity extends AppCompatActivity {
         Log.d("SpDpTp", "- Session: '***'");
         Log.d("SpDpTp", "- Types: '" + (types != null ? types : "null") + "'");
         Log.d("SpDpTp", "- Timing: '" + (timing != null ? timing : "null") + "'");
-        BetRequestHelper.logBetRequest(selectedGameType, marketName, timing, types);
+        BetHelper.logBetParams(selectedGameType, marketName, timing, types);
 
         // The loading overlay and the disabled button are set only after every local check has
         // passed. BetSubmitCallback hides the overlay and restores the button.

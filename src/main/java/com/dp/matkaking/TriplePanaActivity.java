@@ -3,7 +3,7 @@ package com.dp.matkaking;
 import androidx.annotation.NonNull;
 import app.ui.ErrorLogger;
 import app.ui.LogHelper;
-import app.ui.MarketUtils;
+import app.ui.BetHelper;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -378,6 +378,11 @@ public class TriplePanaActivity extends AppCompatActivity {
             }
         }
 
+        /** Entry point for DispatchClickListener. */
+        public static void onBidItemClick(BidAdapter adapter, int position, android.view.View view) {
+            adapter.onDeleteClick(position, view);
+        }
+
         private void onDeleteClick(int position, View view) {
             // The removal only happens when the adapter was built with this activity as its
             // context. With any other context, a click does nothing.
@@ -468,8 +473,8 @@ public class TriplePanaActivity extends AppCompatActivity {
         }
 
         // Determine market_type and resolve gameTypes/timing
-        String marketType = MarketUtils.getMarketType(getIntent());
-        String[] resolved = MarketUtils.resolveGameTypes(marketType, selectedGameType);
+        String marketType = BetHelper.getGameType(getIntent());
+        String[] resolved = BetHelper.getBetParams(marketType, selectedGameType);
         String timing = resolved[0];
         String gameTypes = resolved[1];
         // Non-starline markets with resolved types send the per-bid modes instead
@@ -483,7 +488,7 @@ public class TriplePanaActivity extends AppCompatActivity {
         Log.d("TriplePana", "Types: " + (gameTypes != null ? gameTypes : "null"));
         
         // Validate market before submission
-        if (!MarketUtils.isValidMarket(marketName, marketType)) {
+        if (!BetHelper.isValidMarket(marketName, marketType)) {
             isSubmitting = false; // Reset flag
             Toast.makeText(this, "Invalid market name. Please contact admin.", Toast.LENGTH_LONG).show();
             // Calling hide here happens before the loader is shown, which comes further down.
@@ -495,7 +500,7 @@ public class TriplePanaActivity extends AppCompatActivity {
         LogHelper.logApiRequest(
             ErrorLogger.appendLogSection(ErrorLogger.buildLogLine("TriplePana",
                 ErrorLogger.appendLogSection(LogHelper.appendBidDetails(betAmounts, LogHelper.appendBidDetails(betNumbers, ErrorLogger.buildLogLine("TriplePana", "=== API REQUEST DETAILS ===", "- Numbers: '"), "'", "TriplePana", "- Amounts: '"), "'", "TriplePana", "- Market: '"), marketName, "'", "TriplePana", "- Session: '").append("[hidden]'").toString(), "- Types: '"), gameTypes != null ? gameTypes : "null", "'", "TriplePana", "- Timing: '"), timing != null ? timing : "null", "'", "TriplePana");
-        MarketUtils.logMarketSubmission(marketType, marketName, timing, gameTypes);
+        BetHelper.logBetParams(marketType, marketName, timing, gameTypes);
 
         // Show loading state
         loadingHelper.show("Submitting Bid...", true);

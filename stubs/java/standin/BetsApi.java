@@ -1,0 +1,90 @@
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stand-in for the backend's bet endpoint (place_bet). A bet is taken while its market is open for
+ * the session asked (OPEN until the market's open_time, CLOSE until its close_time, none on a
+ * holiday), each amount lies within the config's min_bet and max_bet, and the wallet covers the
+ * total; the wallet is debited and the bids are kept in the state's "bids" for the histories.
+ */
+class BetsApi {
+    static void register(StandInServer server) {
+        server.register("place_bet", form -> placeBet(server, form));
+    }
+
+    private static JSONObject placeBet(StandInServer server, Map<String, String> form) {
+        JSONObject user = server.user(form);
+        JSONObject state = server.state();
+        String[] numbers = form.getOrDefault("numbers", "").split(",");
+        String[] amounts = form.getOrDefault("amounts", "").split(",");
+        String[] types = form.containsKey("types") ? form.get("types").split(",") : new String[]{"OPEN"};
+        String marketName = form.getOrDefault("market", "");
+        if (numbers[0].isEmpty() || numbers.length != amounts.length) throw new StandInServer.Refusal(400, "Invalid bids");
+        JSONObject market = findMarket(state, marketName);
+        if (market == null) throw new StandInServer.Refusal(400, "Unknown market " + marketName);
+        JSONObject config = state.optJSONObject("config");
+        double min = Double.parseDouble(config.optString("min_bet", "0"));
+        double max = Double.parseDouble(config.optString("max_bet", String.valueOf(Double.MAX_VALUE)));
+        double total = 0;
+        for (int i = 0; i < numbers.length; i++) {
+            String type = types[Math.min(i, types.length - 1)];
+            if (!isOpen(market, type)) throw new StandInServer.Refusal(400, marketName + " is closed for " + type);
+            double amount = Double.parseDouble(amounts[i]);
+            if (amount < min || amount > max) {
+                throw new StandInServer.Refusal(400, "Each bet must be between " + (long) min + " and " + (long) max);
+            }
+            total += amount;
+        }
+        double wallet = user.optDouble("wallet", 0);
+        if (total > wallet) throw new StandInServer.Refusal(400, "Insufficient wallet balance");
+        try {
+            user.put("wallet", wallet - total);
+            if (!state.has("bids")) state.put("bids", new JSONArray());
+            JSONArray bids = state.getJSONArray("bids");
+            String now = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"));
+            for (int i = 0; i < numbers.length; i++) {
+                bids.put(new JSONObject().put("bid_id", bids.length() + 1).put("user_id", user.optInt("id"))
+                        .put("market", marketName).put("number", numbers[i]).put("amount", Double.parseDouble(amounts[i]))
+                        .put("type", types[Math.min(i, types.length - 1)]).put("timing", form.getOrDefault("timing", ""))
+                        .put("date", LocalDate.now().toString()).put("time", now).put("status", "pending"));
+            }
+            return new JSONObject().put("success", true).put("message", "Bids placed successfully!")
+                    .put("wallet", wallet - total);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject findMarket(JSONObject state, String name) {
+        JSONArray markets = state.optJSONArray("markets");
+        for (int i = 0; markets != null && i < markets.length(); i++) {
+            if (markets.optJSONObject(i).optString("market").equalsIgnoreCase(name)) return markets.optJSONObject(i);
+        }
+        return null;
+    }
+
+    /** CLOSE bets run until close_time, the others until open_time; a holiday (active "no") takes none. */
+    private static boolean isOpen(JSONObject market, String type) {
+        if ("no".equalsIgnoreCase(market.optString("active", "yes"))) return false;
+        String time = market.optString("CLOSE".equals(type) ? "close_time" : "open_time");
+        return LocalTime.now().isBefore(parseTime(time));
+    }
+
+    private static LocalTime parseTime(String time) {
+        try {
+            return LocalTime.parse(time.trim().toUpperCase(Locale.ENGLISH), DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH));
+        } catch (DateTimeParseException e) {
+            return LocalTime.parse(time.trim(), DateTimeFormatter.ofPattern("H:mm"));
+        }
+    }
+}
