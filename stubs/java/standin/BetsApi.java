@@ -13,9 +13,10 @@ import java.util.Map;
 
 /**
  * Stand-in for the backend's bet endpoint (place_bet). A bet is taken while its market is open for
- * the session asked (OPEN until the market's open_time, CLOSE until its close_time, none on a
- * holiday), each amount lies within the config's min_bet and max_bet, and the wallet covers the
- * total; the wallet is debited and the bids are kept in the state's "bids" for the histories.
+ * the session asked (a main market, in "markets": OPEN until its open_time, CLOSE until its
+ * close_time, none on a holiday; a starline or jackpot market until its result is declared), each
+ * amount lies within the config's min_bet and max_bet, and the wallet covers the total; the wallet
+ * is debited and the bids are kept in the state's "bids" for the histories.
  */
 class BetsApi {
     static void register(StandInServer server) {
@@ -30,7 +31,15 @@ class BetsApi {
         String[] types = form.containsKey("types") ? form.get("types").split(",") : new String[]{"OPEN"};
         String marketName = form.getOrDefault("market", "");
         if (numbers[0].isEmpty() || numbers.length != amounts.length) throw new StandInServer.Refusal(400, "Invalid bids");
-        JSONObject market = findMarket(state, marketName);
+        String gameType = "1".equals(form.get("timing")) ? "starline" : "main";
+        JSONObject market = gameType.equals("main") ? findMarket(state.optJSONArray("markets"), marketName) : null;
+        if (market == null && gameType.equals("main")) {
+            gameType = "jackpot";
+        }
+        JSONObject area = state.optJSONObject(gameType);
+        if (market == null && area != null && !"1".equals(area.optString("holiday"))) {
+            market = findMarket(area.optJSONArray("markets"), marketName);
+        }
         if (market == null) throw new StandInServer.Refusal(400, "Unknown market " + marketName);
         JSONObject config = state.optJSONObject("config");
         double min = Double.parseDouble(config.optString("min_bet", "0"));
@@ -38,7 +47,7 @@ class BetsApi {
         double total = 0;
         for (int i = 0; i < numbers.length; i++) {
             String type = types[Math.min(i, types.length - 1)];
-            if (!isOpen(market, type)) throw new StandInServer.Refusal(400, marketName + " is closed for " + type);
+            if (!isOpen(market, gameType, type)) throw new StandInServer.Refusal(400, marketName + " is closed for " + type);
             double amount = Double.parseDouble(amounts[i]);
             if (amount < min || amount > max) {
                 throw new StandInServer.Refusal(400, "Each bet must be between " + (long) min + " and " + (long) max);
@@ -54,9 +63,9 @@ class BetsApi {
             String now = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"));
             for (int i = 0; i < numbers.length; i++) {
                 bids.put(new JSONObject().put("bid_id", bids.length() + 1).put("user_id", user.optInt("id"))
-                        .put("market", marketName).put("number", numbers[i]).put("amount", Double.parseDouble(amounts[i]))
-                        .put("type", types[Math.min(i, types.length - 1)]).put("timing", form.getOrDefault("timing", ""))
-                        .put("date", LocalDate.now().toString()).put("time", now).put("status", "pending"));
+                        .put("game_type", gameType).put("market", marketName).put("number", numbers[i])
+                        .put("amount", Double.parseDouble(amounts[i])).put("session", types[Math.min(i, types.length - 1)])
+                        .put("date", LocalDate.now().toString()).put("time", now).put("status", 0).put("bid_status", "pending"));
             }
             return new JSONObject().put("success", true).put("message", "Bids placed successfully!")
                     .put("wallet", wallet - total);
@@ -65,16 +74,22 @@ class BetsApi {
         }
     }
 
-    private static JSONObject findMarket(JSONObject state, String name) {
-        JSONArray markets = state.optJSONArray("markets");
+    private static JSONObject findMarket(JSONArray markets, String name) {
         for (int i = 0; markets != null && i < markets.length(); i++) {
             if (markets.optJSONObject(i).optString("market").equalsIgnoreCase(name)) return markets.optJSONObject(i);
         }
         return null;
     }
 
-    /** CLOSE bets run until close_time, the others until open_time; a holiday (active "no") takes none. */
-    private static boolean isOpen(JSONObject market, String type) {
+    /**
+     * Main markets: CLOSE bets run until close_time, the others until open_time; a holiday (active "no")
+     * takes none. Starline and jackpot markets: until the result is declared.
+     */
+    private static boolean isOpen(JSONObject market, String gameType, String type) {
+        if (!gameType.equals("main")) {
+            String result = market.optString("result");
+            return result.isEmpty() || result.contains("*");
+        }
         if ("no".equalsIgnoreCase(market.optString("active", "yes"))) return false;
         String time = market.optString("CLOSE".equals(type) ? "close_time" : "open_time");
         return LocalTime.now().isBefore(parseTime(time));
@@ -82,9 +97,9 @@ class BetsApi {
 
     private static LocalTime parseTime(String time) {
         try {
-            return LocalTime.parse(time.trim().toUpperCase(Locale.ENGLISH), DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH));
+            return LocalTime.parse(time, DateTimeFormatter.ofPattern("hh:mm a", Locale.US));
         } catch (DateTimeParseException e) {
-            return LocalTime.parse(time.trim(), DateTimeFormatter.ofPattern("H:mm"));
+            return LocalTime.parse(time);
         }
     }
 }

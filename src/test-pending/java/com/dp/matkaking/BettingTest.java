@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,8 @@ import standin.StandInServer;
 public class BettingTest {
     private static final String MOBILE = "9876543210";
     private final StandInServer server = StandInServer.get();
+    /** How many bids the server held before the test's own. */
+    private int seededBids;
 
     @Before
     public void seed() throws Exception {
@@ -39,8 +42,14 @@ public class BettingTest {
         config.updateFromResponse(server.state().getJSONObject("config"));
         config.setWalletBalance(5000);
         // KALYAN takes bets for both sessions until the end of the day
-        JSONObject kalyan = server.state().getJSONArray("markets").getJSONObject(0);
-        kalyan.put("open_time", "11:59 PM").put("close_time", "11:59 PM");
+        JSONArray markets = server.state().getJSONArray("markets");
+        for (int i = 0; i < markets.length(); i++) {
+            if ("KALYAN".equals(markets.getJSONObject(i).optString("market"))) {
+                markets.getJSONObject(i).put("open_time", "11:59 PM").put("close_time", "11:59 PM");
+            }
+        }
+        JSONArray bids = server.state().optJSONArray("bids");
+        seededBids = bids != null ? bids.length() : 0;
     }
 
     /** Starts the screen with the extras PanelListActivity's card sends for a running main market. */
@@ -74,7 +83,12 @@ public class BettingTest {
         slip.findViewById(R.id.submit_button).performClick();
         AppDriver.waitFor(() -> server.userByMobile(MOBILE).optDouble("wallet") == 5000 - total);
         AppDriver.waitFor(() -> server.state().optJSONArray("bids") != null
-                && server.state().optJSONArray("bids").length() == count);
+                && server.state().optJSONArray("bids").length() == seededBids + count);
+    }
+
+    /** The test's own bid at the index. */
+    private JSONObject bid(int index) throws Exception {
+        return server.state().getJSONArray("bids").getJSONObject(seededBids + index);
     }
 
     @Test
@@ -85,7 +99,7 @@ public class BettingTest {
         click(screen, R.id.add_bid_button);
         click(screen, R.id.submit_button);
         submitSlip(1, 100);
-        assertEquals("OPEN", server.state().getJSONArray("bids").getJSONObject(0).getString("type"));
+        assertEquals("OPEN", bid(0).getString("session"));
     }
 
     @Test
@@ -115,7 +129,7 @@ public class BettingTest {
         click(screen, R.id.add_bulk_button);
         click(screen, R.id.submit_button);
         submitSlip(3, 150);
-        assertEquals("CLOSE", server.state().getJSONArray("bids").getJSONObject(2).getString("type"));
+        assertEquals("CLOSE", bid(2).getString("session"));
     }
 
     @Test
@@ -127,7 +141,7 @@ public class BettingTest {
         click(screen, R.id.add_bid_button);
         click(screen, R.id.submit_button);
         submitSlip(1, 10);
-        assertEquals("333", server.state().getJSONArray("bids").getJSONObject(0).getString("number"));
+        assertEquals("333", bid(0).getString("number"));
     }
 
     @Test
@@ -160,7 +174,7 @@ public class BettingTest {
         click(screen, R.id.add_bid_button);
         click(screen, R.id.submit_button);
         submitSlip(24, 240);
-        assertEquals("111 - 112", server.state().getJSONArray("bids").getJSONObject(0).getString("number"));
+        assertEquals("111 - 112", bid(0).getString("number"));
     }
 
     @Test
