@@ -78,6 +78,7 @@ public class StandInServer {
         WinnersApi.register(this);
         HomeApi.register(this);
         StarlineApi.register(this);
+        BetsApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api2/", this::handle);
         ChartsApi.register(this);

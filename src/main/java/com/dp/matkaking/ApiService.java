@@ -338,4 +338,10 @@ public class ApiService {
     public void getBidHistory(String token, int page, ApiCallback callback) {
         post("bid_history", callback, "session_token", token, "page", String.valueOf(page));
     }
+    // bets
+    public void placeBet(String numbers, String amounts, String market, String sessionToken, String types,
+                         String timing, ApiCallback callback) {
+        post("place_bet", callback, "session_token", sessionToken, "numbers", numbers, "amounts", amounts,
+                "market", market, "types", types, "timing", timing);
+    }
 }
