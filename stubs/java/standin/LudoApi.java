@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
  * create/join validation errors HTTP 422. auth/sync trades a main session token for a ludo token
  * ("Authorization: Bearer"); ludo users are the main users, paying entry fees from the main wallet
  * and winning into their ludo win balance. Matches between two users live in the state's "ludo"
- * object (seeded settings and games).
+ * object (seeded settings and games). LudoProfileApi answers the profile, wallet, referral and
+ * notification endpoints.
  */
 class LudoApi {
     static final String BASE = "/ludo-api/v1/";
@@ -96,7 +97,7 @@ class LudoApi {
         }
         if (method.equals("POST") && path.equals("match/create")) return create(user, new JSONObject(new String(body, StandardCharsets.UTF_8)));
         Matcher m = MATCH.matcher(path);
-        if (!m.matches()) throw new StandInServer.Refusal(404, "Unknown endpoint " + path);
+        if (!m.matches()) return new LudoProfileApi(this, server).route(method, path, query, body, user);
         JSONObject match = match(Integer.parseInt(m.group(1)));
         String action = m.group(2) == null ? "" : m.group(2);
         if (method.equals("GET") && action.isEmpty()) return envelope(true, "", view(match, user));
@@ -139,15 +140,15 @@ class LudoApi {
         return server.userById(tokens.optInt(token));
     }
 
-    private JSONObject ludo() {
+    JSONObject ludo() {
         return server.state().optJSONObject("ludo");
     }
 
-    private double win(JSONObject user) {
+    double win(JSONObject user) {
         return ludo().optJSONObject("wins").optDouble(user.optString("id"), 0);
     }
 
-    private void pay(JSONObject user, double amount) throws JSONException {
+    void pay(JSONObject user, double amount) throws JSONException {
         user.put("wallet", user.optDouble("wallet") + amount);
     }
 
@@ -209,7 +210,7 @@ class LudoApi {
     }
 
     /** The caller's matches by status, newest first, 10 a page; page 1 adds the totals and stats. */
-    private JSONObject myMatches(JSONObject user, String status, int page) throws JSONException {
+    JSONObject myMatches(JSONObject user, String status, int page) throws JSONException {
         JSONArray mine = new JSONArray();
         int wins = 0, losses = 0, draws = 0, total = 0;
         double earnings = 0;
@@ -382,7 +383,7 @@ class LudoApi {
         return v;
     }
 
-    private static JSONObject envelope(boolean success, String message, Object data) {
+    static JSONObject envelope(boolean success, String message, Object data) {
         JSONObject answer = put(new JSONObject(), "success", success);
         put(answer, "message", message);
         return data == null ? answer : put(answer, "data", data);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dp.matkaking.R;
 
-public final class NotificationItemBinding implements ViewRootBinding {
+public final class NotificationItemBinding implements RootBinding {
 
     public final LinearLayout rootLayout;
 
@@ -26,19 +26,19 @@ public final class NotificationItemBinding implements ViewRootBinding {
         // i always holds the id being looked up, so the exception names the first view that is
         // missing.
         int i = R.id.tvBody;
-        TextView tvBody = (TextView) ViewLookup.findChildViewById(R.id.tvBody, view);
+        TextView tvBody = (TextView) ChildViews.findChildViewById(R.id.tvBody, view);
         if (tvBody != null) {
             i = R.id.tvIcon;
-            TextView tvIcon = (TextView) ViewLookup.findChildViewById(R.id.tvIcon, view);
+            TextView tvIcon = (TextView) ChildViews.findChildViewById(R.id.tvIcon, view);
             if (tvIcon != null) {
                 i = R.id.tvTime;
-                TextView tvTime = (TextView) ViewLookup.findChildViewById(R.id.tvTime, view);
+                TextView tvTime = (TextView) ChildViews.findChildViewById(R.id.tvTime, view);
                 if (tvTime != null) {
                     i = R.id.tvTitle;
-                    TextView tvTitle = (TextView) ViewLookup.findChildViewById(R.id.tvTitle, view);
+                    TextView tvTitle = (TextView) ChildViews.findChildViewById(R.id.tvTitle, view);
                     if (tvTitle != null) {
                         i = R.id.viewUnreadIndicator;
-                        View viewUnreadIndicator = ViewLookup.findChildViewById(R.id.viewUnreadIndicator, view);
+                        View viewUnreadIndicator = ChildViews.findChildViewById(R.id.viewUnreadIndicator, view);
                         if (viewUnreadIndicator != null) {
                             // The root must be a LinearLayout, or this cast throws
                             // ClassCastException.

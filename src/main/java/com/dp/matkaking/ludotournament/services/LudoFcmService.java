@@ -1,12 +1,10 @@
 package com.dp.matkaking.ludotournament.services;
 
 import androidx.annotation.NonNull;
-import app.ui.f00;
-import app.ui.l64;
-import app.ui.n25;
-import app.ui.o83;
-import app.ui.s00;
+import app.ui.ApiCall;
+import app.ui.ApiCallback;
 import app.ui.ApiClient;
+import app.ui.ApiResponse;
 import app.ui.LogHelper;
 import app.ui.NotificationChannelFactory;
 import app.ui.NotificationChannelHelper;
@@ -18,6 +16,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dp.matkaking.R;
 import com.dp.matkaking.ludotournament.data.local.LudoPrefsManager;
@@ -142,24 +143,19 @@ public class LudoFcmService extends FirebaseMessagingService {
                 android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE
         );
 
-        l64.n builder = new l64.n(this, channelId);
-        builder.M.icon = R.drawable.ic_notification_ludo;
-        builder.e_3 = l64.n.b(title);
-        builder.f_3 = l64.n.b(body);
-        // 16 = auto-cancel flag
-        builder.d(16, true);
-        // high priority
-        builder.l = 1;
-        // all default sound, vibration and light settings
-        builder.c(-1);
-        builder.g = pendingIntent;
-
-        l64.l bigTextStyle = new l64.l();
-        bigTextStyle.e = l64.n.b(body);
-        builder.g(bigTextStyle);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.drawable.ic_notification_ludo)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                // all default sound, vibration and light settings
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
+                .setContentIntent(pendingIntent)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(body));
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, builder.a());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     /**
@@ -371,12 +367,12 @@ public class LudoFcmService extends FirebaseMessagingService {
 
         ApiClient.getApi()
                 .registerFcmToken(body)
-                .v(new s00<LudoApiResponse<Void>>() {
+                .enqueue(new ApiCallback<LudoApiResponse<Void>>() {
                     @Override
-                    public void onResponse(f00<LudoApiResponse<Void>> call, n25<LudoApiResponse<Void>> response) {
+                    public void onResponse(ApiCall<LudoApiResponse<Void>> call, ApiResponse<LudoApiResponse<Void>> response) {
                         // HTTP status check on the raw response before reading the body
-                        if (response.a.c()) {
-                            LudoApiResponse<Void> body = response.b;
+                        if (response.raw.isSuccessful()) {
+                            LudoApiResponse<Void> body = response.body;
                             if (body != null && body.isSuccess()) {
                                 prefsManager.saveFcmToken(token);
                                 Log.d(TAG, "FCM token registered successfully");
@@ -385,7 +381,7 @@ public class LudoFcmService extends FirebaseMessagingService {
                     }
 
                     @Override
-                    public void onFailure(f00<LudoApiResponse<Void>> call, Throwable t) {
+                    public void onFailure(ApiCall<LudoApiResponse<Void>> call, Throwable t) {
                         LogHelper.logThrowable(t, new StringBuilder("Failed to register FCM token: "), TAG);
                     }
                 });
@@ -403,7 +399,7 @@ public class LudoFcmService extends FirebaseMessagingService {
 
         // The broadcast is app-local, so only receivers registered on the same local instance,
         // such as LudoBaseActivity's, receive it.
-        o83.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -418,6 +414,6 @@ public class LudoFcmService extends FirebaseMessagingService {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
 
-        o83.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 }

@@ -1,10 +1,9 @@
 package com.dp.matkaking.ludotournament.ui.base;
 
 import androidx.annotation.Nullable;
-import app.ui.f00;
-import app.ui.n25;
-import app.ui.o83;
-import app.ui.s00;
+import app.ui.ApiCall;
+import app.ui.ApiCallback;
+import app.ui.ApiResponse;
 
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -13,6 +12,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.dp.matkaking.ludotournament.services.LudoFcmService;
@@ -34,7 +34,7 @@ public abstract class LudoBaseActivity extends AppCompatActivity {
     protected Handler mainHandler;
 
     // Ongoing API calls tracker for cancellation
-    private List<f00<?>> pendingCalls = new ArrayList<>();
+    private List<ApiCall<?>> pendingCalls = new ArrayList<>();
 
     // Receivers for match and wallet update broadcasts
     private MatchUpdateReceiver matchUpdateReceiver;
@@ -84,31 +84,31 @@ public abstract class LudoBaseActivity extends AppCompatActivity {
         if (this instanceof MatchUpdateReceiver.MatchUpdateListener) {
             matchUpdateReceiver = new MatchUpdateReceiver((MatchUpdateReceiver.MatchUpdateListener) this);
             IntentFilter filter = new IntentFilter(LudoFcmService.ACTION_MATCH_UPDATE);
-            o83.a(this).b(filter, matchUpdateReceiver);
+            LocalBroadcastManager.getInstance(this).registerReceiver(matchUpdateReceiver, filter);
         }
 
         // Register Wallet Updates if the activity implements the listener
         if (this instanceof WalletUpdateReceiver.WalletUpdateListener) {
             walletUpdateReceiver = new WalletUpdateReceiver((WalletUpdateReceiver.WalletUpdateListener) this);
             IntentFilter filter = new IntentFilter(LudoFcmService.ACTION_WALLET_UPDATE);
-            o83.a(this).b(filter, walletUpdateReceiver);
+            LocalBroadcastManager.getInstance(this).registerReceiver(walletUpdateReceiver, filter);
         }
     }
 
     private void unregisterReceivers() {
         if (matchUpdateReceiver != null) {
-            o83.a(this).d(matchUpdateReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(matchUpdateReceiver);
             matchUpdateReceiver = null;
         }
         if (walletUpdateReceiver != null) {
-            o83.a(this).d(walletUpdateReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(walletUpdateReceiver);
             walletUpdateReceiver = null;
         }
     }
 
     // ==================== CALL AND UI HELPERS ====================
 
-    public <T> void registerCall(f00<T> call) {
+    public <T> void registerCall(ApiCall<T> call) {
         // Calls not passed here are not cancelled in onDestroy. The list only grows until destroy,
         // and is not thread-safe, so it is meant for main-thread use.
         if (call != null) {
@@ -120,7 +120,7 @@ public abstract class LudoBaseActivity extends AppCompatActivity {
      * The caller must keep its own strong reference to the callback. If the only reference is the
      * WeakReference, the callback can be collected and responses are then silently dropped.
      */
-    public <T> WeakCallback<T> createWeakCallback(s00<T> callback) {
+    public <T> WeakCallback<T> createWeakCallback(ApiCallback<T> callback) {
         return new WeakCallback<>(callback);
     }
 
@@ -133,10 +133,10 @@ public abstract class LudoBaseActivity extends AppCompatActivity {
     }
 
     private void cancelPendingCalls() {
-        for (f00<?> call : pendingCalls) {
+        for (ApiCall<?> call : pendingCalls) {
             // Calls that are already cancelled are skipped. The list is cleared afterwards so that
             // a call is never cancelled twice.
-            if (call != null && !call.m()) {
+            if (call != null && !call.isCanceled()) {
                 call.cancel();
             }
         }
@@ -179,24 +179,24 @@ public abstract class LudoBaseActivity extends AppCompatActivity {
         }
     }
 
-    public static class WeakCallback<T> implements s00<T> {
-        public final WeakReference<s00<T>> callbackRef;
+    public static class WeakCallback<T> implements ApiCallback<T> {
+        public final WeakReference<ApiCallback<T>> callbackRef;
 
-        public WeakCallback(s00<T> callback) {
+        public WeakCallback(ApiCallback<T> callback) {
             this.callbackRef = new WeakReference<>(callback);
         }
 
         @Override
-        public void onResponse(f00<T> call, n25<T> response) {
-            s00<T> callback = callbackRef.get();
+        public void onResponse(ApiCall<T> call, ApiResponse<T> response) {
+            ApiCallback<T> callback = callbackRef.get();
             if (callback != null) {
                 callback.onResponse(call, response);
             }
         }
 
         @Override
-        public void onFailure(f00<T> call, Throwable t) {
-            s00<T> callback = callbackRef.get();
+        public void onFailure(ApiCall<T> call, Throwable t) {
+            ApiCallback<T> callback = callbackRef.get();
             if (callback != null) {
                 callback.onFailure(call, t);
             }

@@ -192,12 +192,16 @@ public class LudoTransactionAdapter extends RecyclerView.Adapter<LudoTransaction
             tvDate.setText(dateText);
 
             // Click listener
-            cardTransaction.setOnClickListener(v -> {
-                // The listener may be null, in which case taps on the card do nothing.
-                if (listener != null) {
-                    listener.onTransactionClick(transaction);
-                }
-            });
+            cardTransaction.setOnClickListener(new HolderClickListener(this, transaction, 0));
+        }
+
+        /** The card's click (kind 0 of HolderClickListener). */
+        public static void handleClick(TransactionViewHolder holder, LudoTransaction transaction, View v) {
+            OnTransactionClickListener listener = ((LudoTransactionAdapter) holder.getBindingAdapter()).listener;
+            // The listener may be null, in which case taps on the card do nothing.
+            if (listener != null) {
+                listener.onTransactionClick(transaction);
+            }
         }
 
         private String formatDate(long timestamp) {

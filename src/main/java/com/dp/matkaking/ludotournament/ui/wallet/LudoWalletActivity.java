@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -33,12 +32,14 @@ import com.dp.matkaking.ludotournament.data.models.LudoApiResponse;
 import com.dp.matkaking.ludotournament.data.models.LudoTransaction;
 import com.dp.matkaking.ludotournament.data.models.LudoTransactionListResponse;
 import com.dp.matkaking.ludotournament.data.models.LudoWalletBalance;
+import com.dp.matkaking.ludotournament.ui.base.LudoBaseActivity;
+import com.dp.matkaking.ludotournament.utils.WalletUpdateReceiver;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class LudoWalletActivity extends AppCompatActivity implements LudoTransactionAdapter.OnTransactionClickListener {
+public class LudoWalletActivity extends LudoBaseActivity implements LudoTransactionAdapter.OnTransactionClickListener, WalletUpdateReceiver.WalletUpdateListener {
     private static final String TAG = "LudoWalletActivity";
 
     private LudoPrefsManager prefsManager;
@@ -457,6 +458,29 @@ public class LudoWalletActivity extends AppCompatActivity implements LudoTransac
         if (emptyView != null) {
             emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
         }
+    }
+
+    // A pushed wallet message (LudoFcmService's local broadcast, received while this screen is
+    // resumed) reloads the balance and the list under the active filter.
+    @Override
+    public void onPaymentReceived(String amount) {
+        reloadWallet();
+    }
+
+    @Override
+    public void onReferralBonus(String amount, String referredUser) {
+        reloadWallet();
+    }
+
+    @Override
+    public void onWithdrawalProcessed(String amount, String status) {
+        reloadWallet();
+    }
+
+    private void reloadWallet() {
+        currentPage = 1;
+        loadWalletBalance();
+        loadTransactions(currentFilter);
     }
 
     @Override
