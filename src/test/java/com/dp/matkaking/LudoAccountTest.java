@@ -86,6 +86,10 @@ public class LudoAccountTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static String title(Activity wallet) {
+        return ((TextView) row(wallet, R.id.rvTransactions, 0).findViewById(R.id.tvTitle)).getText().toString();
+    }
+
     private static Dialog dialog() {
         return AppDriver.waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
@@ -97,9 +101,9 @@ public class LudoAccountTest {
     public void walletShowsTransactionsByTabAndTheirDetails() throws Exception {
         LudoWalletActivity wallet = wallet();
         ((TabLayout) wallet.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        AppDriver.waitFor(() -> rows(wallet, R.id.rvTransactions) == 1);
+        AppDriver.waitFor(() -> rows(wallet, R.id.rvTransactions) == 1 && title(wallet).equals("Deposit"));
         ((TabLayout) wallet.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        AppDriver.waitFor(() -> rows(wallet, R.id.rvTransactions) == 1);
+        AppDriver.waitFor(() -> rows(wallet, R.id.rvTransactions) == 1 && title(wallet).equals("Withdrawal"));
         row(wallet, R.id.rvTransactions, 0).findViewById(R.id.cardTransaction).performClick();
         String details = AppDriver.screenText(dialog().getWindow().getDecorView());
         assertTrue(details, details.contains("Withdrawal") && details.contains("150"));
