@@ -580,11 +580,6 @@ public class FullSangamFamilyActivity extends AppCompatActivity {
         successHelper = new SuccessOverlay(this);
     }
 
-        /** Entry point for DispatchClickListener. */
-        public static void onBidItemClick(BidAdapter adapter, int position, android.view.View view) {
-            adapter.removeBidAt(position, view);
-        }
-
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -599,6 +594,11 @@ public class FullSangamFamilyActivity extends AppCompatActivity {
      * Bid adapter for RecyclerView
      */
     public static class BidAdapter extends RecyclerView.Adapter<BidAdapter.BidViewHolder> {
+        /** Entry point for DispatchClickListener. */
+        public static void onBidItemClick(BidAdapter adapter, int position, android.view.View view) {
+            adapter.removeBidAt(position, view);
+        }
+
         public final List<Bid> bids;
         public final Context context;
         

@@ -464,11 +464,6 @@ public class JodiBulkActivity extends AppCompatActivity {
         }
     }
 
-        /** Entry point for DispatchClickListener. */
-        public static void onBidItemClick(BidAdapter adapter, int position, android.view.View view) {
-            adapter.onDeleteClick(position, view);
-        }
-
     private void handleError(String error) {
         JodiBulkActivity activity = this;
         ErrorLogger.logLines("JodiBulk", "=== API ERROR RESPONSE ===", "Error: ", error, "JodiBulk");
@@ -502,6 +497,11 @@ public class JodiBulkActivity extends AppCompatActivity {
     
     // BidAdapter class
     public static class BidAdapter extends RecyclerView.Adapter<BidAdapter.BidViewHolder> {
+        /** Entry point for DispatchClickListener. */
+        public static void onBidItemClick(BidAdapter adapter, int position, android.view.View view) {
+            adapter.onDeleteClick(position, view);
+        }
+
         public final List<Bid> bids;
         public final Context context;
         
