@@ -100,4 +100,147 @@ public class ApiService {
         Throwable cause = error.getCause() != null ? error.getCause() : error;
         return String.valueOf(cause.getMessage() != null ? cause.getMessage() : cause);
     }
+
+    // charts and information (MarketChartActivity, RawDataActivity, RateDataActivity, HowToPlayActivity, GameRulesActivity)
+    public void getMarketList(String token, ApiCallback cb) { post("market_list", cb, "session_token", token); }
+    public void getMainMarkets(String token, ApiCallback cb) { post("markets", cb, "session_token", token); }
+    public void getResults(String token, ApiCallback cb) { post("results", cb, "session_token", token); }
+    public void getJodiChart(String token, String market, ApiCallback cb) { post("jodi_chart", cb, "session_token", token, "market", market); }
+    public void getPanelChart(String token, String market, ApiCallback cb) { post("panel_chart", cb, "session_token", token, "market", market); }
+    public void getOpenResult(String token, String market, ApiCallback cb) { post("open_result", cb, "session_token", token, "market", market); }
+    public void getCloseResult(String token, String market, ApiCallback cb) { post("close_result", cb, "session_token", token, "market", market); }
+    public void getGameRates(String token, ApiCallback cb) { post("game_rates", cb, "session_token", token); }
+    public void getNotice(String token, ApiCallback cb) { post("notice", cb, "session_token", token); }
+    public void getWallet(String token, ApiCallback cb) { post("wallet", cb, "session_token", token); }
+    public void getBidHistory(String token, ApiCallback cb) { post("bid_history", cb, "session_token", token); }
+    public void getWinHistory(String token, ApiCallback cb) { post("win_history", cb, "session_token", token); }
+    public void getSettings(String token, ApiCallback cb) { post("settings", cb, "session_token", token); }
+    public void getContact(String token, ApiCallback cb) { post("contact", cb, "session_token", token); }
+    public void getStarlineMarkets(String token, ApiCallback cb) { post("starline_markets", cb, "session_token", token); }
+    public void getStarlineResults(String token, ApiCallback cb) { post("starline_results", cb, "session_token", token); }
+    public void getStarlineRates(String token, ApiCallback cb) { post("starline_rates", cb, "session_token", token); }
+    public void getGaliMarkets(String token, ApiCallback cb) { post("gali_markets", cb, "session_token", token); }
+    public void getGaliResults(String token, ApiCallback cb) { post("gali_results", cb, "session_token", token); }
+    public void getGaliRates(String token, ApiCallback cb) { post("gali_rates", cb, "session_token", token); }
+    public void getDepositHistory(String token, ApiCallback cb) { post("deposit_history", cb, "session_token", token); }
+    public void getWithdrawHistory(String token, int userId, ApiCallback cb) { post("withdraw_history", cb, "session_token", token, "user_id", String.valueOf(userId)); }
+    public void getTransferHistory(String token, ApiCallback cb) { post("transfer_history", cb, "session_token", token); }
+    public void getBankDetails(String token, ApiCallback cb) { post("bank_details", cb, "session_token", token); }
+    public void getUpiDetails(String token, ApiCallback cb) { post("upi_details", cb, "session_token", token); }
+    public void getSlider(String token, ApiCallback cb) { post("slider", cb, "session_token", token); }
+    public void getVersion(String token, ApiCallback cb) { post("version", cb, "session_token", token); }
+    public void getHowToPlay(String token, ApiCallback cb) { post("how_to_play", cb, "session_token", token); }
+    public void getHowToPlayVideo(String token, ApiCallback cb) { post("how_to_play_video", cb, "session_token", token); }
+    public void getGameRules(String token, ApiCallback cb) { post("game_rules", cb, "session_token", token); }
+    public void getJodi(String token, String market, ApiCallback cb) { post("jodi", cb, "session_token", token, "market", market); }
+    public void getPana(String token, String market, ApiCallback cb) { post("pana", cb, "session_token", token, "market", market); }
+    public void getRecords(String token, ApiCallback cb) { post("records", cb, "session_token", token); }
+    public void getChart(String token, String market, ApiCallback cb) { post("chart", cb, "session_token", token, "market", market); }
+    public void getMarketDetail(String token, String market, ApiCallback cb) { post("market_detail", cb, "session_token", token, "market", market); }
+    // sign-in
+    public void login(String mobile, String password, String deviceId, String deviceInfo, ApiCallback callback) {
+        post("login", callback, "mobile", mobile, "password", password, "deviceid", deviceId, "device_info", deviceInfo);
+    }
+
+    public void checkMobile(String mobile, ApiCallback callback) { post("check_mobile", callback, "mobile", mobile); }
+
+    public void getProfile(String token, ApiCallback callback) { post("get_profile", callback, "session_token", token); }
+
+    public void sendSignupOtp(String mobile, ApiCallback callback) { post("signup_send_otp", callback, "mobile", mobile); }
+
+    public void verifySignupOtp(String mobile, String otp, ApiCallback callback) {
+        post("signup_verify_otp", callback, "mobile", mobile, "otp", otp);
+    }
+
+    public void register(String name, String mobile, String email, String password, String referralCode, ApiCallback callback) {
+        post("register", callback, "name", name, "mobile", mobile, "email", email, "password", password,
+                "referral_code", referralCode);
+    }
+
+    public void checkReferralCode(String code, ApiCallback callback) { post("check_referral", callback, "referral_code", code); }
+
+    public void submitReferralCode(String token, String code, ApiCallback callback) {
+        post("submit_referral", callback, "session_token", token, "referral_code", code);
+    }
+
+    public void sendForgotPasswordOtp(String mobile, ApiCallback callback) { post("forgot_send_otp", callback, "mobile", mobile); }
+
+    public void resendForgotPasswordOtp(String mobile, ApiCallback callback) { post("forgot_resend_otp", callback, "mobile", mobile); }
+
+    public void verifyForgotPasswordOtp(String mobile, String otp, ApiCallback callback) {
+        post("forgot_verify_otp", callback, "mobile", mobile, "otp", otp);
+    }
+
+    public void resetPassword(String mobile, String otp, String password, ApiCallback callback) {
+        post("reset_password", callback, "mobile", mobile, "otp", otp, "password", password);
+    }
+
+    public void getMpinStatus(String token, ApiCallback callback) { post("mpin_status", callback, "session_token", token); }
+
+    public void setMpin(String token, String mpin, ApiCallback callback) { post("set_mpin", callback, "session_token", token, "mpin", mpin); }
+
+    public void verifyMpin(String token, String mpin, ApiCallback callback) {
+        post("verify_mpin", callback, "session_token", token, "mpin", mpin);
+    }
+
+    public void sendMpinOtp(String token, ApiCallback callback) { post("mpin_send_otp", callback, "session_token", token); }
+
+    public void resetMpin(String token, String otp, String mpin, ApiCallback callback) {
+        post("reset_mpin", callback, "session_token", token, "otp", otp, "mpin", mpin);
+    }
+
+    // funds (getDepositHistory and getWithdrawHistory stand in the charts block: same endpoints)
+    public void getDepositInfo(String token, ApiCallback callback) {
+        post("deposit_info", callback, "session_token", token);
+    }
+
+    public void getManualPaymentDetailsForUser(String token, String userId, ApiCallback callback) {
+        post("manual_payment_details", callback, "session_token", token, "user_id", userId);
+    }
+
+    public void submitDepositRequest(String token, double amount, int paymentDetailId, String method, String utr,
+                                     String screenshotBase64, ApiCallback callback) {
+        post("deposit_request", callback, "session_token", token, "amount", String.valueOf(amount),
+                "payment_detail_id", String.valueOf(paymentDetailId), "method", method, "utr", utr, "screenshot", screenshotBase64);
+    }
+
+    public void createUpiDeposit(String token, double amount, ApiCallback callback) {
+        post("upi_deposit", callback, "session_token", token, "amount", String.valueOf(amount));
+    }
+
+    public void getUpiDepositStatus(String token, String orderId, ApiCallback callback) {
+        post("upi_deposit_status", callback, "session_token", token, "order_id", orderId);
+    }
+
+    public void getWithdrawInfo(String token, ApiCallback callback) {
+        post("withdraw_info", callback, "session_token", token);
+    }
+
+    public void submitWithdrawal(String token, double amount, ApiCallback callback) {
+        post("withdraw_request", callback, "session_token", token, "amount", String.valueOf(amount));
+    }
+
+    public void getWithdrawDetails(String token, int userId, ApiCallback callback) {
+        post("get_withdraw_details", callback, "session_token", token, "user_id", String.valueOf(userId));
+    }
+
+    public void sendWithdrawDetailsOtp(String mobile, ApiCallback callback) {
+        post("send_withdraw_details_otp", callback, "mobile", mobile);
+    }
+
+    public void updateWithdrawDetails(String token, int userId, String otp, String upi, String accountNo, String holder,
+                                      String branch, String ifsc, String bank, String phonepe, String paytm, String gpay,
+                                      String qrCodeBase64, boolean clearQrCode, ApiCallback callback) {
+        post("update_withdraw_details", callback, "session_token", token, "user_id", String.valueOf(userId), "otp", otp,
+                "upi", upi, "acno", accountNo, "name", holder, "branch", branch, "ifsc", ifsc, "bank", bank,
+                "phonepe", phonepe, "paytm", paytm, "gpay", gpay, "qr_code", qrCodeBase64, "clear_qr", String.valueOf(clearQrCode));
+    }
+
+    public void updateWalletDetails(String token, String provider, String number, ApiCallback callback) {
+        post("update_wallet_details", callback, "session_token", token, "provider", provider, "number", number);
+    }
+
+    public void getPassbook(String token, int page, ApiCallback callback) {
+        post("passbook", callback, "session_token", token, "page", String.valueOf(page));
+    }
 }
