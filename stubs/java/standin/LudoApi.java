@@ -78,6 +78,7 @@ class LudoApi {
 
     private JSONObject route(String method, String path, Map<String, String> query, byte[] body, String auth, String type) throws JSONException {
         if (path.equals("auth/sync")) return sync(new JSONObject(new String(body, StandardCharsets.UTF_8)));
+        if (method.equals("GET") && path.equals("system")) return envelope(true, "", ludo().getJSONObject("system"));
         JSONObject user = user(auth);
         JSONObject ludo = ludo();
         if (method.equals("GET")) {

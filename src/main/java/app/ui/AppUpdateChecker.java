@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dp.matkaking.R;
 import com.dp.matkaking.ludotournament.data.models.LudoApiResponse;
 
@@ -177,23 +179,23 @@ public class AppUpdateChecker {
     /**
      * Dismisses the dialog and opens the store page.
      */
-    public static void onOptionalUpdate(Activity activity, androidx.appcompat.app.k dialog) {
+    public static void onOptionalUpdate(Activity activity, AlertDialog dialog) {
         openStoreAndDismiss(activity, dialog);
     }
 
     /**
      * Dismisses the dialog, opens the store page and finishes the activity.
      */
-    public static void onRequiredUpdate(Activity activity, androidx.appcompat.app.k dialog) {
+    public static void onRequiredUpdate(Activity activity, AlertDialog dialog) {
         exitAfterUpdate(activity, dialog);
     }
 
-    private static void openStoreAndDismiss(Activity activity, androidx.appcompat.app.k dialog) {
+    private static void openStoreAndDismiss(Activity activity, AlertDialog dialog) {
         dialog.dismiss();
         openPlayStore(activity);
     }
 
-    private static void exitAfterUpdate(Activity activity, androidx.appcompat.app.k dialog) {
+    private static void exitAfterUpdate(Activity activity, AlertDialog dialog) {
         dialog.dismiss();
         openPlayStore(activity);
         activity.finish();
