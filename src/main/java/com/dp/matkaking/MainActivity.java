@@ -6,7 +6,6 @@ import app.ui.AppBarConfig;
 import app.ui.AvatarSelectedListener;
 import app.ui.NavBackStackListener;
 import app.ui.NavDestinationListener;
-import app.ui.NavigationController;
 import app.ui.ViewIterator;
 import app.ui.ViewMapper;
 import app.ui.ViewSequence;
@@ -19,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.NavController;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
@@ -70,8 +70,8 @@ public class MainActivity extends AppCompatActivity {
         ViewSequence controllers = ViewSequences.mapNotNull(
                 ViewSequences.generate(navHostView, new ViewMapper(16)), new ViewMapper(17));
         ViewIterator controllerIterator = new ViewIterator(controllers);
-        NavigationController navController =
-                (NavigationController) (controllerIterator.hasNext() ? controllerIterator.next() : null);
+        NavController navController =
+                (NavController) (controllerIterator.hasNext() ? controllerIterator.next() : null);
         // Fails fast here because both listeners below need a controller; continuing would only
         // move the failure elsewhere.
         if (navController == null) {

@@ -1,0 +1,5 @@
+package app.ui;
+
+/** A lazily walked sequence of values. */
+public interface ViewSequence extends Iterable<Object> {
+}
