@@ -17,7 +17,7 @@ import com.dp.matkaking.R;
  * Keeps only the root card. The child views are looked up and checked in bind, but they are not
  * stored as fields.
  */
-public final class BidHistoryItemBinding implements zr6 {
+public final class BidHistoryItemBinding implements RootBinding {
   public final CardView rootView;
 
   /**
@@ -34,7 +34,7 @@ public final class BidHistoryItemBinding implements zr6 {
 
   @Override
   @NonNull
-  public View b() {
+  public View getRoot() {
     return rootView;
   }
 
