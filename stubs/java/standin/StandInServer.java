@@ -95,6 +95,11 @@ public class StandInServer {
         endpoints.put(endpoint, handler);
     }
 
+    /** Serves a second API under its own path (the ludo API). */
+    void serve(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
+    }
+
     /** Serves GET pages under the path prefix, the HTML computed from the rest of the path. */
     public void registerPage(String prefix, Function<String, String> page) {
         http.createContext(prefix, exchange -> {
