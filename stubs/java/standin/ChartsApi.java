@@ -42,7 +42,6 @@ class ChartsApi {
         server.register("wallet", f -> data(server, f, server.user(f).opt("wallet")));
         server.register("bank_details", f -> data(server, f, pick(server.user(f).optJSONObject("payout"), "bank", "acno", "ifsc", "name", "branch")));
         server.register("upi_details", f -> data(server, f, pick(server.user(f).optJSONObject("payout"), "upi")));
-        server.register("bid_history", f -> data(server, f, mine(server, f, "bids", null)));
         server.register("win_history", f -> data(server, f, mine(server, f, "bids", "won")));
         server.register("transfer_history", f -> data(server, f, mine(server, f, "transfers", null)));
         server.register("jodi_chart", f -> data(server, f, rows(server, market(server, f), "date", "jodi")));

@@ -122,10 +122,6 @@ public class StandInServer {
             }
         });
     }
-    /** Serves a second API under its own path (the ludo API). */
-    void serve(String path, com.sun.net.httpserver.HttpHandler handler) {
-        http.createContext(path, handler);
-    }
 
     /** The user whose session token the request carries; refused with 401 when there is none. */
     public JSONObject user(Map<String, String> form) {

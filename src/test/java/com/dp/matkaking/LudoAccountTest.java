@@ -212,8 +212,8 @@ public class LudoAccountTest {
                 .putExtra("match_id", "7").putExtra("opponent_name", "Sita Devi");
         Robolectric.buildService(LudoFcmService.class, matchPush).create().startCommand(0, 2);
         assertEquals(2, shadowOf(manager).getAllNotifications().size());
-        Notification joined = shadowOf(manager).getAllNotifications().get(1);
-        assertEquals("ludo_match_notifications", joined.getChannelId());
+        Notification joined = shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> "ludo_match_notifications".equals(n.getChannelId())).findFirst().get();
         Intent open = shadowOf(joined.contentIntent).getSavedIntent();
         assertEquals(MatchDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(7, open.getIntExtra("match_id", -1));

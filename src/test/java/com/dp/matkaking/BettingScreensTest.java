@@ -33,11 +33,14 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class BettingScreensTest {
     private static final String MOBILE = "9876543210";
+    private int seededBids;
     private final StandInServer server = StandInServer.get();
 
     @Before
     public void seed() throws Exception {
         server.reset();
+        JSONArray seeded = server.state().optJSONArray("bids");
+        seededBids = seeded == null ? 0 : seeded.length();
         AppDriver.signIn(server, MOBILE);
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         config.updateFromResponse(server.state().getJSONObject("config"));
@@ -82,9 +85,13 @@ public class BettingScreensTest {
         assertEquals("\u20B9" + total, ((TextView) slip.findViewById(R.id.total_amount)).getText().toString());
         slip.findViewById(R.id.submit_button).performClick();
         AppDriver.waitFor(() -> server.userByMobile(MOBILE).optDouble("wallet") == 5000 - total);
+        int seeded = seededBids;
         return AppDriver.waitFor(() -> {
             JSONArray bids = server.state().optJSONArray("bids");
-            return bids != null && bids.length() == count ? bids : null;
+            if (bids == null || bids.length() != seeded + count) return null;
+            JSONArray mine = new JSONArray();
+            for (int i = seeded; i < bids.length(); i++) mine.put(bids.opt(i));
+            return mine;
         });
     }
 

@@ -113,11 +113,11 @@ public class FundsActivityTest {
         assertEquals(4000, user.getDouble("wallet"), 0.001);
     }
 
-    private void saveWithOtp(Activity details, String otp) {
+    private void saveWithOtp(Activity details, java.util.function.Supplier<String> otp) {
         details.findViewById(R.id.save_button).performClick();
-        Dialog dialog = AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
-        ((EditText) dialog.findViewById(R.id.dialog_otp_input)).setText(otp);
+        Dialog dialog = AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_otp_input) != null ? ShadowDialog.getLatestDialog() : null);
+        ((EditText) dialog.findViewById(R.id.dialog_otp_input)).setText(otp.get());
         dialog.findViewById(R.id.dialog_otp_verify).performClick();
     }
 
@@ -138,9 +138,9 @@ public class FundsActivityTest {
         assertEquals("HDFC Bank", ((TextView) details.findViewById(R.id.bank_name_edit_text)).getText().toString());
         ((EditText) details.findViewById(R.id.ifsc_code_edit_text)).setText("HDFC0004321");
 
-        saveWithOtp(details, "0000".equals(otpOrNull()) ? "1111" : "0000");
+        saveWithOtp(details, () -> "0000".equals(otpOrNull()) ? "1111" : "0000");
         AppDriver.waitFor(() -> "Update failed: Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
-        saveWithOtp(details, AppDriver.waitFor(this::otpOrNull));
+        saveWithOtp(details, () -> AppDriver.waitFor(this::otpOrNull));
         AppDriver.waitFor(() -> "Payment details updated successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("HDFC Bank", server.state().getJSONObject("payout_details").getJSONObject("1").getString("bank"));
     }
