@@ -109,7 +109,7 @@ public class BettingScreensTest {
         Activity activity = add(open(screen), R.id.open_family_pana_input, open, R.id.close_family_pana_input, close, "10");
         JSONArray bids = submit(activity, count, count * 10);
         assertEquals(first, firstBid(bids, "number"));
-        assertEquals("CLOSE", firstBid(bids, "type"));
+        assertEquals("CLOSE", firstBid(bids, "session"));
     }
 
     /** Gives the first grid cells their points and submits them. */
@@ -128,7 +128,7 @@ public class BettingScreensTest {
     public void jodiDigitBet() throws Exception {
         JSONArray bids = submit(add(open(JodiDigitActivity.class), R.id.digit_input, "45", 0, null, "10"), 1, 10);
         assertEquals("45", firstBid(bids, "number"));
-        assertEquals("CLOSE", firstBid(bids, "type"));
+        assertEquals("CLOSE", firstBid(bids, "session"));
     }
 
     @Test

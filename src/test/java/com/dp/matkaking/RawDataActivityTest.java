@@ -57,7 +57,9 @@ public class RawDataActivityTest {
             String shown = load(raw, label);
             assertTrue(shown, shown.startsWith(label + "\n{") && shown.contains("\"success\": true"));
         }
-        assertTrue(load(raw, "Wallet").contains("\"data\": 5000"));
+        // The history calls settle the seeded bids first, so the wallet is the server's, not the seed's
+        Number wallet = (Number) server.userByMobile("9876543210").get("wallet");
+        assertTrue(load(raw, "Wallet").contains("\"data\": " + org.json.JSONObject.numberToString(wallet)));
         assertTrue(load(raw, "Results").contains("\"result\": \"457-61-128\""));
         String wins = load(raw, "Win history");
         assertTrue(wins, wins.contains("\"win_amount\": 950") && !wins.contains("MILAN DAY"));
