@@ -86,6 +86,8 @@ public class BettingScreensTest {
         slip.findViewById(R.id.submit_button).performClick();
         AppDriver.waitFor(() -> server.userByMobile(MOBILE).optDouble("wallet") == 5000 - total);
         int seeded = seededBids;
+        // The screen closes once the wallet header has the new balance: its last answer is in
+        AppDriver.waitFor(screen::isFinishing);
         return AppDriver.waitFor(() -> {
             JSONArray bids = server.state().optJSONArray("bids");
             if (bids == null || bids.length() != seeded + count) return null;

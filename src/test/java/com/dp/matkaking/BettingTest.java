@@ -53,6 +53,8 @@ public class BettingTest {
     }
 
     /** Starts the screen with the extras PanelListActivity's card sends for a running main market. */
+    private Activity current;
+
     private Activity open(Class<? extends Activity> screen) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("market_name", "KALYAN");
@@ -61,7 +63,7 @@ public class BettingTest {
         intent.putExtra("is_close", "1");
         intent.putExtra("open_time", "11:59 PM");
         intent.putExtra("close_time", "11:59 PM");
-        return AppDriver.start(intent);
+        return current = AppDriver.start(intent);
     }
 
     /** Types the text a key at a time, as the keyboard does (the inputs filter longer insertions). */
@@ -84,6 +86,8 @@ public class BettingTest {
         AppDriver.waitFor(() -> server.userByMobile(MOBILE).optDouble("wallet") == 5000 - total);
         AppDriver.waitFor(() -> server.state().optJSONArray("bids") != null
                 && server.state().optJSONArray("bids").length() == seededBids + count);
+        // The screen closes once the wallet header has the new balance: its last answer is in
+        AppDriver.waitFor(current::isFinishing);
     }
 
     /** The test's own bid at the index. */

@@ -127,6 +127,7 @@ public class SignInTest {
                 .putExtra("mobile", "9123456780"));
         click(forgot, R.id.send_otp_button);
         String otp = otp("forgot:9123456780");
+        AppDriver.waitFor(() -> forgot.findViewById(R.id.otp_container).getVisibility() == View.VISIBLE);
         click(forgot, R.id.resend_otp_button);
         String resent = AppDriver.waitFor(() -> otp.equals(server.state().optJSONObject("otps").optString("forgot:9123456780")) ? null
                 : server.state().optJSONObject("otps").optString("forgot:9123456780"));
