@@ -122,9 +122,15 @@ public class HomeActivity extends AppCompatActivity {
         findViewById(R.id.btn_deposit).setOnClickListener(v -> open(DepositActivity.class));
         findViewById(R.id.btn_withdrawal).setOnClickListener(v -> open(WithdrawalActivity.class));
         findViewById(R.id.btn_main_starline).setOnClickListener(v -> {
-            // Step 1 of the starline tour; MainStarlineActivity shows step 2 when it finds step 1
-            if (!SpotlightGuide.isSpotlightCompleted(this)) SpotlightGuide.setGuideStep(this, 1);
-            open(MainStarlineActivity.class);
+            // Step 1 of the starline tour is this button; MainStarlineActivity shows step 2 when it finds step 1
+            if (!SpotlightGuide.isSpotlightCompleted(this) && SpotlightGuide.getGuideStep(this) == 0) {
+                SpotlightGuide.showSpotlightWithStep(this, v, getString(R.string.starline_spotlight_step1), 1, 3, () -> {
+                    SpotlightGuide.setGuideStep(this, 1);
+                    open(MainStarlineActivity.class);
+                });
+            } else {
+                open(MainStarlineActivity.class);
+            }
         });
         findViewById(R.id.btn_main_jackpot).setOnClickListener(v -> open(MainJackpotActivity.class));
         findViewById(R.id.btn_home_guessing).setOnClickListener(v -> open(GuessingActivity.class));

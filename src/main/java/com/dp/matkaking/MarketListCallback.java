@@ -27,13 +27,13 @@ class MarketListCallback implements ApiService.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject data) {
-        // ActivityCallbackRunnable 21 runs deliverSuccess and 20 deliverError; called directly here.
-        activity.runOnUiThread(() -> deliverSuccess(this, data));
+        // The code 21 routes the runnable to deliverSuccess and 20 to deliverError.
+        activity.runOnUiThread(new ActivityCallbackRunnable(21, this, data));
     }
 
     @Override
     public void onError(String err) {
-        activity.runOnUiThread(() -> deliverError(this, err));
+        activity.runOnUiThread(new ActivityCallbackRunnable(20, this, err));
     }
 
     private void showFailure(String err) {

@@ -101,7 +101,11 @@ public class StarlineActivityTest {
         // the tour opens the first market, so its result is not declared yet
         server.state().getJSONObject("starline").getJSONArray("markets").getJSONObject(0).put("result", "");
         Activity home = open(HomeActivity.class);
-        home.findViewById(R.id.btn_main_starline).performClick(); // step 1 of the tour
+        home.findViewById(R.id.btn_main_starline).performClick();
+        View first = AppDriver.waitFor(() -> home.getWindow().getDecorView().findViewById(R.id.spotlight_got_it));
+        assertTrue(AppDriver.screenText(home.getWindow().getDecorView()).contains("Step 1 of 3"));
+        first.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Activity starline = AppDriver.start(AppDriver.nextActivity(home));
         View gotIt = AppDriver.waitFor(() -> starline.getWindow().getDecorView().findViewById(R.id.spotlight_got_it));
         assertTrue(AppDriver.screenText(starline.getWindow().getDecorView()).contains("Step 2 of 3"));
