@@ -88,7 +88,7 @@ public class LudoHomeActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ludo_activity_home);
+        setContentView(app.ui.LudoHomeBinding.inflate(getLayoutInflater()).getRoot());
 
         // Initialize API client
         ApiClient.init(this);

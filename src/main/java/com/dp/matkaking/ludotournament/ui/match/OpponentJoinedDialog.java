@@ -113,7 +113,7 @@ public class OpponentJoinedDialog extends Dialog {
         // Must come before setContentView, because window features cannot be requested once
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.ludo_dialog_opponent_joined);
+        setContentView(app.ui.OpponentJoinedBinding.inflate(getLayoutInflater()).getRoot());
         
         setupWindow();
         initViews();
