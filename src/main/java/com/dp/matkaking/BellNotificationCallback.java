@@ -12,12 +12,12 @@ class BellNotificationCallback implements ApiService.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        onBellResponse(this, response);
+        activity.runOnUiThread(new ActivityCallbackRunnable2(27, this, response));
     }
 
     @Override
     public void onError(String error) {
-        onBellError(this);
+        activity.runOnUiThread(new ViewActionRunnable(this, 1));
     }
 
     static void onBellResponse(BellNotificationCallback cb, JSONObject response) {

@@ -20,12 +20,12 @@ public class BellNotificationsActivity extends AppCompatActivity {
     class BellNotificationsCallback implements ApiService.ApiCallback {
         @Override
         public void onSuccess(JSONObject response) {
-            handleSuccess(response);
+            runOnUiThread(new ApiCallbackRunnable(this, response, 2));
         }
 
         @Override
         public void onError(String error) {
-            handleError(error);
+            runOnUiThread(new ApiCallbackRunnable(this, error, 3));
         }
 
         void handleSuccess(JSONObject response) {

@@ -12,7 +12,7 @@ class BellSeenCallback implements ApiService.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        onBellSeenDone(this);
+        activity.runOnUiThread(new ViewActionRunnable(this, 2));
     }
 
     @Override

@@ -35,12 +35,11 @@ public class GameRulesActivity extends AppCompatActivity {
             this.activity = activity;
         }
 
-        // ActivityCallbackRunnable2 8 and 9 run these; called directly here.
         @Override
-        public void onSuccess(JSONObject response) { handleSuccess(this, response); }
+        public void onSuccess(JSONObject response) { activity.runOnUiThread(new ActivityCallbackRunnable2(9, this, response)); }
 
         @Override
-        public void onError(String error) { handleError(this, error); }
+        public void onError(String error) { activity.runOnUiThread(new ActivityCallbackRunnable2(8, this, error)); }
 
         static void handleSuccess(RulesCallback callback, JSONObject response) {
             callback.activity.rulesText.setText(response.optString("data"));

@@ -52,12 +52,12 @@ public class HomeActivity extends AppCompatActivity {
 
         @Override
         public void onSuccess(JSONObject response) {
-            handleSuccess(this, response, view);
+            view.post(new ApiCallbackRunnable2(this, response, view, 3));
         }
 
         @Override
         public void onError(String error) {
-            handleError(this, error, view);
+            view.post(new ApiCallbackRunnable2(this, error, view, 4));
         }
 
         static void handleSuccess(TextFetchCallback cb, JSONObject response, TextView view) {
@@ -151,7 +151,7 @@ public class HomeActivity extends AppCompatActivity {
             else if (id == R.id.drawer_logout) logout();
             return true;
         });
-        LaunchDialogDismissListener.runReferralPromo(new LaunchDialogDismissListener(this));
+        runOnUiThread(new ViewActionRunnable(new LaunchDialogDismissListener(this), 0));
     }
 
     @Override

@@ -12,7 +12,7 @@ class HomeDataCallback implements ApiService.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        invokeHomeData(this, response);
+        activity.runOnUiThread(new ActivityCallbackRunnable2(26, this, response));
     }
 
     @Override

@@ -47,16 +47,15 @@ public class HowToPlayActivity extends AppCompatActivity {
         @Override
         public void onSuccess(JSONObject response) {
             activity.contentText.setText(response.optString("data"));
-            LoadingCallback.finishLoading(new LoadingCallback(activity));
+            activity.runOnUiThread(new ViewActionRunnable(new LoadingCallback(activity), 3));
         }
 
-        // ActivityCallbackRunnable2 28 runs this; called directly here.
         @Override
-        public void onError(String error) { handleError(this, error); }
+        public void onError(String error) { activity.runOnUiThread(new ActivityCallbackRunnable2(28, this, error)); }
 
         static void handleError(ContentCallback callback, String error) {
             callback.activity.contentText.setText(callback.activity.getString(R.string.info_failed, error));
-            LoadingCallback.finishLoading(new LoadingCallback(callback.activity));
+            callback.activity.runOnUiThread(new ViewActionRunnable(new LoadingCallback(callback.activity), 3));
         }
     }
 
@@ -74,9 +73,8 @@ public class HowToPlayActivity extends AppCompatActivity {
             activity.videoLink.setOnClickListener(v -> activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link))));
         }
 
-        // ActivityCallbackRunnable2's default runs this; called directly here.
         @Override
-        public void onError(String error) { handleError(this, error); }
+        public void onError(String error) { activity.runOnUiThread(new ActivityCallbackRunnable2(29, this, error)); }
 
         static void handleError(VideoCallback callback, String error) {
             callback.activity.videoLink.setText(callback.activity.getString(R.string.info_failed, error));

@@ -12,12 +12,12 @@ class MarketsCallback implements ApiService.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        activity.runOnUiThread(() -> forwardSuccess(this, response));
+        activity.runOnUiThread(new ActivityCallbackRunnable2(13, this, response));
     }
 
     @Override
     public void onError(String error) {
-        activity.runOnUiThread(() -> forwardError(this, error));
+        activity.runOnUiThread(new ActivityCallbackRunnable2(12, this, error));
     }
 
     static void forwardSuccess(MarketsCallback callback, JSONObject response) {

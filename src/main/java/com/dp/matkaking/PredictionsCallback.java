@@ -12,12 +12,12 @@ class PredictionsCallback implements ApiService.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        activity.runOnUiThread(() -> forwardSuccess(this, response));
+        activity.runOnUiThread(new ActivityCallbackRunnable2(15, this, response));
     }
 
     @Override
     public void onError(String error) {
-        activity.runOnUiThread(() -> forwardError(this, error));
+        activity.runOnUiThread(new ActivityCallbackRunnable2(14, this, error));
     }
 
     static void forwardSuccess(PredictionsCallback callback, JSONObject response) {

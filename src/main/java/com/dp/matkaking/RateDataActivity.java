@@ -36,12 +36,11 @@ public class RateDataActivity extends AppCompatActivity {
             this.activity = activity;
         }
 
-        // DispatchCallbackRunnable 3 and 4 run these; called directly here.
         @Override
-        public void onSuccess(JSONObject response) { handleSuccess(this, response); }
+        public void onSuccess(JSONObject response) { activity.runOnUiThread(new DispatchCallbackRunnable(this, response, 3)); }
 
         @Override
-        public void onError(String error) { handleError(this, error); }
+        public void onError(String error) { activity.runOnUiThread(new DispatchCallbackRunnable(this, error, 4)); }
 
         static void handleSuccess(RatesCallback callback, JSONObject response) {
             JSONArray rates = response.optJSONArray("data");

@@ -96,92 +96,117 @@ public class RawDataActivity extends AppCompatActivity {
         try { return r.toString(2); } catch (JSONException e) { return r.toString(); }
     }
 
+    /** Makes the dispatcher task (ApiResultRunnable, DispatchCallbackRunnable, ApiSingleArgRunnable) for a kind. */
+    interface Dispatcher {
+        Runnable task(ApiService.ApiCallback callback, Object arg, int kind);
+    }
+
     /**
-     * One kind's callback: shows the answer, or the error, in its row. A kind that ApiResultRunnable
-     * dispatches goes through it with its success or error kind; the others (-1) are handled here.
+     * One kind's callback: shows the answer, or the error, in its row. A result that a dispatcher
+     * names goes through it with its kind; the others (no dispatcher) are handled here.
      */
     static class RawCallback implements ApiService.ApiCallback {
+        final Dispatcher successVia;
         final int successKind;
+        final Dispatcher errorVia;
         final int errorKind;
         TextView row;
         String label;
 
-        RawCallback() { this(-1, -1); }
+        RawCallback() { this(null, -1, null, -1); }
 
-        RawCallback(int successKind, int errorKind) {
+        RawCallback(int successKind, int errorKind) { this(ApiResultRunnable::new, successKind, errorKind); }
+
+        RawCallback(Dispatcher via, int successKind, int errorKind) { this(via, successKind, via, errorKind); }
+
+        RawCallback(Dispatcher successVia, int successKind, Dispatcher errorVia, int errorKind) {
+            this.successVia = successVia;
             this.successKind = successKind;
+            this.errorVia = errorVia;
             this.errorKind = errorKind;
         }
 
-        @Override public void onSuccess(JSONObject r) { if (successKind < 0) shown(r); else row.post(new ApiResultRunnable(this, r, successKind)); }
-        @Override public void onError(String e) { if (errorKind < 0) failed(e); else row.post(new ApiResultRunnable(this, e, errorKind)); }
+        @Override public void onSuccess(JSONObject r) { if (successVia == null) shown(r); else row.post(successVia.task(this, r, successKind)); }
+        @Override public void onError(String e) { if (errorVia == null) failed(e); else row.post(errorVia.task(this, e, errorKind)); }
 
         void shown(JSONObject r) { row.setText(label + "\n" + text(r)); }
         void failed(String e) { row.setText(row.getContext().getString(R.string.raw_error, label, e)); }
     }
 
     static class MarketListCallback extends RawCallback {
+        MarketListCallback() { super(DispatchCallbackRunnable::new, 5, 6); }
         static void handleSuccess(MarketListCallback c, JSONObject r) { c.shown(r); }
         static void handleError(MarketListCallback c, String e) { c.failed(e); }
     }
 
     static class ResultListCallback extends RawCallback {
+        ResultListCallback() { super(DispatchCallbackRunnable::new, 7, 8); }
         static void handleSuccess(ResultListCallback c, JSONObject r) { c.shown(r); }
         static void handleError(ResultListCallback c, String e) { c.failed(e); }
     }
 
     static class JodiChartCallback extends RawCallback {
+        JodiChartCallback() { super(DispatchCallbackRunnable::new, 9, 10); }
         static void handleSuccess(JodiChartCallback c, JSONObject r) { c.shown(r); }
         static void handleError(JodiChartCallback c, String e) { c.failed(e); }
     }
 
     static class PanelChartCallback extends RawCallback {
+        PanelChartCallback() { super(DispatchCallbackRunnable::new, 11, 12); }
         static void handleSuccess(PanelChartCallback c, JSONObject r) { c.shown(r); }
         static void handleError(PanelChartCallback c, String e) { c.failed(e); }
     }
 
     static class OpenResultCallback extends RawCallback {
+        OpenResultCallback() { super(DispatchCallbackRunnable::new, 13, 14); }
         static void handleSuccess(OpenResultCallback c, JSONObject r) { c.shown(r); }
         static void handleError(OpenResultCallback c, String e) { c.failed(e); }
     }
 
     static class CloseResultCallback extends RawCallback {
+        CloseResultCallback() { super(DispatchCallbackRunnable::new, 15, 16); }
         static void handleSuccess(CloseResultCallback c, JSONObject r) { c.shown(r); }
         static void handleError(CloseResultCallback c, String e) { c.failed(e); }
     }
 
     static class GameRatesCallback extends RawCallback {
+        GameRatesCallback() { super(DispatchCallbackRunnable::new, 18, 17); }
         static void handleSuccess(GameRatesCallback c, JSONObject r) { c.shown(r); }
         static void handleError(GameRatesCallback c, String e) { c.failed(e); }
     }
 
     static class NoticeCallback extends RawCallback {
+        NoticeCallback() { super(DispatchCallbackRunnable::new, 20, 19); }
         static void handleSuccess(NoticeCallback c, JSONObject r) { c.shown(r); }
         static void handleError(NoticeCallback c, String e) { c.failed(e); }
     }
 
     static class WalletCallback extends RawCallback {
+        WalletCallback() { super(DispatchCallbackRunnable::new, 22, 21); }
         static void handleSuccess(WalletCallback c, JSONObject r) { c.shown(r); }
         static void handleError(WalletCallback c, String e) { c.failed(e); }
     }
 
     static class ProfileCallback extends RawCallback {
+        ProfileCallback() { super(DispatchCallbackRunnable::new, 23, 24); }
         static void handleSuccess(ProfileCallback c, JSONObject r) { c.shown(r); }
         static void handleError(ProfileCallback c, String e) { c.failed(e); }
     }
 
     static class BidHistoryCallback extends RawCallback {
+        BidHistoryCallback() { super(DispatchCallbackRunnable::new, 26, 25); }
         static void handleSuccess(BidHistoryCallback c, JSONObject r) { c.shown(r); }
         static void handleError(BidHistoryCallback c, String e) { c.failed(e); }
     }
 
     static class WinHistoryCallback extends RawCallback {
+        WinHistoryCallback() { super(DispatchCallbackRunnable::new, 28, 27); }
         static void handleSuccess(WinHistoryCallback c, JSONObject r) { c.shown(r); }
         static void handleError(WinHistoryCallback c, String e) { c.failed(e); }
     }
 
     static class SettingsCallback extends RawCallback {
-        SettingsCallback() { super(-1, 0); }
+        SettingsCallback() { super(DispatchCallbackRunnable::new, 29, ApiResultRunnable::new, 0); }
         static void handleSuccess(SettingsCallback c, JSONObject r) { c.shown(r); }
         static void handleError(SettingsCallback c, String e) { c.failed(e); }
     }
@@ -271,33 +296,37 @@ public class RawDataActivity extends AppCompatActivity {
     }
 
     static class HowToPlayCallback extends RawCallback {
-        HowToPlayCallback() { super(-1, 29); }
+        HowToPlayCallback() { super(null, -1, ApiResultRunnable::new, 29); }
         static void handleError(HowToPlayCallback c, String e) { c.failed(e); }
     }
 
     static class JodiCallback extends RawCallback {
+        JodiCallback() { super(ApiSingleArgRunnable::new, 2, 1); }
         static void handleSuccess(JodiCallback c, JSONObject r) { c.shown(r); }
         static void handleError(JodiCallback c, String e) { c.failed(e); }
     }
 
     static class PanaCallback extends RawCallback {
+        PanaCallback() { super(ApiSingleArgRunnable::new, 3, 4); }
         static void handleSuccess(PanaCallback c, JSONObject r) { c.shown(r); }
         static void handleError(PanaCallback c, String e) { c.failed(e); }
     }
 
     static class RecordsCallback extends RawCallback {
+        RecordsCallback() { super(ApiSingleArgRunnable::new, 5, 6); }
         static void handleSuccess(RecordsCallback c, JSONObject r) { c.shown(r); }
         static void handleError(RecordsCallback c, String e) { c.failed(e); }
     }
 
     static class ChartCallback extends RawCallback {
+        ChartCallback() { super(ApiSingleArgRunnable::new, 0, null, -1); }
         static void handleSuccess(ChartCallback c, JSONObject r) { c.shown(r); }
     }
 
     /** The one market's row; its handlers carry the row's label. */
     static class DetailCallback extends RawCallback {
-        @Override public void onSuccess(JSONObject r) { handleSuccess(this, r, label); }
-        @Override public void onError(String e) { handleError(this, e, label); }
+        @Override public void onSuccess(JSONObject r) { row.post(new ApiCallbackRunnable2(this, r, label, 7)); }
+        @Override public void onError(String e) { row.post(new ApiCallbackRunnable2(this, e, label, 8)); }
         static void handleSuccess(DetailCallback c, JSONObject r, String label) { c.row.setText(label + "\n" + text(r)); }
         static void handleError(DetailCallback c, String e, String label) { c.row.setText(c.row.getContext().getString(R.string.raw_error, label, e)); }
     }

@@ -100,12 +100,12 @@ public class ReferralStatsActivity extends AppCompatActivity implements Referral
 
         @Override
         public void onSuccess(JSONObject response) {
-            activity.runOnUiThread(() -> handleSuccess(this, response));
+            activity.runOnUiThread(new ApiSingleArgRunnable(this, response, 9));
         }
 
         @Override
         public void onError(String error) {
-            activity.runOnUiThread(() -> handleError(this, error));
+            activity.runOnUiThread(new ApiSingleArgRunnable(this, error, 10));
         }
 
         static void handleSuccess(StatsCallback callback, JSONObject response) {
@@ -133,7 +133,7 @@ public class ReferralStatsActivity extends AppCompatActivity implements Referral
 
         @Override
         public void onSuccess(JSONObject response) {
-            activity.runOnUiThread(() -> handleSuccess(this, response));
+            activity.runOnUiThread(new ApiSingleArgRunnable(this, response, 11));
         }
 
         @Override

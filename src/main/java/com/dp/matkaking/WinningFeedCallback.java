@@ -12,12 +12,12 @@ class WinningFeedCallback implements ApiService.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        onWinningFeedSuccess(this, response);
+        activity.runOnUiThread(new ActivityCallbackRunnable2(25, this, response));
     }
 
     @Override
     public void onError(String error) {
-        onWinningFeedError(this, error);
+        activity.runOnUiThread(new ActivityCallbackRunnable2(24, this, error));
     }
 
     static void onWinningFeedSuccess(WinningFeedCallback cb, JSONObject response) {
