@@ -41,7 +41,7 @@ class SubmitCallback implements ApiService.ApiCallback {
     @Override
     public void onSuccess(JSONObject response) {
         if (tripleActivity != null) {
-            tripleActivity.runOnUiThread(() -> handleSuccessResponse(response));
+            tripleActivity.runOnUiThread(new ActivityCallbackRunnable2(6, this, response));
             return;
         }
         // The API may call back off the main thread. All view and Toast work is posted to the UI
@@ -52,7 +52,7 @@ class SubmitCallback implements ApiService.ApiCallback {
     @Override
     public void onError(String error) {
         if (tripleActivity != null) {
-            tripleActivity.runOnUiThread(() -> showTripleError(error));
+            tripleActivity.runOnUiThread(new ActivityCallbackRunnable2(7, this, error));
             return;
         }
         activity.runOnUiThread(() -> showError(error));
