@@ -88,8 +88,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 this.typed = typed;
             }
 
-            @Override public void onSuccess(JSONObject response) { handleSuccess(response); }
-            @Override public void onError(String error) { handleError(error); }
+            @Override public void onSuccess(JSONObject response) { runOnUiThread(new ApiCallbackRunnable(this, response, 28)); }
+            @Override public void onError(String error) { runOnUiThread(new ApiCallbackRunnable(this, error, 27)); }
 
             void handleSuccess(JSONObject response) {
                 if (response.optBoolean("registered", false)) {
@@ -114,8 +114,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             this.mobile = mobile;
         }
 
-        @Override public void onSuccess(JSONObject response) { handleSuccess(this, response, mobile); }
-        @Override public void onError(String error) { handleError(this, error, mobile); }
+        @Override public void onSuccess(JSONObject response) { activity.runOnUiThread(new ApiCallbackRunnable2(this, response, mobile, 1)); }
+        @Override public void onError(String error) { activity.runOnUiThread(new ApiCallbackRunnable2(this, error, mobile, 0)); }
 
         static void handleSuccess(SendOtpCallback callback, JSONObject response, String mobile) {
             ForgotPasswordActivity a = callback.activity;
@@ -139,8 +139,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             this.activity = activity;
         }
 
-        @Override public void onSuccess(JSONObject response) { handleSuccess(this, response); }
-        @Override public void onError(String error) { handleError(this, error); }
+        @Override public void onSuccess(JSONObject response) { activity.runOnUiThread(new ActivityCallbackRunnable2(3, this, response)); }
+        @Override public void onError(String error) { activity.runOnUiThread(new ActivityCallbackRunnable2(2, this, error)); }
 
         static void handleSuccess(ResendOtpCallback callback, JSONObject response) {
             Toast.makeText(callback.activity, R.string.otp_sent, Toast.LENGTH_SHORT).show();
@@ -161,8 +161,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             this.password = password;
         }
 
-        @Override public void onSuccess(JSONObject response) { handleSuccess(this, response); }
-        @Override public void onError(String error) { handleError(this, error); }
+        @Override public void onSuccess(JSONObject response) { activity.runOnUiThread(new ActivityCallbackRunnable2(0, this, response)); }
+        @Override public void onError(String error) { activity.runOnUiThread(new ActivityCallbackRunnable2(1, this, error)); }
 
         static void handleSuccess(ResetPasswordCallback callback, JSONObject response) {
             ForgotPasswordActivity a = callback.activity;
@@ -194,7 +194,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             finish();
         }
 
-        @Override public void onError(String error) { handleError(error); }
+        @Override public void onError(String error) { runOnUiThread(new ApiCallbackRunnable(this, error, 29)); }
 
         void handleError(String error) {
             startActivity(new Intent(ForgotPasswordActivity.this, LoginActivity.class));

@@ -14,7 +14,7 @@ class ForgotPasswordVerifyCallback implements ApiService.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        handleSuccess(this, response, otp);
+        activity.runOnUiThread(new ApiCallbackRunnable2(this, response, otp, 2));
     }
 
     @Override

@@ -96,8 +96,8 @@ public class LoginActivity extends AppCompatActivity {
             this.password = password;
         }
 
-        @Override public void onSuccess(JSONObject response) { handleSuccess(response); }
-        @Override public void onError(String error) { handleError(error); }
+        @Override public void onSuccess(JSONObject response) { runOnUiThread(new ActivityCallbackRunnable(6, this, response)); }
+        @Override public void onError(String error) { runOnUiThread(new ActivityCallbackRunnable(7, this, error)); }
 
         void handleSuccess(JSONObject response) {
             if (!response.optBoolean("success", false)) {
@@ -115,8 +115,8 @@ public class LoginActivity extends AppCompatActivity {
 
     /** The profile gives the user id the screens read from user_session. */
     class LoginCallbackF implements ApiService.ApiCallback {
-        @Override public void onSuccess(JSONObject response) { handleSuccess(response); }
-        @Override public void onError(String error) { handleError(error); }
+        @Override public void onSuccess(JSONObject response) { runOnUiThread(new ActivityCallbackRunnable(9, this, response)); }
+        @Override public void onError(String error) { runOnUiThread(new ActivityCallbackRunnable(8, this, error)); }
 
         void handleSuccess(JSONObject response) {
             getSharedPreferences("user_session", MODE_PRIVATE).edit()
@@ -131,8 +131,8 @@ public class LoginActivity extends AppCompatActivity {
 
     /** Whether the MPIN is to be set or checked next. */
     class LoginCallbackG implements ApiService.ApiCallback {
-        @Override public void onSuccess(JSONObject response) { handleSuccess(response); }
-        @Override public void onError(String error) { handleError(error); }
+        @Override public void onSuccess(JSONObject response) { runOnUiThread(new ActivityCallbackRunnable(10, this, response)); }
+        @Override public void onError(String error) { runOnUiThread(new ActivityCallbackRunnable(11, this, error)); }
 
         void handleSuccess(JSONObject response) {
             startActivity(new Intent(LoginActivity.this, MPinActivity.class)
@@ -153,8 +153,8 @@ public class LoginActivity extends AppCompatActivity {
             this.mobile = mobile;
         }
 
-        @Override public void onSuccess(JSONObject response) { handleSuccess(response); }
-        @Override public void onError(String error) { handleError(error); }
+        @Override public void onSuccess(JSONObject response) { runOnUiThread(new ActivityCallbackRunnable(13, this, response)); }
+        @Override public void onError(String error) { runOnUiThread(new ActivityCallbackRunnable(12, this, error)); }
 
         void handleSuccess(JSONObject response) {
             if (!response.optBoolean("registered", true) && mobile.equals(mobileInput.getText().toString().trim())) {

@@ -133,7 +133,7 @@ public class MPinActivity extends AppCompatActivity {
             openHome();
         }
 
-        @Override public void onError(String error) { handleError(error); }
+        @Override public void onError(String error) { runOnUiThread(new ActivityCallbackRunnable(14, this, error)); }
 
         void handleError(String error) {
             showError(error);
@@ -142,8 +142,8 @@ public class MPinActivity extends AppCompatActivity {
 
     /** Whether the user has an MPIN; an expired session is renewed first. */
     class MPinCallbackI implements ApiService.ApiCallback {
-        @Override public void onSuccess(JSONObject response) { handleSuccess(response); }
-        @Override public void onError(String error) { handleError(error); }
+        @Override public void onSuccess(JSONObject response) { runOnUiThread(new ActivityCallbackRunnable(15, this, response)); }
+        @Override public void onError(String error) { runOnUiThread(new ActivityCallbackRunnable(16, this, error)); }
 
         void handleSuccess(JSONObject response) {
             setMode(response.optBoolean("mpin_set", false));
@@ -162,7 +162,7 @@ public class MPinActivity extends AppCompatActivity {
             Toast.makeText(MPinActivity.this, R.string.otp_sent, Toast.LENGTH_SHORT).show();
         }
 
-        @Override public void onError(String error) { handleError(error); }
+        @Override public void onError(String error) { runOnUiThread(new ActivityCallbackRunnable(17, this, error)); }
 
         void handleError(String error) {
             showError(error);

@@ -16,7 +16,7 @@ class MPinResetCallback implements ApiService.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        handleSuccess(this, response, pin);
+        activity.runOnUiThread(new ApiCallbackRunnable2(this, response, pin, 6));
     }
 
     @Override

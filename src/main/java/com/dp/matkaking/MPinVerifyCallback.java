@@ -14,7 +14,7 @@ class MPinVerifyCallback implements ApiService.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        handleSuccess(this, response, pin);
+        activity.runOnUiThread(new ApiCallbackRunnable2(this, response, pin, 5));
     }
 
     @Override

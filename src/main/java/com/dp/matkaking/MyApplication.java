@@ -36,7 +36,7 @@ public class MyApplication extends Application {
             currentActivity = activity;
         }
 
-        @Override public void onActivityResumed(Activity activity) { onActivityReady(activity); }
+        @Override public void onActivityResumed(Activity activity) { activity.runOnUiThread(new ActivityCallbackRunnable(22, this, activity)); }
         @Override public void onActivityPaused(Activity activity) { if (currentActivity == activity) currentActivity = null; }
         @Override public void onActivityCreated(Activity activity, Bundle state) { }
         @Override public void onActivityStarted(Activity activity) { }

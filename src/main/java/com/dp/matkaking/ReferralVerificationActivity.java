@@ -68,7 +68,7 @@ public class ReferralVerificationActivity extends AppCompatActivity {
 
         @Override
         public void onSuccess(JSONObject response) {
-            handleSuccess(this, response);
+            activity.runOnUiThread(new ApiSingleArgRunnable(this, response, 12));
         }
 
         @Override
@@ -102,12 +102,12 @@ public class ReferralVerificationActivity extends AppCompatActivity {
             this.activity = activity;
         }
 
-        @Override public void onSuccess(JSONObject response) { handleSuccess(this, response); }
+        @Override public void onSuccess(JSONObject response) { activity.runOnUiThread(new ApiSingleArgRunnable(this, response, 13)); }
         @Override public void onError(String error) { activity.showError(error); }
 
         static void handleSuccess(SubmitCodeCallback callback, JSONObject response) {
             Toast.makeText(callback.activity, R.string.referral_applied, Toast.LENGTH_SHORT).show();
-            onSubmitDone(callback);
+            callback.activity.runOnUiThread(new ViewActionRunnable(callback, 7));
         }
 
         static void onSubmitDone(SubmitCodeCallback callback) {

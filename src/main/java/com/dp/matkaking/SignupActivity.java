@@ -85,8 +85,8 @@ public class SignupActivity extends AppCompatActivity {
             this.activity = activity;
         }
 
-        @Override public void onSuccess(JSONObject response) { handleSuccess(this, response); }
-        @Override public void onError(String error) { handleError(this, error); }
+        @Override public void onSuccess(JSONObject response) { activity.runOnUiThread(new ApiSingleArgRunnable(this, response, 16)); }
+        @Override public void onError(String error) { activity.runOnUiThread(new ApiSingleArgRunnable(this, error, 15)); }
 
         static void handleSuccess(SignupOtpCallback callback, JSONObject response) {
             SignupActivity a = callback.activity;
@@ -107,8 +107,8 @@ public class SignupActivity extends AppCompatActivity {
             this.activity = activity;
         }
 
-        @Override public void onSuccess(JSONObject response) { handleSuccess(this, response); }
-        @Override public void onError(String error) { handleError(this, error); }
+        @Override public void onSuccess(JSONObject response) { activity.runOnUiThread(new ApiSingleArgRunnable(this, response, 17)); }
+        @Override public void onError(String error) { activity.runOnUiThread(new ApiSingleArgRunnable(this, error, 18)); }
 
         static void handleSuccess(SignupVerifyCallback callback, JSONObject response) {
             SignupActivity a = callback.activity;
@@ -131,8 +131,8 @@ public class SignupActivity extends AppCompatActivity {
             this.activity = activity;
         }
 
-        @Override public void onSuccess(JSONObject response) { handleSuccess(this, response); }
-        @Override public void onError(String error) { handleError(this, error); }
+        @Override public void onSuccess(JSONObject response) { activity.runOnUiThread(new ApiSingleArgRunnable(this, response, 19)); }
+        @Override public void onError(String error) { activity.runOnUiThread(new ApiSingleArgRunnable(this, error, 20)); }
 
         static void handleSuccess(RegisterCallback callback, JSONObject response) {
             SignupActivity a = callback.activity;
@@ -155,8 +155,8 @@ public class SignupActivity extends AppCompatActivity {
             this.activity = activity;
         }
 
-        @Override public void onSuccess(JSONObject response) { handleSuccess(this, response); }
-        @Override public void onError(String error) { handleError(this, error); }
+        @Override public void onSuccess(JSONObject response) { activity.runOnUiThread(new ApiSingleArgRunnable(this, response, 21)); }
+        @Override public void onError(String error) { activity.runOnUiThread(new ApiSingleArgRunnable(this, error, 22)); }
 
         static void handleSuccess(ReferralCheckCallback callback, JSONObject response) {
             callback.activity.createAccount();

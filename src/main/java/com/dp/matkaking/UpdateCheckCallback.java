@@ -26,9 +26,7 @@ class UpdateCheckCallback implements ApiService.ApiCallback {
         // Mark API call complete
         activity.markApiCallCompleteNow();
 
-        activity.runOnUiThread(() -> {
-            handleUpdateResponse(response, appVersion);
-        });
+        activity.runOnUiThread(new ApiSingleArgRunnable(this, response, 14));
     }
 
     @Override
@@ -44,7 +42,7 @@ class UpdateCheckCallback implements ApiService.ApiCallback {
         android.util.Log.e("SplashActivity", "Proceeding to navigation despite error...");
 
         // Even if check fails, navigate to main screen after progress
-        activity.runOnUiThread(this::openNextScreen);
+        activity.runOnUiThread(new ViewActionRunnable(this, 8));
     }
 
     // The steps that the posted dispatchers run (ApiSingleArgRunnable 14, ViewActionRunnable 8,
@@ -138,7 +136,7 @@ class UpdateCheckCallback implements ApiService.ApiCallback {
                     // Show update dialog - pass data directly from API
                     final String finalUpdateLink = updateLink;
                     final String finalUpdateLog = updateLog;
-                    activity.runAfterSplashVideoNow(() -> showForceUpdate(finalUpdateLink, finalUpdateLog));
+                    activity.runAfterSplashVideoNow(new ApiCallbackRunnable2(this, finalUpdateLink, finalUpdateLog, 9));
                 }
             } else {
                 // No update available, navigate to next screen
