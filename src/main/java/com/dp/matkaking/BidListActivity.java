@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,18 +35,15 @@ import java.util.function.Predicate;
  * the slip and sent with one placeBet. Jodi and sangam games (closeOnly) send every bid as CLOSE
  * with no timing, as JodiBulkActivity and FullSangamFamilyActivity do.
  */
-public abstract class BidListActivity extends AppCompatActivity {
+public abstract class BidListActivity extends BetScreenActivity {
     protected String marketName;
     protected String selectedGameType = "OPEN";
     protected final List<String[]> bidList = new ArrayList<>();
     protected int totalPoints = 0;
     protected EditText digitInput, secondInput, pointsInput;
-    protected Button gameTypeButton, submitButton;
+    protected Button gameTypeButton;
     protected TextView bidCountText, totalPointsText;
     protected BidAdapter bidAdapter;
-    protected LoadingHelper loadingHelper;
-    protected SuccessOverlay successHelper;
-    private boolean isSubmitting = false;
 
     /** The game's numbers for the entered value(s), or null when the entry is not one of the game's. */
     protected abstract String[] numbersFor(String input, String second);
@@ -277,25 +273,6 @@ public abstract class BidListActivity extends AppCompatActivity {
         submitButton.setText("Submitting...");
         ApiService.getInstance(this).placeBet(numbers.toString(), amounts.toString(), marketName, token, types,
                 timing, newCallback());
-    }
-
-    /** The placeBet answer, as BetSubmitCallback reads it: "error" first, then "success". */
-    protected void onBetResponse(JSONObject response) {
-        loadingHelper.hide();
-        if (!response.has("error") && response.optBoolean("success", false)) {
-            successHelper.showSuccessAndNavigate(response.optString("message", "Bets placed successfully!"));
-            return;
-        }
-        onBetError(response.has("error") ? response.optString("error")
-                : response.optString("message", "Unknown error occurred"));
-    }
-
-    protected void onBetError(String error) {
-        isSubmitting = false;
-        loadingHelper.hide();
-        Toast.makeText(this, "Error: " + error, Toast.LENGTH_LONG).show();
-        submitButton.setEnabled(true);
-        submitButton.setText("Submit");
     }
 
     private void updateTotals() {

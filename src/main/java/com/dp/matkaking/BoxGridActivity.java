@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,17 +30,14 @@ import java.util.Locale;
  * a grid of the game's numbers, each with its points box, one slip and one placeBet for every
  * number given points. Jodi games (closeOnly) send CLOSE.
  */
-public abstract class BoxGridActivity extends AppCompatActivity {
+public abstract class BoxGridActivity extends BetScreenActivity {
     protected String marketName;
     protected String selectedStatus = "OPEN";
     protected String[] numbers;
     protected int[] points;
     protected int totalPoints = 0;
-    protected Button statusButton, submitButton;
+    protected Button statusButton;
     protected TextView bidCountText, totalAmountText, totalPointsText;
-    protected LoadingHelper loadingHelper;
-    protected SuccessOverlay successHelper;
-    private boolean isSubmitting = false;
 
     /** The game's numbers, one grid cell each. */
     protected abstract String[] numbers();
@@ -205,26 +201,6 @@ public abstract class BoxGridActivity extends AppCompatActivity {
         submitButton.setText("Submitting...");
         ApiService.getInstance(this).placeBet(bidNumbers.toString(), amounts.toString(), marketName, token,
                 sessions, closeOnly() ? null : timing, newCallback());
-    }
-
-    /** The placeBet answer, as BetResponseCallback reads it: "error" first, then "success". */
-    protected void onBetResponse(JSONObject response) {
-        loadingHelper.hide();
-        if (!response.has("error") && response.optBoolean("success", false)) {
-            successHelper.showSuccessAndNavigate(response.optString("message", "Bets placed successfully!"));
-            return;
-        }
-        onBetError(response.has("error") ? response.optString("error")
-                : response.optString("message", "Unknown error occurred"));
-    }
-
-    protected void onBetError(String error) {
-        isSubmitting = false;
-        loadingHelper.hide();
-        Toast.makeText(this, "Error: " + error, Toast.LENGTH_LONG).show();
-        submitButton.setEnabled(true);
-        submitButton.setAlpha(1.0f);
-        submitButton.setText("Submit");
     }
 
     @Override

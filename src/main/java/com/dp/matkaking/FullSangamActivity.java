@@ -3,22 +3,12 @@ package com.dp.matkaking;
 import org.json.JSONObject;
 
 /** Full Sangam: an open pana with a close pana, sent as "open - close" like FullSangamFamilyActivity. */
-public class FullSangamActivity extends BidListActivity {
+public class FullSangamActivity extends SangamActivity {
 
     @Override
     protected String[] numbersFor(String input, String second) {
         return pana(input, true, true, true) != null && pana(second, true, true, true) != null
                 ? new String[]{input + " - " + second} : null;
-    }
-
-    @Override
-    protected int layout() {
-        return R.layout.activity_full_sangam_family;
-    }
-
-    @Override
-    protected int[] inputIds() {
-        return new int[]{R.id.open_family_pana_input, R.id.close_family_pana_input};
     }
 
     @Override
@@ -29,11 +19,6 @@ public class FullSangamActivity extends BidListActivity {
     @Override
     protected int secondLength() {
         return 3;
-    }
-
-    @Override
-    protected boolean closeOnly() {
-        return true;
     }
 
     @Override

@@ -3,21 +3,11 @@ package com.dp.matkaking;
 import org.json.JSONObject;
 
 /** Half Sangam Close: an open pana with the close digit. */
-public class HalfSangamCloseActivity extends BidListActivity {
+public class HalfSangamCloseActivity extends SangamActivity {
 
     @Override
     protected String[] numbersFor(String input, String second) {
         return pana(input, true, true, true) != null && second.matches("\\d") ? new String[]{input + " - " + second} : null;
-    }
-
-    @Override
-    protected int layout() {
-        return R.layout.activity_full_sangam_family;
-    }
-
-    @Override
-    protected int[] inputIds() {
-        return new int[]{R.id.open_family_pana_input, R.id.close_family_pana_input};
     }
 
     @Override
@@ -28,11 +18,6 @@ public class HalfSangamCloseActivity extends BidListActivity {
     @Override
     protected int secondLength() {
         return 1;
-    }
-
-    @Override
-    protected boolean closeOnly() {
-        return true;
     }
 
     @Override

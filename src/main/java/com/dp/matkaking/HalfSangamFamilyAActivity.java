@@ -3,7 +3,7 @@ package com.dp.matkaking;
 import org.json.JSONObject;
 
 /** Half Sangam Family A: the open digit with every pana of the close pana's family. */
-public class HalfSangamFamilyAActivity extends BidListActivity {
+public class HalfSangamFamilyAActivity extends SangamActivity {
 
     @Override
     protected String[] numbersFor(String input, String second) {
@@ -16,16 +16,6 @@ public class HalfSangamFamilyAActivity extends BidListActivity {
     }
 
     @Override
-    protected int layout() {
-        return R.layout.activity_full_sangam_family;
-    }
-
-    @Override
-    protected int[] inputIds() {
-        return new int[]{R.id.open_family_pana_input, R.id.close_family_pana_input};
-    }
-
-    @Override
     protected int inputLength() {
         return 1;
     }
@@ -33,11 +23,6 @@ public class HalfSangamFamilyAActivity extends BidListActivity {
     @Override
     protected int secondLength() {
         return 3;
-    }
-
-    @Override
-    protected boolean closeOnly() {
-        return true;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.dp.matkaking;
 import org.json.JSONObject;
 
 /** Half Sangam Family B: every pana of the open pana's family with the close digit. */
-public class HalfSangamFamilyBActivity extends BidListActivity {
+public class HalfSangamFamilyBActivity extends SangamActivity {
 
     @Override
     protected String[] numbersFor(String input, String second) {
@@ -16,16 +16,6 @@ public class HalfSangamFamilyBActivity extends BidListActivity {
     }
 
     @Override
-    protected int layout() {
-        return R.layout.activity_full_sangam_family;
-    }
-
-    @Override
-    protected int[] inputIds() {
-        return new int[]{R.id.open_family_pana_input, R.id.close_family_pana_input};
-    }
-
-    @Override
     protected int inputLength() {
         return 3;
     }
@@ -33,11 +23,6 @@ public class HalfSangamFamilyBActivity extends BidListActivity {
     @Override
     protected int secondLength() {
         return 1;
-    }
-
-    @Override
-    protected boolean closeOnly() {
-        return true;
     }
 
     @Override

@@ -3,21 +3,11 @@ package com.dp.matkaking;
 import org.json.JSONObject;
 
 /** Half Sangam Open: the open digit with a close pana. */
-public class HalfSangamOpenActivity extends BidListActivity {
+public class HalfSangamOpenActivity extends SangamActivity {
 
     @Override
     protected String[] numbersFor(String input, String second) {
         return input.matches("\\d") && pana(second, true, true, true) != null ? new String[]{input + " - " + second} : null;
-    }
-
-    @Override
-    protected int layout() {
-        return R.layout.activity_full_sangam_family;
-    }
-
-    @Override
-    protected int[] inputIds() {
-        return new int[]{R.id.open_family_pana_input, R.id.close_family_pana_input};
     }
 
     @Override
@@ -28,11 +18,6 @@ public class HalfSangamOpenActivity extends BidListActivity {
     @Override
     protected int secondLength() {
         return 3;
-    }
-
-    @Override
-    protected boolean closeOnly() {
-        return true;
     }
 
     @Override
