@@ -190,8 +190,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 return;
             }
             LoginActivity.saveSession(ForgotPasswordActivity.this, mobile, password, response);
-            startActivity(new Intent(ForgotPasswordActivity.this, MPinActivity.class));
-            finish();
+            apiService.getProfile(response.optString("api_token"), new ProfileCallback());
         }
 
         @Override public void onError(String error) { runOnUiThread(new ApiCallbackRunnable(this, error, 29)); }
@@ -199,6 +198,18 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         void handleError(String error) {
             startActivity(new Intent(ForgotPasswordActivity.this, LoginActivity.class));
             finish();
+        }
+
+        /** The profile gives the user id, kept as the login keeps it; the MPIN comes next. */
+        class ProfileCallback implements ApiService.ApiCallback {
+            @Override
+            public void onSuccess(JSONObject response) {
+                LoginActivity.saveUserId(ForgotPasswordActivity.this, response);
+                startActivity(new Intent(ForgotPasswordActivity.this, MPinActivity.class));
+                finish();
+            }
+
+            @Override public void onError(String error) { handleError(error); }
         }
     }
 }

@@ -86,6 +86,12 @@ public class LoginActivity extends AppCompatActivity {
         CredentialManager.getInstance(context).saveCredentials(mobile, password);
     }
 
+    /** Keeps the profile answer's user id (after a login or a password reset), which the screens read from user_session. */
+    static void saveUserId(Context context, JSONObject profile) {
+        context.getSharedPreferences("user_session", Context.MODE_PRIVATE).edit()
+                .putString("user_id", String.valueOf(profile.optInt("user_id"))).apply();
+    }
+
     // The login screen's server calls (ActivityCallbackRunnable 6-13)
     class LoginCallbackE implements ApiService.ApiCallback {
         private final String mobile;
@@ -119,8 +125,7 @@ public class LoginActivity extends AppCompatActivity {
         @Override public void onError(String error) { runOnUiThread(new ActivityCallbackRunnable(8, this, error)); }
 
         void handleSuccess(JSONObject response) {
-            getSharedPreferences("user_session", MODE_PRIVATE).edit()
-                    .putString("user_id", String.valueOf(response.optInt("user_id"))).apply();
+            saveUserId(LoginActivity.this, response);
             apiService.getMpinStatus(AuthManager.getInstance(LoginActivity.this).getSessionToken(), new LoginCallbackG());
         }
 

@@ -23,7 +23,8 @@ public class MPinActivity extends AppCompatActivity {
     private TextView errorText;
     private View resetContainer;
     private ApiService apiService;
-    private boolean mpinSet;
+    /** Whether the user has an MPIN; null until the status answers. */
+    private Boolean mpinSet;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,11 +68,13 @@ public class MPinActivity extends AppCompatActivity {
     }
 
     // The eight controls, through app.ui.PinButtonClickListener
-    /** Submit: check the MPIN, or set it when there is none yet. */
+    /** Submit: check the MPIN, or set it when the status said there is none; while the status is unknown, ask again. */
     public static void onFirstButtonClick(MPinActivity a, View v) {
         String pin = a.mpinInput.getText().toString();
         if (pin.length() != 4) {
             a.showError(a.getString(R.string.mpin_four_digits));
+        } else if (a.mpinSet == null) {
+            a.apiService.getMpinStatus(a.token(), a.new MPinCallbackI());
         } else if (a.mpinSet) {
             a.apiService.verifyMpin(a.token(), pin, new MPinVerifyCallback(a, pin));
         } else {

@@ -11,7 +11,8 @@ import org.json.JSONObject;
 public class SessionValidator {
     /**
      * True when the server says the session has expired: {"success":false,"session_expired":true}. The session is
-     * then renewed with the saved credentials and the screen starts again with the new token.
+     * then renewed with the saved credentials and the screen starts again with the new token; when it can't be, the
+     * user signs in again.
      */
     public static boolean checkSessionValidity(JSONObject response, Activity activity) {
         boolean expired = response != null && response.optBoolean("session_expired", false);
@@ -38,6 +39,13 @@ public class SessionValidator {
             @Override
             public void onError(String error) {
                 android.util.Log.w("SessionValidator", "Session not renewed: " + error);
+                // A changed password has its own dialog; a renewal under way restarts the screen itself
+                if ("password changed".equals(error) || "refresh in progress".equals(error) || activity.isFinishing()) return;
+                android.widget.Toast.makeText(activity, "Session expired. Please log in again.", android.widget.Toast.LENGTH_LONG).show();
+                AuthManager.getInstance(activity).logout();
+                activity.startActivity(new Intent(activity, LoginActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                activity.finish();
             }
         });
     }

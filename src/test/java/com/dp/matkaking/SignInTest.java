@@ -3,7 +3,9 @@ package com.dp.matkaking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -143,6 +145,7 @@ public class SignInTest {
         assertOpens(MPinActivity.class, AppDriver.nextActivity(forgot));
         assertEquals("fresh789", server.userByMobile("9123456780").getString("password"));
         assertEquals("9123456780", session().getString("user_mobile", ""));
+        assertEquals(String.valueOf(server.userByMobile("9123456780").getInt("id")), session().getString("user_id", ""));
         assertTrue(server.state().getJSONObject("sessions").has(session().getString("session_token", "")));
     }
 
@@ -163,6 +166,19 @@ public class SignInTest {
         type(next, R.id.mpin_input, "1357");
         click(next, R.id.mpin_submit_button);
         assertOpens(HomeActivity.class, AppDriver.nextActivity(next));
+    }
+
+    @Test
+    public void mpinStatusUnknownSetsNoMpin() throws Exception {
+        AppDriver.signIn(server, "9123456780");
+        server.failNext("mpin_status");
+        Activity mpin = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MPinActivity.class));
+        shown(mpin, R.id.mpin_error_text);
+        type(mpin, R.id.mpin_input, "0000");
+        click(mpin, R.id.mpin_submit_button);
+        AppDriver.waitFor(() -> mpin.findViewById(R.id.forgot_mpin_link).getVisibility() == View.VISIBLE);
+        assertEquals("2468", server.userByMobile("9123456780").getString("mpin"));
+        assertNull(shadowOf(mpin).getNextStartedActivity());
     }
 
     @Test
@@ -213,6 +229,14 @@ public class SignInTest {
         type(renewed, R.id.mpin_input, "2468");
         click(renewed, R.id.mpin_submit_button);
         assertOpens(HomeActivity.class, AppDriver.nextActivity(renewed));
+    }
+
+    @Test
+    public void failedRenewalOpensLogin() throws Exception {
+        AuthManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginState("expired-token", "9123456780", "Sita Devi");
+        Activity mpin = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MPinActivity.class));
+        assertOpens(LoginActivity.class, AppDriver.nextActivity(mpin));
+        assertEquals("", session().getString("session_token", ""));
     }
 
     @Test
