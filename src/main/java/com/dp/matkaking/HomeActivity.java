@@ -4,6 +4,7 @@ import app.ui.ActivityHomeBinding;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,12 @@ public class HomeActivity extends AppCompatActivity {
         findViewById(R.id.btn_raw_data).setOnClickListener(v -> open(RawDataActivity.class));
         findViewById(R.id.btn_referral_stats).setOnClickListener(v -> open(ReferralStatsActivity.class));
         findViewById(R.id.btn_ludo_king).setOnClickListener(v -> open(LudoHomeActivity.class));
-        findViewById(R.id.btn_color_prediction).setOnClickListener(v -> open(LudoHomeActivity.class));
+        findViewById(R.id.btn_color_prediction).setOnClickListener(v -> Toast.makeText(this,
+                getString(R.string.home_color_prediction) + " - Coming Soon!", Toast.LENGTH_SHORT).show());
+        View.OnClickListener whatsapp = v -> ApiService.getInstance(this).getContact(AuthManager.getInstance(this).getSessionToken(),
+                new ContactCallback());
+        findViewById(R.id.whatsapp_button).setOnClickListener(whatsapp);
+        findViewById(R.id.btn_admin_whatsapp).setOnClickListener(whatsapp);
 
         setupBottomNavigation();
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(item -> {
@@ -147,6 +153,8 @@ public class HomeActivity extends AppCompatActivity {
             else if (id == R.id.drawer_how_to_play) open(HowToPlayActivity.class);
             else if (id == R.id.drawer_rates) open(RateDataActivity.class);
             else if (id == R.id.drawer_game_rules) open(GameRulesActivity.class);
+            else if (id == R.id.drawer_starline_bid_history) open(StarlineBidHistoryActivity.class);
+            else if (id == R.id.drawer_starline_win_history) open(StarlineWinHistoryActivity.class);
             else if (id == R.id.drawer_language) chooseLanguage();
             else if (id == R.id.drawer_logout) logout();
             return true;
@@ -253,6 +261,21 @@ public class HomeActivity extends AppCompatActivity {
         CredentialManager.getInstance(this).clearCredentials();
         startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
+    }
+
+    /** The contact answer's support WhatsApp number: a chat with it. */
+    class ContactCallback implements ApiService.ApiCallback {
+        @Override
+        public void onSuccess(JSONObject response) {
+            JSONObject contact = response.optJSONObject("data");
+            String number = contact != null ? contact.optString("whatsapp") : "";
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/" + number)));
+        }
+
+        @Override
+        public void onError(String error) {
+            Toast.makeText(HomeActivity.this, error, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /** The slider's images, one a page. */

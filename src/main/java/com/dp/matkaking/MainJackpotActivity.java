@@ -471,7 +471,7 @@ public class MainJackpotActivity extends AppCompatActivity {
 
         if (market != null) {
             // Get closing result from API
-            String result = market.optString("market", "");
+            String result = market.optString("result", "");
             if (!result.isEmpty()) {
                 closeResult.setText(result);
             } else {

@@ -274,7 +274,7 @@ public class MainStarlineActivity extends AppCompatActivity {
     }
 
     /**
-     * The "market" field fills the result line and "close" fills the time line. An empty value or
+     * The "result" field fills the result line and "close" fills the time line. An empty value or
      * a null market shows "N/A".
      */
     private static void showMarketCloseAlert(String marketTitle, AppCompatActivity activity, JSONObject market) {
@@ -288,7 +288,7 @@ public class MainStarlineActivity extends AppCompatActivity {
         titleText.setText(marketTitle);
 
         if (market != null) {
-            String marketResult = market.optString("market", "");
+            String marketResult = market.optString("result", "");
             if (!marketResult.isEmpty()) {
                 resultText.setText(marketResult);
             } else {

@@ -136,6 +136,27 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void whatsAppButtonsOpenAChatWithTheContactNumber() throws Exception {
+        Activity home = home();
+        for (int button : new int[]{R.id.whatsapp_button, R.id.btn_admin_whatsapp}) {
+            home.findViewById(button).performClick();
+            Intent chat = AppDriver.nextActivity(home);
+            assertEquals(Intent.ACTION_VIEW, chat.getAction());
+            assertEquals("https://wa.me/" + server.state().getJSONObject("contact").getString("whatsapp"), chat.getDataString());
+        }
+    }
+
+    @Test
+    public void drawerOpensTheStarlineHistories() throws Exception {
+        Activity home = home();
+        NavigationView drawer = home.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.drawer_starline_bid_history, 0);
+        assertEquals(StarlineBidHistoryActivity.class.getName(), AppDriver.nextActivity(home).getComponent().getClassName());
+        drawer.getMenu().performIdentifierAction(R.id.drawer_starline_win_history, 0);
+        assertEquals(StarlineWinHistoryActivity.class.getName(), AppDriver.nextActivity(home).getComponent().getClassName());
+    }
+
+    @Test
     public void logoutGoesToLoginAndStaysSignedOut() throws Exception {
         Activity home = home();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.drawer_logout, 0);

@@ -76,10 +76,11 @@ public class StarlineActivityTest {
         assertEquals("DAY STAR [01:00 PM]", games.getStringExtra("market_display"));
         assertEquals("10", ((TextView) starline.findViewById(R.id.single)).getText().toString());
 
-        // MORNING STAR's result is declared: it is closed and shows the close dialog instead.
+        // MORNING STAR's result is declared: it is closed and shows the close dialog with that result instead.
         row(starline, R.id.recyclerview, "MORNING STAR").performClick();
         Dialog closed = AppDriver.waitFor(ShadowDialog::getLatestDialog);
         assertTrue(dialogText(closed).contains("MORNING STAR"));
+        assertEquals("128-1", ((TextView) closed.findViewById(R.id.close_result)).getText().toString());
         assertEquals(null, shadowOf(starline).getNextStartedActivity());
     }
 
@@ -93,6 +94,11 @@ public class StarlineActivityTest {
         assertEquals("jackpot", games.getStringExtra("game_type"));
         assertEquals("DELHI JACKPOT 2 [03:00 PM]", games.getStringExtra("market_display"));
         assertEquals("95", ((TextView) jackpot.findViewById(R.id.jodi)).getText().toString());
+
+        ShadowDialog.reset();
+        row(jackpot, R.id.recyclerview, "DELHI JACKPOT 1").performClick();
+        Dialog closed = AppDriver.waitFor(ShadowDialog::getLatestDialog);
+        assertEquals("47", ((TextView) closed.findViewById(R.id.close_result)).getText().toString());
     }
 
     @Test
