@@ -52,7 +52,3 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.dp.matkaking
 P
-# The Firebase stand-in (stubs/firebase, a main source root) compiled ahead, so a javac run over src/main/java alone
-# (fix.py) finds it beside the library classes
-javac -nowarn -d $T/classes -cp $T/classes:$(ls ~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/*.jar | head -1) \
-  $(find stubs/firebase -name '*.java')

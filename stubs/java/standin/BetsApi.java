@@ -16,7 +16,7 @@ import java.util.Map;
  * the session asked (a main market, in "markets": OPEN until its open_time, CLOSE until its
  * close_time, none on a holiday; a starline or jackpot market until its result is declared), each
  * amount lies within the config's min_bet and max_bet, and the wallet covers the total; the wallet
- * is debited and the bids are kept in the state's "bids" for the histories.
+ * is debited through the passbook (a line a bid) and the bids are kept in the state's "bids" for the histories.
  */
 class BetsApi {
     static void register(StandInServer server) {
@@ -57,15 +57,18 @@ class BetsApi {
         double wallet = user.optDouble("wallet", 0);
         if (total > wallet) throw new StandInServer.Refusal(400, "Insufficient wallet balance");
         try {
-            user.put("wallet", wallet - total);
             if (!state.has("bids")) state.put("bids", new JSONArray());
             JSONArray bids = state.getJSONArray("bids");
             String now = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"));
             for (int i = 0; i < numbers.length; i++) {
+                String session = types[Math.min(i, types.length - 1)];
                 bids.put(new JSONObject().put("bid_id", bids.length() + 1).put("user_id", user.optInt("id"))
                         .put("game_type", gameType).put("market", marketName).put("number", numbers[i])
-                        .put("amount", Double.parseDouble(amounts[i])).put("session", types[Math.min(i, types.length - 1)])
+                        .put("amount", Double.parseDouble(amounts[i])).put("session", session)
                         .put("date", LocalDate.now().toString()).put("time", now).put("status", 0).put("bid_status", "pending"));
+                server.ledger(user, "debit", Double.parseDouble(amounts[i]), "Bet placed", new JSONObject().put("game", session)
+                        .put("market", marketName).put("played", amounts[i]).put("win", "0").put("bid", String.valueOf(bids.length()))
+                        .put("status", "Pending").put("number", numbers[i]));
             }
             return new JSONObject().put("success", true).put("message", "Bids placed successfully!")
                     .put("wallet", wallet - total);

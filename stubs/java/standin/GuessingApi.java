@@ -68,7 +68,9 @@ class GuessingApi {
             comment.put("user_id", user.optInt("id"));
             comment.put("user_name", user.optString("name"));
             comment.put("comment", text);
-            comment.put("created_at", day(0) + " 12:00:00");
+            SimpleDateFormat now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            now.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+            comment.put("created_at", now.format(new java.util.Date()));
             comment.put("status", "active");
             comments.put(new JSONObject(comment));
             return ok(comment);

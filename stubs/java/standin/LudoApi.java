@@ -153,6 +153,17 @@ class LudoApi {
         user.put("wallet", user.optDouble("wallet") + amount);
     }
 
+    /** Writes a ludo wallet transaction of the user's. */
+    void record(JSONObject user, String type, String category, double amount, String balanceType, String description) throws JSONException {
+        JSONObject ludo = ludo();
+        int id = ludo.getInt("next_transaction_id");
+        ludo.put("next_transaction_id", id + 1);
+        ludo.getJSONArray("transactions").put(new JSONObject().put("id", id).put("user_id", user.getInt("id")).put("type", type)
+                .put("category", category).put("order_id", "").put("amount", amount).put("balance_type", balanceType)
+                .put("description", description).put("reference_id", "").put("status", 1)
+                .put("created_at", System.currentTimeMillis() / 1000));
+    }
+
     private JSONObject wallet(JSONObject user) throws JSONException {
         double main = user.optDouble("wallet");
         return new JSONObject().put("main_wallet_balance", main).put("main_balance", main).put("win_balance", win(user))
@@ -251,9 +262,10 @@ class LudoApi {
         if (hasActive(user)) return envelope(false, "You already have an active match", null);
         if (user.optDouble("wallet") < amount) return envelope(false, "Insufficient balance", null);
         pay(user, -amount);
+        int id = ludo().getInt("next_match_id");
+        record(user, "DEBIT", "MATCH", amount, "main", "Entry fee, match #" + id);
         double commission = ludo().getJSONObject("settings").getDouble("platform_commission");
         double prize = 2 * amount * (1 - commission / 100);
-        int id = ludo().getInt("next_match_id");
         ludo().put("next_match_id", id + 1);
         JSONObject match = new JSONObject().put("id", id).put("game_id", game.getInt("id")).put("amount", amount)
                 .put("admin_commission", 2 * amount - prize).put("winning_prize", prize).put("win_prize", prize)
@@ -272,6 +284,7 @@ class LudoApi {
         if (hasActive(user)) throw new StandInServer.Refusal(422, "You already have an active match");
         if (user.optDouble("wallet") < match.getInt("amount")) throw new StandInServer.Refusal(422, "Insufficient balance");
         pay(user, -match.getInt("amount"));
+        record(user, "DEBIT", "MATCH", match.getInt("amount"), "main", "Entry fee, match #" + match.getInt("id"));
         match.put("joiner_id", user.getInt("id")).put("joiner_time", System.currentTimeMillis() / 1000)
                 .put("status", 1).put("status_text", "running");
         return envelope(true, "Joined", view(match, user));
@@ -324,13 +337,15 @@ class LudoApi {
                 match.put("status", 4).put("status_text", "conflict");
             } else if (hostResult == 2 && joinerResult == 2) {
                 match.put("status", 2).put("status_text", "completed").put("winner_id", 0).put("looser_id", 0);
-                pay(server.userById(hostId), amount);
-                pay(server.userById(joinerId), amount);
+                refund(server.userById(hostId), match);
+                refund(server.userById(joinerId), match);
             } else {
                 match.put("status", 2).put("status_text", "completed");
                 JSONObject wins = ludo().getJSONObject("wins");
                 String winner = String.valueOf(match.getInt("winner_id"));
                 wins.put(winner, wins.optDouble(winner, 0) + match.getDouble("winning_prize"));
+                record(server.userById(match.getInt("winner_id")), "CREDIT", "MATCH_WININGS", match.getDouble("winning_prize"), "reward",
+                        "Won match #" + match.getInt("id"));
             }
         }
         return envelope(true, "Result submitted", view(match, user));
@@ -338,8 +353,14 @@ class LudoApi {
 
     private void refund(JSONObject match) throws JSONException {
         match.put("status", 3).put("status_text", "cancelled");
-        pay(server.userById(match.getInt("host_id")), match.getInt("amount"));
-        if (match.getInt("joiner_id") > 0) pay(server.userById(match.getInt("joiner_id")), match.getInt("amount"));
+        refund(server.userById(match.getInt("host_id")), match);
+        if (match.getInt("joiner_id") > 0) refund(server.userById(match.getInt("joiner_id")), match);
+    }
+
+    /** Gives a player the match's entry fee back. */
+    private void refund(JSONObject user, JSONObject match) throws JSONException {
+        pay(user, match.getInt("amount"));
+        record(user, "CREDIT", "REFUND", match.getInt("amount"), "main", "Entry fee refunded, match #" + match.getInt("id"));
     }
 
     /** An open match is cancelled by its host at once; a running one when both players have asked. */

@@ -10,11 +10,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the rest of the ludo API (endpoints 15-31 of LudoApiService): profile, username and
- * avatar, referral stats and referred users, the ludo wallet's transactions and its transfer of the
- * win balance to the main wallet, FCM token registration, notifications and their read state, and
- * the system, message and page lookups. LudoApi hands it each path it does not answer itself; its
- * state lives in the same "ludo" object (transactions, notifications, avatars, referrals, pages).
+ * Stand-in for the rest of the ludo API that the app calls: profile, username and avatar, referral
+ * stats and referred users, the ludo wallet's transactions and its transfer of the win balance to
+ * the main wallet, FCM token registration, and notifications and their read state. LudoApi hands it
+ * each path it does not answer itself; its state lives in the same "ludo" object (transactions,
+ * notifications, avatars, referrals).
  */
 class LudoProfileApi {
     private static final Pattern READ = Pattern.compile("notifications/(\\d+)/read");
@@ -44,15 +44,7 @@ class LudoProfileApi {
                     return LudoApi.envelope(true, "", transactions(user, query.getOrDefault("type", "all"), page));
                 case "notifications":
                     return LudoApi.envelope(true, "", notifications(user, page, Integer.parseInt(query.getOrDefault("limit", "20"))));
-                case "system":
-                    return LudoApi.envelope(true, "", system());
-                case "messages":
-                    return LudoApi.envelope(true, "", ludo.getJSONObject("settings").getJSONObject("messages"));
             }
-            if (path.startsWith("page/") && ludo.getJSONObject("pages").has(path.substring(5))) {
-                return LudoApi.envelope(true, "", ludo.getJSONObject("pages").getJSONObject(path.substring(5)));
-            }
-            if (path.startsWith("payment/status/")) return paymentStatus(user, path.substring(15));
         } else {
             JSONObject json = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8));
             switch (path) {
@@ -60,8 +52,6 @@ class LudoProfileApi {
                     return username(user, json.optString("username"));
                 case "profile/avatar":
                     return avatar(user, json.optString("avatar"));
-                case "profile/update":
-                    return update(user, json);
                 case "wallet/transfer-reward":
                     return transfer(user, json.optInt("amount"));
                 case "fcm/register":
@@ -113,13 +103,6 @@ class LudoProfileApi {
             }
         }
         return LudoApi.envelope(false, "Unknown avatar", null);
-    }
-
-    /** Only the name and e-mail of a profile can be changed. */
-    private JSONObject update(JSONObject user, JSONObject fields) throws JSONException {
-        if (fields.has("name")) return username(user, fields.getString("name"));
-        if (fields.has("email")) user.put("email", fields.getString("email"));
-        return LudoApi.envelope(true, "Profile updated", null);
     }
 
     /** The users who signed up with the caller's referral code, with the bonus each has earned the caller. */
@@ -188,16 +171,6 @@ class LudoProfileApi {
                 .put("total", list.length()).put("total_pages", (list.length() + 19) / 20);
     }
 
-    private void record(JSONObject user, String type, String category, double amount, String balanceType, String description) throws JSONException {
-        JSONObject ludo = api.ludo();
-        int id = ludo.getInt("next_transaction_id");
-        ludo.put("next_transaction_id", id + 1);
-        ludo.getJSONArray("transactions").put(new JSONObject().put("id", id).put("user_id", user.getInt("id")).put("type", type)
-                .put("category", category).put("order_id", "").put("amount", amount).put("balance_type", balanceType)
-                .put("description", description).put("reference_id", "").put("status", 1)
-                .put("created_at", System.currentTimeMillis() / 1000));
-    }
-
     /** Moves winnings to the main wallet; no more than the win balance. */
     private JSONObject transfer(JSONObject user, int amount) throws JSONException {
         double win = api.win(user);
@@ -205,7 +178,7 @@ class LudoProfileApi {
         if (amount > win) return LudoApi.envelope(false, "Insufficient reward balance", null);
         api.ludo().getJSONObject("wins").put(user.optString("id"), win - amount);
         api.pay(user, amount);
-        record(user, "DEBIT", "TRANSFER", amount, "reward", "Transferred to main wallet");
+        api.record(user, "DEBIT", "TRANSFER", amount, "reward", "Transferred to main wallet");
         return LudoApi.envelope(true, "₹" + amount + " transferred to main wallet",
                 new JSONObject().put("main_balance", user.getDouble("wallet")).put("reward_balance", api.win(user)));
     }
@@ -230,22 +203,5 @@ class LudoProfileApi {
             }
         }
         throw new StandInServer.Refusal(404, "Notification not found");
-    }
-
-    private JSONObject system() throws JSONException {
-        JSONObject s = api.ludo().getJSONObject("settings");
-        return new JSONObject().put("min_app_version", 1).put("latest_app_version", 1).put("update_message", "")
-                .put("force_update", s.getBoolean("force_update")).put("min_deposit", s.getInt("minimum_deposit"))
-                .put("max_deposit", 10000).put("min_withdraw", s.getInt("minimum_withdraw"))
-                .put("max_withdraw", s.getInt("maximum_withdraw")).put("platform_commission", s.getDouble("platform_commission"))
-                .put("referral_enabled", true);
-    }
-
-    /** A payment order of the caller; it stays pending (nothing here takes money in). */
-    private JSONObject paymentStatus(JSONObject user, String orderId) throws JSONException {
-        JSONObject payments = api.ludo().getJSONObject("payments");
-        JSONObject order = payments.optJSONObject(orderId);
-        if (order == null || order.getInt("user_id") != user.getInt("id")) throw new StandInServer.Refusal(404, "Order not found");
-        return LudoApi.envelope(true, "", order);
     }
 }

@@ -91,16 +91,20 @@ final class StarlineApi {
         }
     }
 
-    /** Settles each pending bid whose market has a declared result ("***" parts mean not yet). */
+    /**
+     * Settles each pending bid (status 0, or the word "pending") whose market has a declared result ("***" parts mean
+     * not yet); a bid with no game_type is a main-market bid. A win is paid into the wallet with its passbook line.
+     */
     static void settle(StandInServer server) {
         JSONObject state = server.state();
         JSONArray bids = state.optJSONArray("bids");
         for (int i = 0; bids != null && i < bids.length(); i++) {
             JSONObject bid = bids.optJSONObject(i);
-            JSONObject area = state.optJSONObject(bid.optString("game_type"));
+            JSONObject area = state.optJSONObject(bid.optString("game_type", "main"));
             JSONArray markets = area == null ? null : area.optJSONArray("markets");
             String result = resultOf(markets != null ? markets : state.optJSONArray("markets"), bid.optString("market"));
-            if (bid.optInt("status") != 0 || result.isEmpty() || result.contains("*")) continue;
+            boolean pending = bid.optInt("status", -1) == 0 || "pending".equals(bid.optString("status"));
+            if (!pending || result.isEmpty() || result.contains("*")) continue;
             String number = bid.optString("number");
             boolean won = false;
             for (String part : result.split("-")) {
@@ -115,7 +119,11 @@ final class StarlineApi {
                 bid.put("status", won ? 1 : 2).put("bid_status", won ? "Congratulations, you won" : "Better luck next time")
                         .put("win_ratio", ratio).put("win_amount", amount);
                 JSONObject user = server.userById(bid.optInt("user_id"));
-                if (user != null) user.put("wallet", user.optDouble("wallet") + amount);
+                if (user != null && won) {
+                    server.ledger(user, "credit", amount, "Bet won", new JSONObject().put("game", bid.optString("session"))
+                            .put("market", bid.optString("market")).put("played", bid.optString("amount")).put("win", String.valueOf(amount))
+                            .put("bid", bid.optString("bid_id")).put("status", "Won").put("number", number));
+                }
             } catch (JSONException e) {
                 throw new StandInServer.Refusal(500, e.getMessage());
             }

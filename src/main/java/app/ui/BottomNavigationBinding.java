@@ -25,9 +25,4 @@ public final class BottomNavigationBinding {
         }
         return new BottomNavigationBinding(view);
     }
-
-    @NonNull
-    public View getRoot() {
-        return rootView;
-    }
 }

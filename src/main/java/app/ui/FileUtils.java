@@ -39,10 +39,10 @@ public class FileUtils {
         return intent;
     }
 
-    /** Copies the picked content into the cache under its own name; null when it can't be read. */
+    /** Copies the picked content into a cache file of its own (never the picked file itself); null when it can't be read. */
     public static File getFileFromUri(Context context, Uri uri) {
         String name = uri.getLastPathSegment() != null ? new File(uri.getLastPathSegment()).getName() : "screenshot.jpg";
-        File file = new File(context.getCacheDir(), name);
+        File file = new File(context.getCacheDir(), "upload-" + name);
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             if (in == null) return null;

@@ -44,23 +44,7 @@ public class HomeActivity extends AppCompatActivity {
     boolean winningFeedDismissed;
 
     /** Puts a fetched "text" into its view, or hides the view when there is none. */
-    static class TextFetchCallback implements ApiService.ApiCallback {
-        final TextView view;
-
-        TextFetchCallback(TextView view) {
-            this.view = view;
-        }
-
-        @Override
-        public void onSuccess(JSONObject response) {
-            view.post(new ApiCallbackRunnable2(this, response, view, 3));
-        }
-
-        @Override
-        public void onError(String error) {
-            view.post(new ApiCallbackRunnable2(this, error, view, 4));
-        }
-
+    static class TextFetchCallback {
         static void handleSuccess(TextFetchCallback cb, JSONObject response, TextView view) {
             String text = response.optString("text");
             view.setText(text);

@@ -59,7 +59,8 @@ public class LudoAccountTest {
     /** Enters ludo at Home (which syncs) and follows one of its links. */
     private Activity fromHome(int link) throws Exception {
         LudoHomeActivity home = (LudoHomeActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LudoHomeActivity.class));
-        AppDriver.waitFor(() -> LudoPrefsManager.getInstance(home).hasLudoToken() && ((TextView) home.findViewById(R.id.tvMainBalance)).getText().length() > 0);
+        // The prefs manager outlives a test with the last test's token: wait for the token this sync got
+        AppDriver.waitFor(() -> ludo.optJSONObject("tokens").has(String.valueOf(LudoPrefsManager.getInstance(home).getLudoToken())));
         home.findViewById(link).performClick();
         return AppDriver.start(AppDriver.nextActivity(home));
     }

@@ -1,5 +1,6 @@
 package com.dp.matkaking;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,7 +215,9 @@ public class LudoTournamentTest {
                 throw new IllegalStateException(e);
             }
         });
-        assertTrue(match(id).getString("looser_screenshot").contains("/uploads/"));
+        try (java.io.InputStream shot = new URL(match(id).getString("looser_screenshot")).openStream()) {
+            assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, shot.readAllBytes());
+        }
         call(opponentToken, "POST", "match/" + id + "/result", "{\"result\":\"loss\"}");
         assertEquals("completed", match(id).getString("status_text"));
         assertEquals(380, call(myToken(), "GET", "wallet", null).getJSONObject("data").getDouble("win_balance"), 0.01);

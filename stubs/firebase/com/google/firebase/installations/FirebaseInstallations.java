@@ -8,13 +8,8 @@ import com.google.firebase.FirebaseApp;
  */
 public class FirebaseInstallations {
     private static final java.util.Map<String, FirebaseInstallations> INSTALLATIONS = new java.util.HashMap<>();
-    private final String id = java.util.UUID.randomUUID().toString();
 
     public static synchronized FirebaseInstallations e(FirebaseApp app) {
         return INSTALLATIONS.computeIfAbsent(app.getName(), name -> new FirebaseInstallations());
-    }
-
-    public String getId() {
-        return id;
     }
 }
