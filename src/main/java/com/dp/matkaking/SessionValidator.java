@@ -41,7 +41,7 @@ public class SessionValidator {
                 android.util.Log.w("SessionValidator", "Session not renewed: " + error);
                 // A changed password has its own dialog; a renewal under way restarts the screen itself
                 if ("password changed".equals(error) || "refresh in progress".equals(error) || activity.isFinishing()) return;
-                android.widget.Toast.makeText(activity, "Session expired. Please log in again.", android.widget.Toast.LENGTH_LONG).show();
+                android.widget.Toast.makeText(activity, R.string.session_expired, android.widget.Toast.LENGTH_LONG).show();
                 AuthManager.getInstance(activity).logout();
                 activity.startActivity(new Intent(activity, LoginActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
