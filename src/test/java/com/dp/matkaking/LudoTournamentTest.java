@@ -135,10 +135,12 @@ public class LudoTournamentTest {
     public void enteringSyncsAndShowsGamesRunningMatchesAndWallet() throws Exception {
         int running = opponentCreates(100);
         LudoHomeActivity first = enter();
+        assertEquals(View.GONE, first.findViewById(R.id.emptyView).getVisibility());
         AppDriver.waitFor(() -> items(first, R.id.rvGames) == 2);
         call(myToken(), "POST", "match/" + running + "/join", null);
         LudoHomeActivity home = enter();
-        AppDriver.waitFor(() -> items(home, R.id.rvRunningMatches) == 1);
+        AppDriver.waitFor(() -> items(home, R.id.rvRunningMatches) == 1 && items(home, R.id.rvGames) == 2
+                && AppDriver.screenText(home.getWindow().getDecorView()).contains("₹4900"));
         String screen = AppDriver.screenText(home.getWindow().getDecorView());
         assertTrue(screen, screen.contains("Ludo Classic"));
         assertTrue(screen, screen.contains("₹4900"));
