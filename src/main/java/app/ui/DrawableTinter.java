@@ -9,7 +9,7 @@ import androidx.appcompat.widget.TintInfo;
 /** Applies a tint, for the drawable's current state, as a colour filter. */
 final class DrawableTinter {
     static void tintDrawable(Drawable drawable, TintInfo tint, int[] state) {
-        if (tint.mTintList == null && tint.mTintMode == null) {
+        if (tint.mTintList == null) {
             drawable.clearColorFilter();
             return;
         }
