@@ -53,14 +53,14 @@ public class MatchPollingManager {
                     } else if (listener != null) {
                         listener.onError(response.body != null ? response.body.getMessage() : "HTTP " + response.status.code);
                     }
-                    handler.postDelayed(poll, INTERVAL_MS);
+                    if (call == pending) handler.postDelayed(poll, INTERVAL_MS);
                 }
 
                 @Override
                 public void onFailure(ApiCall<LudoApiResponse<LudoMatch>> call, Throwable t) {
                     if (call != pending) return;
                     if (listener != null) listener.onError(t.getMessage());
-                    handler.postDelayed(poll, INTERVAL_MS);
+                    if (call == pending) handler.postDelayed(poll, INTERVAL_MS);
                 }
             });
         }
