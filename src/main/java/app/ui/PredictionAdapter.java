@@ -222,6 +222,9 @@ public class PredictionAdapter extends RecyclerView.Adapter<PredictionAdapter.Pr
      * rows.
      */
     void bindPollOptions(PredictionViewHolder holder, Prediction prediction, Poll poll) {
+        int boundPosition = holder.getAdapterPosition();
+        if (boundPosition != RecyclerView.NO_POSITION && (boundPosition >= items.size()
+                || items.get(boundPosition).getId() != prediction.getId())) return;
         holder.pollQuestion.setText(poll.getQuestion());
         holder.totalVotes.setText(context.getString(R.string.poll_votes_count, poll.getTotalEngagements()));
         holder.pollOptionsContainer.removeAllViews();
@@ -312,7 +315,7 @@ public class PredictionAdapter extends RecyclerView.Adapter<PredictionAdapter.Pr
 
     private void loadPollDetails(Prediction prediction, PredictionViewHolder holder) {
         // The callback keeps this holder; if it is recycled before the reply arrives, the poll is
-        // drawn onto whatever card it now shows, though the cache stays keyed by the correct id.
+        // only cached by id and not drawn onto the card it now shows.
         ApiService.getInstance(context).getPoll(authToken, prediction.getId(), new PredictionLoadCallback(this, prediction, holder));
     }
 
