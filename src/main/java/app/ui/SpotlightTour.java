@@ -78,6 +78,7 @@ public final class SpotlightTour {
     public void show(int index) {
         endCurrent();
         if (index >= builder.targets.length) {
+            currentIndex = -1;
             finish();
             return;
         }
