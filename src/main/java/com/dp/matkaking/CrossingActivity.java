@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -320,7 +321,7 @@ public class CrossingActivity extends AppCompatActivity {
         if (amount == (long) amount) {
             return String.valueOf((long) amount);
         } else {
-            return String.format("%.2f", amount);
+            return String.format(Locale.US, "%.2f", amount);
         }
     }
 
