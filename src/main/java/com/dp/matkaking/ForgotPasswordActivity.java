@@ -118,6 +118,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         @Override public void onError(String error) { activity.runOnUiThread(new ApiCallbackRunnable2(this, error, mobile, 0)); }
 
         static void handleSuccess(SendOtpCallback callback, JSONObject response, String mobile) {
+            if (!response.optBoolean("success", true)) {
+                handleError(callback, response.optString("msg"), mobile);
+                return;
+            }
             ForgotPasswordActivity a = callback.activity;
             a.mobile = mobile;
             a.mobileInput.setEnabled(false);
@@ -165,6 +169,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         @Override public void onError(String error) { activity.runOnUiThread(new ActivityCallbackRunnable2(1, this, error)); }
 
         static void handleSuccess(ResetPasswordCallback callback, JSONObject response) {
+            if (!response.optBoolean("success", true)) {
+                handleError(callback, response.optString("msg"));
+                return;
+            }
             ForgotPasswordActivity a = callback.activity;
             Toast.makeText(a, R.string.password_changed, Toast.LENGTH_SHORT).show();
             LoginActivity.logIn(a, a.mobile, callback.password, a.new ForgotPasswordCallbackG(callback.password));
