@@ -54,6 +54,7 @@ public class GuessingActivity extends AppCompatActivity {
     private boolean isLastPage = false;
     private boolean guessingDataStarted;
     private boolean suppressMarketSpinnerCallback;
+    private boolean reloadPending;
     
     private final List<Prediction> predictions = new ArrayList<>();
     private List<Market> markets = new ArrayList<>();
@@ -237,6 +238,7 @@ public class GuessingActivity extends AppCompatActivity {
     private void updateDateDisplay() {
         try {
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            inputFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy, EEEE", Locale.getDefault());
             outputFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             Date date = inputFormat.parse(currentDate);
@@ -430,6 +432,9 @@ public class GuessingActivity extends AppCompatActivity {
         // With no token, nothing is requested and isLoading stays false.
         if (token == null || token.isEmpty()) {
             Toast.makeText(this, "Session expired", Toast.LENGTH_SHORT).show();
+            if (currentPage > 1) {
+                currentPage--;
+            }
             return;
         }
 
@@ -441,6 +446,12 @@ public class GuessingActivity extends AppCompatActivity {
     }
 
     void onPredictionsLoaded(JSONObject response) {
+                    if (reloadPending) {
+                        reloadPending = false;
+                        isLoading = false;
+                        loadPredictions();
+                        return;
+                    }
                     try {
                         // Any unsuccessful response ends the load. Only the GUESSING_MIN_WALLET
                         // code switches to the gate.
@@ -496,6 +507,14 @@ public class GuessingActivity extends AppCompatActivity {
     void onPredictionsFailed(String error) {
                     isLoading = false;
                     loadingHelper.hide();
+                    if (reloadPending) {
+                        reloadPending = false;
+                        loadPredictions();
+                        return;
+                    }
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     if (consumeGuessingWalletError(error)) {
                         return;
                     }
@@ -509,6 +528,7 @@ public class GuessingActivity extends AppCompatActivity {
         isLastPage = false;
         predictions.clear();
         predictionAdapter.notifyDataSetChanged();
+        reloadPending = isLoading;
         loadPredictions();
     }
     
