@@ -356,6 +356,9 @@ public class MainJackpotActivity extends AppCompatActivity {
                 applyJackpotPlayIcon(playImage, itemView.getContext(), false, false);
                 // Invalid markets only show an error toast
                 itemView.setOnClickListener(getInvalidMarketClick(activity));
+                if (playGame != null) {
+                    playGame.setOnClickListener(getInvalidMarketClick(activity));
+                }
                 return;
             }
 

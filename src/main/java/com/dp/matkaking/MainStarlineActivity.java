@@ -479,6 +479,9 @@ public class MainStarlineActivity extends AppCompatActivity {
                 }
                 MainStarlineActivity.applyPlayIcon(finalPlayImageView, this.itemView.getContext(), false, false);
                 this.itemView.setOnClickListener(v -> showInvalidMarket(activity, v));
+                if (this.playGameView != null) {
+                    this.playGameView.setOnClickListener(v -> showInvalidMarket(activity, v));
+                }
                 return;
             }
             
