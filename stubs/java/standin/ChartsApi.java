@@ -52,7 +52,7 @@ class ChartsApi {
         server.register("pana", f -> data(server, f, last(server, market(server, f), "open_pana", "close_pana")));
         server.register("market_detail", f -> data(server, f, find(server.state().optJSONArray("markets"), market(server, f))));
         server.register("chart", f -> {
-            String enc = URLEncoder.encode(market(server, f), StandardCharsets.UTF_8);
+            String enc = URLEncoder.encode(market(server, f), StandardCharsets.UTF_8).replace("+", "%20");
             return data(server, f, new Obj().put2("panel", server.root() + "/results/panel/" + enc).put2("jodi", server.root() + "/results/jodi/" + enc));
         });
         server.registerPage("/results/", path -> page(server, path));

@@ -293,7 +293,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
 
                 // Build the URL for the chart
                 String url = ApiService.getHostRoot() + "/results/panel/" +
-                               java.net.URLEncoder.encode(marketName, java.nio.charset.StandardCharsets.UTF_8.name());
+                               java.net.URLEncoder.encode(marketName, java.nio.charset.StandardCharsets.UTF_8.name()).replace("+", "%20");
 
                 // Open in ChartWebViewActivity
                 Intent intent = new Intent(ctx, ChartWebViewActivity.class);

@@ -85,7 +85,7 @@ public class MarketChartActivity extends AppCompatActivity {
             @Override
             public void onPanelClick(String marketName) {
                 // The name is URL-encoded so spaces and symbols form a valid path segment;
-                // URLEncoder turns a space into "+".
+                // urlEncode writes a space as "%20" rather than "+".
                 String url = baseUrl + "/results/panel/" + urlEncode(marketName);
                 openChart(url);
             }
@@ -194,7 +194,7 @@ public class MarketChartActivity extends AppCompatActivity {
 
     private static String urlEncode(String s) {
         // Falls back to the raw string if encoding throws.
-        try { return URLEncoder.encode(s, StandardCharsets.UTF_8.name()); } catch (Exception e) { return s; }
+        try { return URLEncoder.encode(s, StandardCharsets.UTF_8.name()).replace("+", "%20"); } catch (Exception e) { return s; }
     }
 
     private void openChart(String url) {

@@ -109,7 +109,7 @@ public class HomeActivityTest {
         marketRow(home, "MILAN DAY").performClick();
         Intent chart = AppDriver.nextActivity(home);
         assertEquals(ChartWebViewActivity.class.getName(), chart.getComponent().getClassName());
-        assertEquals(server.root() + "/results/panel/MILAN+DAY", chart.getStringExtra("url"));
+        assertEquals(server.root() + "/results/panel/MILAN%20DAY", chart.getStringExtra("url"));
     }
 
     @Test

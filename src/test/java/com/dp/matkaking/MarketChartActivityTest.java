@@ -77,10 +77,10 @@ public class MarketChartActivityTest {
 
         row = search(chart, 1, "10:", "10:00 AM");
         assertEquals(View.GONE, row.findViewById(R.id.btn_jodi_chart).getVisibility());
-        assertTrue(openChart(chart, row.findViewById(R.id.btn_panel_chart), root + "panel/10%3A00+AM").contains("<td>156</td><td>2</td>"));
+        assertTrue(openChart(chart, row.findViewById(R.id.btn_panel_chart), root + "panel/10%3A00%20AM").contains("<td>156</td><td>2</td>"));
 
         row = search(chart, 2, "delhi 01", "DELHI 01:00 PM");
-        assertTrue(openChart(chart, row.findViewById(R.id.btn_panel_chart), root + "panel/DELHI+01%3A00+PM").contains("<td>45</td>"));
+        assertTrue(openChart(chart, row.findViewById(R.id.btn_panel_chart), root + "panel/DELHI%2001%3A00%20PM").contains("<td>45</td>"));
 
         chart.findViewById(R.id.btn_back).performClick();
         assertTrue(chart.isFinishing());
