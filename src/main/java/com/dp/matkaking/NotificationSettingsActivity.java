@@ -126,10 +126,12 @@ public class NotificationSettingsActivity extends AppCompatActivity {
 
         // If notifications are disabled, disable all individual toggles
         if (!isSystemNotificationsEnabled) {
-            // This writes false for every item key to preferences without touching topic
-            // subscriptions, so the saved per-topic choices are lost while the system setting is
-            // off and come back as false later.
-            updateAllNotificationToggles(false);
+            // Only the shown state is turned off; the saved per-topic choices are kept and come
+            // back when the system setting is turned on again.
+            for (NotificationItem item : notificationList) {
+                item.enabled = false;
+            }
+            notificationAdapter.notifyDataSetChanged();
         }
     }
 
@@ -327,14 +329,15 @@ public class NotificationSettingsActivity extends AppCompatActivity {
 
     /**
      * The list is rebuilt from preferences on every resume, so changes made elsewhere show up; an
-     * item is shown on only if both its own key and the master flag are true, and a missing key
-     * counts as true.
+     * item is shown on only if its own key, the master flag and the system setting are all on, and
+     * a missing key counts as true.
      */
     private void loadNotificationSettings() {
         notificationList.clear();
 
         // Check if master notification is enabled
-        boolean masterEnabled = prefs.getBoolean(KEY_MASTER_NOTIFICATION, true);
+        boolean masterEnabled = prefs.getBoolean(KEY_MASTER_NOTIFICATION, true) &&
+                NotificationManagerCompat.from(this).areNotificationsEnabled();
 
         // Add notification items with saved preferences
         notificationList.add(new NotificationItem(
@@ -709,8 +712,8 @@ public class NotificationSettingsActivity extends AppCompatActivity {
         setupNotificationData();
         setClickListeners();
         setupBottomNavigation();
-        // The permission check runs before the list is loaded, so the forced-off toggles it may
-        // write are already in preferences when loadNotificationSettings reads them.
+        // The permission check runs before the list is loaded, so the master switch is already
+        // synced when loadNotificationSettings builds the list.
         checkNotificationPermission();
 
         loadNotificationSettings();
@@ -805,10 +808,13 @@ public class NotificationSettingsActivity extends AppCompatActivity {
                 // programmatic setChecked cannot trigger a save, a topic change or a toast.
                 if (item.enabled != isChecked) {
                     item.enabled = isChecked;
-                    // The item is flipped before saving, so if the master preference is off,
-                    // saveNotificationSetting returns early and the item and switch stay changed
-                    // while preferences keep the old value until the next load.
+                    // The item is flipped before saving; if the master preference is off,
+                    // saveNotificationSetting returns early and the item and switch are restored.
                     saveNotificationSetting(item.key, isChecked);
+                    if (!prefs.getBoolean(KEY_MASTER_NOTIFICATION, true)) {
+                        item.enabled = !isChecked;
+                        buttonView.setChecked(!isChecked);
+                    }
                 }
             }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -75,5 +76,15 @@ public class NotificationSettingsActivityTest {
         activity.findViewById(R.id.btn_save_notification_sound).performClick();
         assertEquals("notif_univ_21", SoundPreferences.getSelectedSound(activity));
         assertEquals("Notification sound set to Bell", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void topicChoicesOutlastBlockedSystemNotifications() throws Exception {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Intent settings = new Intent(RuntimeEnvironment.getApplication(), NotificationSettingsActivity.class);
+        shadowOf(manager).setNotificationsEnabled(false);
+        assertFalse(toggle(AppDriver.start(settings), 0).isChecked());
+        shadowOf(manager).setNotificationsEnabled(true);
+        assertTrue(toggle(AppDriver.start(settings), 0).isChecked());
     }
 }
