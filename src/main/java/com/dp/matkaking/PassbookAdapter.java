@@ -113,9 +113,13 @@ public class PassbookAdapter extends RecyclerView.Adapter<PassbookAdapter.Passbo
             // Set click listener for the top layout to expand/collapse as well
             holder.topLayout.setOnClickListener(new ExpandClickListener(holder, 1));
         } else {
-            // For entries without details, the icon is hidden. The detail texts and click
-            // listeners left from an earlier bind of this holder are not cleared.
+            // For entries without details, the icon is hidden, the detail view is collapsed and
+            // the click listeners left from an earlier bind of this holder are cleared.
             holder.expandIcon.setVisibility(View.GONE);
+            holder.expandLayout.setVisibility(View.GONE);
+            holder.expandIcon.setImageResource(R.drawable.ic_expand_more);
+            holder.expandIcon.setOnClickListener(null);
+            holder.topLayout.setOnClickListener(null);
         }
 
     }
