@@ -61,7 +61,9 @@ public class RawDataActivity extends AppCompatActivity {
         add(R.string.raw_gali_results, new GaliResultsCallback(), (t, m, cb) -> api.getGaliResults(t, cb));
         add(R.string.raw_gali_rates, new GaliRatesCallback(), (t, m, cb) -> api.getGaliRates(t, cb));
         add(R.string.raw_deposit_history, new DepositHistoryCallback(), (t, m, cb) -> api.getDepositHistory(t, cb));
-        add(R.string.raw_withdraw_history, new WithdrawHistoryCallback(), (t, m, cb) -> api.getWithdrawHistory(t, userId(), cb));
+        add(R.string.raw_withdraw_history, new WithdrawHistoryCallback(), (t, m, cb) -> {
+            try { api.getWithdrawHistory(t, userId(), cb); } catch (NumberFormatException e) { cb.onError(String.valueOf(e.getMessage())); }
+        });
         add(R.string.raw_transfer_history, new TransferHistoryCallback(), (t, m, cb) -> api.getTransferHistory(t, cb));
         add(R.string.raw_bank_details, new BankDetailsCallback(), (t, m, cb) -> api.getBankDetails(t, cb));
         add(R.string.raw_upi_details, new UpiDetailsCallback(), (t, m, cb) -> api.getUpiDetails(t, cb));
@@ -76,7 +78,7 @@ public class RawDataActivity extends AppCompatActivity {
     }
 
     private int userId() {
-        try { return Integer.parseInt(authManager.getUserId()); } catch (NumberFormatException e) { return 1; }
+        return Integer.parseInt(authManager.getUserId());
     }
 
     private void add(int label, RawCallback callback, Call call) {
