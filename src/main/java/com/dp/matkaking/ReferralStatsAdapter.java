@@ -102,7 +102,7 @@ public class ReferralStatsAdapter
                     .alpha(1f)
                     .translationY(0f)
                     .setDuration(300)
-                    .setStartDelay((long) position * 50)
+                    .setStartDelay(0)
                     .start();
             lastAnimatedPosition = position;
         }
