@@ -397,14 +397,15 @@ public class SingleAnkActivity extends AppCompatActivity {
     }
     
     /**
-     * Out-of-range positions are ignored. They can happen because the delete listener stores the
-     * bound position, which goes stale after earlier rows are removed without a rebind.
+     * Out-of-range positions are ignored. The rows below a removed one are rebound, so the
+     * positions their delete listeners hold match the list.
      */
     public void removeBid(int position) {
         if (position >= 0 && position < bidList.size()) {
             Bid bid = bidList.remove(position);
             totalPoints -= bid.getPoints();
             bidAdapter.notifyItemRemoved(position);
+            bidAdapter.notifyItemRangeChanged(position, bidList.size() - position);
             updateTotals();
         }
     }

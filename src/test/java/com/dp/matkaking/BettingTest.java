@@ -107,6 +107,24 @@ public class BettingTest {
     }
 
     @Test
+    public void deletedBidsLeaveOnlyTheRestOnTheSlip() throws Exception {
+        Activity screen = open(SingleAnkActivity.class);
+        for (String digit : new String[]{"1", "2", "3"}) {
+            type(screen, R.id.digit_input, digit);
+            type(screen, R.id.points_input, "10");
+            click(screen, R.id.add_bid_button);
+        }
+        RecyclerView list = screen.findViewById(R.id.bid_list_recycler);
+        AppDriver.waitFor(() -> list.getChildCount() == 3);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_button).performClick();
+        AppDriver.waitFor(() -> list.getChildCount() == 2);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_button).performClick();
+        click(screen, R.id.submit_button);
+        submitSlip(1, 10);
+        assertEquals("2", bid(0).getString("number"));
+    }
+
+    @Test
     public void singleDigitBoxBet() throws Exception {
         Activity screen = open(SingleDigitBoxActivity.class);
         RecyclerView grid = screen.findViewById(R.id.digit_grid_recycler);
