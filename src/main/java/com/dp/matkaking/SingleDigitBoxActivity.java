@@ -282,14 +282,16 @@ public class SingleDigitBoxActivity extends AppCompatActivity {
             holder.digitText.setText(input.getDigit());
 
             android.widget.TextView pointsInput = holder.pointsInput;
+            if (holder.watcher != null) {
+                pointsInput.removeTextChangedListener(holder.watcher);
+            }
             // Zero shows as an empty field, so clearing a field and entering 0 both store 0 and
             // count as no bid.
             pointsInput.setText(input.getPoints() > 0 ? String.valueOf(input.getPoints()) : "");
 
-            // A new watcher is added on every bind. A recycled holder keeps its earlier watchers,
-            // so one edit can write to several DigitInput objects and recompute totals more than
-            // once.
-            pointsInput.addTextChangedListener(new TextWatcher() {
+            // A new watcher is added on every bind. The holder's previous watcher is removed
+            // first, so each edit writes only to the DigitInput currently bound.
+            holder.watcher = new TextWatcher() {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
@@ -309,7 +311,8 @@ public class SingleDigitBoxActivity extends AppCompatActivity {
                         input.setPoints(0);
                     }
                 }
-            });
+            };
+            pointsInput.addTextChangedListener(holder.watcher);
         }
 
         @Override
@@ -320,6 +323,7 @@ public class SingleDigitBoxActivity extends AppCompatActivity {
         public static class DigitViewHolder extends RecyclerView.ViewHolder {
             public final TextView digitText;
             public final EditText pointsInput;
+            public TextWatcher watcher;
 
             public DigitViewHolder(@NonNull View itemView) {
                 super(itemView);
