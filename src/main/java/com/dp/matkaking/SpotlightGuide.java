@@ -381,9 +381,9 @@ public final class SpotlightGuide {
             Pair<View, String> step = steps.get(i);
             View target = step.first;
             String text = step.second;
-            // Skipped targets leave no spotlight, but the remaining steps keep their original
-            // numbers and totalSteps, so an indicator may show e.g. "Step 3 of 3" for the second
-            // visible target.
+            // Skipped targets leave no spotlight, but the indicators keep the original step
+            // numbers and totalSteps, so one may show e.g. "Step 3 of 3" for the second visible
+            // target.
             if (target == null) continue;
 
             View overlayView = LayoutInflater.from(activity).inflate(R.layout.spotlight_overlay, null, false);
@@ -397,7 +397,7 @@ public final class SpotlightGuide {
             }
 
             SpotlightStep stepHolder = new SpotlightStep();
-            stepHolder.index = i;
+            stepHolder.index = stepHolders.size();
             stepHolder.total = totalSteps;
             overlayView.setTag(stepHolder);
             stepHolders.add(stepHolder);
@@ -449,6 +449,7 @@ public final class SpotlightGuide {
         // The tour only exists after all targets are built, so each holder is linked to it
         // afterwards.
         for (SpotlightStep sh : stepHolders) {
+            sh.total = stepHolders.size();
             sh.overlay = tour;
             sh.onDone = onDone;
         }
