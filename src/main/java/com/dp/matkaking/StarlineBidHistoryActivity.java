@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -797,16 +798,17 @@ public class StarlineBidHistoryActivity extends AppCompatActivity {
         if (dateStr == null) dateStr = "";
         if (timeStr == null) timeStr = "";
         
-        // Only strings containing "T" are parsed as ISO timestamps. The fractional pattern expects
-        // exactly six digits and a literal Z, and on failure it retries without fractions. The
-        // parsed result is formatted in the device time zone, while the literal Z means the input
-        // is read in that zone too. Anything unparsed falls through to joining the date and time
+        // Only strings containing "T" are parsed as ISO timestamps. The fractional part is cut to
+        // milliseconds and a literal Z is expected, and on failure it retries without fractions. The
+        // input is read as UTC and the parsed result is formatted in the device time zone.
+        // Anything unparsed falls through to joining the date and time
         // text.
         if (dateStr.contains("T")) {
             try {
-                String isoDateTime = dateStr;
-                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.ENGLISH);
+                String isoDateTime = dateStr.replaceFirst("(\\.\\d{3})\\d+", "$1");
+                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
                 inputFormat.setLenient(true);
+                inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = inputFormat.parse(isoDateTime);
                 
                 if (date != null) {
@@ -818,6 +820,7 @@ public class StarlineBidHistoryActivity extends AppCompatActivity {
                 // Retry without fractional seconds
                 try {
                     SimpleDateFormat fallbackFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+                    fallbackFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date date = fallbackFormat.parse(dateStr);
                     if (date != null) {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
