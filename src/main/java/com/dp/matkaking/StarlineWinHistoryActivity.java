@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -344,10 +345,10 @@ public class StarlineWinHistoryActivity extends AppCompatActivity {
         try {
             String userIdStr = prefs.getString("user_id", "");
             if (!userIdStr.isEmpty()) {
-                // userId is always set to 1 on every path, so the userId check in onCreate always
+                // A missing or unreadable user_id falls back to 1, so the userId check in onCreate
                 // passes.
-                userId = 1;
-                Log.d(TAG, "Using default user ID: " + userId);
+                userId = Integer.parseInt(userIdStr.trim());
+                Log.d(TAG, "Using stored user ID: " + userId);
             } else {
                 userId = 1;
                 Log.d(TAG, "No user_id found, using default: " + userId);
@@ -518,9 +519,10 @@ public class StarlineWinHistoryActivity extends AppCompatActivity {
         if (rawDate.contains("T")) {
             try {
                 // Try with microseconds first
-                SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.ENGLISH);
+                SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+                parser.setTimeZone(TimeZone.getTimeZone("UTC"));
                 parser.setLenient(true);
-                Date date = parser.parse(rawDate);
+                Date date = parser.parse(rawDate.replaceFirst("(\\.\\d{3})\\d+", "$1"));
                 if (date != null) {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                     SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
@@ -530,6 +532,7 @@ public class StarlineWinHistoryActivity extends AppCompatActivity {
                 try {
                     // Try without microseconds
                     SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+                    parser.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date date = parser.parse(rawDate);
                     if (date != null) {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
