@@ -87,12 +87,12 @@ public class WithdrawalHistoryActivity extends AppCompatActivity {
     private void getSessionData() {
         sessionToken = authManager.getSessionToken();
 
-        // The stored user ID is only checked; the default ID is always used
+        // The stored user ID is used when present; otherwise the default ID is used
         try {
             String userIdStr = authManager.getUserId();
             if (userIdStr != null && !userIdStr.isEmpty()) {
-                userId = 1; // Default value
-                Log.d(TAG, "Using default user ID: " + userId);
+                userId = Integer.parseInt(userIdStr.trim());
+                Log.d(TAG, "Using stored user ID: " + userId);
             } else {
                 userId = 1; // Default user ID for withdrawal history
                 Log.d(TAG, "No user ID found, using default: " + userId);
