@@ -160,6 +160,7 @@ public class LudoGameAdapter extends RecyclerView.Adapter<LudoGameAdapter.GameVi
                 Log.w("LudoGameAdapter", "No logo URL for game: " + game.getName());
                 // Setting the placeholder directly keeps a recycled holder from showing another
                 // game's logo when this game has no URL.
+                Glide.with(itemView.getContext()).clear(ivGameLogo);
                 ivGameLogo.setImageResource(R.drawable.ic_game_placeholder);
             }
 

@@ -139,6 +139,7 @@ public class LudoMatchAdapter extends RecyclerView.Adapter<LudoMatchAdapter.Matc
                         .circleCrop()
                         .into(ivCreatorAvatar);
             } else {
+                Glide.with(itemView.getContext()).clear(ivCreatorAvatar);
                 ivCreatorAvatar.setImageResource(R.drawable.ic_person);
             }
 
@@ -157,6 +158,7 @@ public class LudoMatchAdapter extends RecyclerView.Adapter<LudoMatchAdapter.Matc
                             .circleCrop()
                             .into(ivOpponentAvatar);
                 } else {
+                    Glide.with(itemView.getContext()).clear(ivOpponentAvatar);
                     ivOpponentAvatar.setImageResource(R.drawable.ic_person);
                 }
             } else {
