@@ -1738,10 +1738,14 @@ public class MatchDetailsActivity extends AppCompatActivity implements MatchPoll
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 1001 is handled here. The permission is re-checked by calling
-        // pickScreenshot again.
+        // the matching picker again.
         if (requestCode == PERMISSION_REQUEST_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                pickScreenshot();
+                if (screenshotUploadDialog != null && screenshotUploadDialog.isShowing()) {
+                    pickScreenshotForDialog();
+                } else {
+                    pickScreenshot();
+                }
             } else {
                 Toast.makeText(this, "Storage permission required to upload screenshot", Toast.LENGTH_SHORT).show();
             }
