@@ -76,6 +76,7 @@ public class MatchHistoryActivity extends AppCompatActivity implements LudoMatch
   private int currentPage = 1;
   private boolean isLoading = false;
   private boolean hasMorePages = true;
+  private int requestGeneration = 0;
 
   // Stats
   private int totalMatches = 0;
@@ -219,12 +220,12 @@ public class MatchHistoryActivity extends AppCompatActivity implements LudoMatch
   }
 
   private void loadMatchHistory() {
-    // While a request is in flight, this early return drops the call, including resets from
-    // onResume, refresh or a filter change. The list may then have been cleared with no reload
-    // behind it.
-    if (isLoading)
+    // While a request is in flight, this early return drops further page loads. A reset to page 1
+    // from onResume, refresh or a filter change goes through, and the earlier response is ignored.
+    if (isLoading && currentPage != 1)
       return;
     isLoading = true;
+    final int generation = ++requestGeneration;
 
     // The full-screen spinner is shown only for a first page that is not already showing the
     // pull-to-refresh indicator, so the two never appear together.
@@ -236,6 +237,8 @@ public class MatchHistoryActivity extends AppCompatActivity implements LudoMatch
       @Override
       public void onResponse(ApiCall<LudoApiResponse<LudoMatchListResponse>> call,
           ApiResponse<LudoApiResponse<LudoMatchListResponse>> response) {
+        if (generation != requestGeneration)
+          return;
         // Loading state is cleared before the body is checked, so every path, including an error
         // body, frees the next request.
         isLoading = false;
@@ -275,6 +278,8 @@ public class MatchHistoryActivity extends AppCompatActivity implements LudoMatch
 
       @Override
       public void onFailure(ApiCall<LudoApiResponse<LudoMatchListResponse>> call, Throwable t) {
+        if (generation != requestGeneration)
+          return;
         isLoading = false;
         showLoading(false);
         swipeRefresh.setRefreshing(false);
@@ -394,7 +399,7 @@ public class MatchHistoryActivity extends AppCompatActivity implements LudoMatch
 
   /**
    * This also runs right after onCreate. The reload started in onCreate is still running then, so
-   * this second call is dropped by the isLoading guard.
+   * this second call replaces it and the first response is ignored.
    */
   @Override
   public void onResume() {
