@@ -85,6 +85,7 @@ public class MatchesFragment extends Fragment {
      * success, so "new" means absent from the previous response, not never seen before.
      */
     private Set<Integer> knownMatchIds = new HashSet<>(); // Track known match IDs for new match detection
+    private boolean knownMatchIdsLoaded = false; // True once knownMatchIds has been filled by a successful load
 
     public interface OnMatchActionListener {
         void onJoinMatch(LudoMatch match);
@@ -328,7 +329,7 @@ public class MatchesFragment extends Fragment {
                     }
 
                     // ★ Check for new open matches and play notification sound
-                    if (TAB_OPEN.equals(tabType) && !knownMatchIds.isEmpty()) {
+                    if (TAB_OPEN.equals(tabType) && knownMatchIdsLoaded) {
                         boolean hasNewMatch = false;
                         for (LudoMatch match : newMatches) {
                             if (!knownMatchIds.contains(match.getId())) {
@@ -349,6 +350,7 @@ public class MatchesFragment extends Fragment {
 
                     matches.clear();
                     matches.addAll(newMatches);
+                    knownMatchIdsLoaded = true;
                     // Full rebind is required because the list contents were replaced wholesale.
                     matchAdapter.notifyDataSetChanged();
 
@@ -556,12 +558,11 @@ public class MatchesFragment extends Fragment {
                     @NonNull ApiCall<com.dp.matkaking.ludotournament.data.models.LudoApiResponse<LudoMatchListResponse>> call,
                     @NonNull ApiResponse<com.dp.matkaking.ludotournament.data.models.LudoApiResponse<LudoMatchListResponse>> response) {
 
-                // Unlike loadMatches, a response after detach returns before clearing isLoading.
-                // The flag then stays true for this instance until a failure or response clears it
-                // while added.
-                if (!isAdded()) return;
-
+                // As in loadMatches, isLoading is cleared before the isAdded check so a response
+                // after detach does not block later loads.
                 isLoading = false;
+
+                if (!isAdded()) return;
 
                 HttpResponseStatus raw = response.rawResponse;
 
@@ -579,7 +580,7 @@ public class MatchesFragment extends Fragment {
                     List<LudoMatch> newMatches = response.body.getData().getMatches();
 
                     // ★ Check for new open matches and play notification sound
-                    if (TAB_OPEN.equals(tabType) && !knownMatchIds.isEmpty()) {
+                    if (TAB_OPEN.equals(tabType) && knownMatchIdsLoaded) {
                         boolean hasNewMatch = false;
                         for (LudoMatch match : newMatches) {
                             if (!knownMatchIds.contains(match.getId())) {
@@ -600,6 +601,7 @@ public class MatchesFragment extends Fragment {
 
                     matches.clear();
                     matches.addAll(newMatches);
+                    knownMatchIdsLoaded = true;
                     matchAdapter.notifyDataSetChanged();
 
                     // A poll can switch between the list and empty views. Errors leave the current
@@ -614,9 +616,9 @@ public class MatchesFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull ApiCall<com.dp.matkaking.ludotournament.data.models.LudoApiResponse<LudoMatchListResponse>> call, @NonNull Throwable t) {
-                if (!isAdded()) return;
-
                 isLoading = false;
+
+                if (!isAdded()) return;
                 // Keep existing data on failure
             }
         });
