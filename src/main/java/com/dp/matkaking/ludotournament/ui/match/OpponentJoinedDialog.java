@@ -78,6 +78,7 @@ public class OpponentJoinedDialog extends Dialog {
     // Animations
     private AnimatorSet pulseAnimatorSet;
     private AnimatorSet sparkleAnimatorSet;
+    private AnimatorSet onlineIndicatorAnimatorSet;
     
     /**
      * match may be null: the data section is then left as in the layout, and the countdown runs
@@ -378,6 +379,7 @@ public class OpponentJoinedDialog extends Dialog {
         scaleUpY.setRepeatCount(ObjectAnimator.INFINITE);
         
         AnimatorSet pulseSet = new AnimatorSet();
+        onlineIndicatorAnimatorSet = pulseSet;
         pulseSet.playTogether(scaleUp, scaleUpY);
         pulseSet.start();
     }
@@ -397,6 +399,9 @@ public class OpponentJoinedDialog extends Dialog {
         }
         if (sparkleAnimatorSet != null) {
             sparkleAnimatorSet.cancel();
+        }
+        if (onlineIndicatorAnimatorSet != null) {
+            onlineIndicatorAnimatorSet.cancel();
         }
         // Cancel countdown timer
         if (countdownTimer != null) {
