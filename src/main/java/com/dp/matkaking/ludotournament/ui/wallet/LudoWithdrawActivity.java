@@ -38,8 +38,10 @@ public class LudoWithdrawActivity extends AppCompatActivity {
                         });
 
         // Launch WithdrawalActivity immediately
-        Intent intent = new Intent(this, WithdrawalActivity.class);
-        intent.putExtra("source", "ludo");
-        withdrawLauncher.launch(intent);
+        if (savedInstanceState == null) {
+            Intent intent = new Intent(this, WithdrawalActivity.class);
+            intent.putExtra("source", "ludo");
+            withdrawLauncher.launch(intent);
+        }
     }
 }
