@@ -155,8 +155,8 @@ public class TransferRewardDialog extends Dialog {
         btnTransfer.setEnabled(false);
 
         Map<String, Object> body = new HashMap<>();
-        // Sent as a whole number, so 50.9 is sent as 50 while the toast and listener get the typed
-        // double.
+        // Sent as a whole number, so 50.9 is sent as 50, and the toast and listener get that same
+        // whole number.
         body.put("amount", (int) amount);
 
         ApiClient.getApi().transferRewardToMain(body).enqueue(
@@ -192,7 +192,7 @@ public class TransferRewardDialog extends Dialog {
                                     Toast.LENGTH_SHORT).show();
 
                             if (listener != null) {
-                                listener.onTransferSuccess(amount, newMainBalance, newRewardBalance);
+                                listener.onTransferSuccess((int) amount, newMainBalance, newRewardBalance);
                             }
 
                             dismiss();
