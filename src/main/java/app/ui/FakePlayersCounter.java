@@ -15,6 +15,6 @@ public class FakePlayersCounter {
         if ("no".equalsIgnoreCase(active) || ("0".equals(isOpen) && "0".equals(isClose))) return 0;
         long slot = System.currentTimeMillis() / 600_000L;
         int base = 1000 + Math.floorMod((market + openTime + closeTime).hashCode(), 4000);
-        return base + (int) Math.floorMod(slot * 31 + base, 250);
+        return base + Math.floorMod(slot * 31 + base, 250);
     }
 }

@@ -5,7 +5,6 @@ import androidx.constraintlayout.widget.ConstraintAttribute;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import java.util.LinkedHashMap;
-import java.util.Set;
 
 /**
  * One position and size sample along a motion. Sorting orders samples by sortKey, which every
@@ -381,7 +380,7 @@ class MotionState implements Comparable {
         // Read but not kept
         float unusedValue = cpoint.propertySet.mProgress;
         this.rotationDegrees = cpoint.layout.circleAngle;
-        for (String at : (Set<String>) cpoint.mCustomConstraints.keySet()) {
+        for (String at : cpoint.mCustomConstraints.keySet()) {
             ConstraintAttribute customAttribute = cpoint.mCustomConstraints.get(at);
             if (customAttribute != null && customAttribute.getType().ordinal() != 4 && customAttribute.getType().ordinal() != 5 && customAttribute.getType().ordinal() != 7) {
                 this.customAttributes.put(at, customAttribute);

@@ -45,7 +45,7 @@ public class OrderedCache<K, V> extends SafeIterableMap<K, V> {
     public final V remove(K k) {
         // Unlinks the entry in the parent first, then drops it from the index so both stay in
         // step.
-        V v = (V) super.remove(k);
+        V v = super.remove(k);
         this.indexMap.remove(k);
         return v;
     }

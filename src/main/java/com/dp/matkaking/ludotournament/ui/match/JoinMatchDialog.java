@@ -241,11 +241,11 @@ public class JoinMatchDialog extends Dialog {
                             // Validation errors carry their text in the "message" field
                             Gson mapper = new Gson();
                             String errorBody = response.errorBody.string();
-                            ApiErrorResponse errorResponse = (ApiErrorResponse) mapper.fromJson(ApiErrorResponse.class, errorBody);
+                            ApiErrorResponse errorResponse = mapper.fromJson(ApiErrorResponse.class, errorBody);
                             if (errorResponse != null) {
                                 JsonMemberMap members = errorResponse.members;
                                 if (members.containsKey("message")) {
-                                    JsonValue msgEl = (JsonValue) members.get("message");
+                                    JsonValue msgEl = members.get("message");
                                     errorMessage = msgEl.getAsString();
                                 }
                             }

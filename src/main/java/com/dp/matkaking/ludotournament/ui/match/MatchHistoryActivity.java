@@ -245,8 +245,8 @@ public class MatchHistoryActivity extends AppCompatActivity implements LudoMatch
         showLoading(false);
         swipeRefresh.setRefreshing(false);
 
-        if (response.status.isSuccessful() && (LudoApiResponse<LudoMatchListResponse>) response.body != null) {
-          LudoApiResponse<LudoMatchListResponse> apiResponse = (LudoApiResponse<LudoMatchListResponse>) response.body;
+        if (response.status.isSuccessful() && response.body != null) {
+          LudoApiResponse<LudoMatchListResponse> apiResponse = response.body;
           if (apiResponse.isSuccess()) {
             LudoMatchListResponse data = apiResponse.getData();
             if (data != null && data.getMatches() != null) {
