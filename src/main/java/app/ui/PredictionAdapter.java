@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dp.matkaking.ApiService;
@@ -103,20 +104,20 @@ public class PredictionAdapter extends RecyclerView.Adapter<PredictionAdapter.Pr
         if (isSelected) {
             holder.winnerBadge.setVisibility(View.VISIBLE);
             holder.card.setStrokeWidth((int) (4 * density));
-            holder.card.setStrokeColor(ColorCompat.getColor(context, R.color.guessing_pass_stroke));
-            holder.card.setCardBackgroundColor(ColorCompat.getColor(context, R.color.guessing_pass_card_surface));
+            holder.card.setStrokeColor(ContextCompat.getColor(context, R.color.guessing_pass_stroke));
+            holder.card.setCardBackgroundColor(ContextCompat.getColor(context, R.color.guessing_pass_card_surface));
             holder.card.setCardElevation(10f * density);
-            holder.title.setTextColor(ColorCompat.getColor(context, R.color.guessing_pass_title));
-            holder.content.setTextColor(ColorCompat.getColor(context, R.color.guessing_pass_body));
-            holder.predictedValue.setTextColor(ColorCompat.getColor(context, R.color.guessing_pass_value));
+            holder.title.setTextColor(ContextCompat.getColor(context, R.color.guessing_pass_title));
+            holder.content.setTextColor(ContextCompat.getColor(context, R.color.guessing_pass_body));
+            holder.predictedValue.setTextColor(ContextCompat.getColor(context, R.color.guessing_pass_value));
         } else {
             holder.winnerBadge.setVisibility(View.GONE);
             holder.card.setStrokeWidth(0);
-            holder.card.setCardBackgroundColor(ColorCompat.getColor(context, R.color.card_background));
+            holder.card.setCardBackgroundColor(ContextCompat.getColor(context, R.color.card_background));
             holder.card.setCardElevation(4f * density);
-            holder.title.setTextColor(ColorCompat.getColor(context, R.color.text_primary));
-            holder.content.setTextColor(ColorCompat.getColor(context, R.color.text_primary));
-            holder.predictedValue.setTextColor(ColorCompat.getColor(context, R.color.guessing_card_header_end));
+            holder.title.setTextColor(ContextCompat.getColor(context, R.color.text_primary));
+            holder.content.setTextColor(ContextCompat.getColor(context, R.color.text_primary));
+            holder.predictedValue.setTextColor(ContextCompat.getColor(context, R.color.guessing_card_header_end));
         }
 
         if (prediction.getWinningDetails() != null && !prediction.getWinningDetails().isEmpty()) {
@@ -126,10 +127,10 @@ public class PredictionAdapter extends RecyclerView.Adapter<PredictionAdapter.Pr
             holder.winningDetails.setText(Html.fromHtml(prediction.getWinningDetails(), Html.FROM_HTML_MODE_LEGACY));
             if (isSelected) {
                 holder.winningDetails.setBackgroundResource(R.drawable.bg_guessing_pass_winning_details);
-                holder.winningDetails.setTextColor(ColorCompat.getColor(context, R.color.guessing_pass_detail_text));
+                holder.winningDetails.setTextColor(ContextCompat.getColor(context, R.color.guessing_pass_detail_text));
             } else {
                 holder.winningDetails.setBackgroundResource(R.drawable.bg_guessing_winning_details);
-                holder.winningDetails.setTextColor(ColorCompat.getColor(context, R.color.text_primary));
+                holder.winningDetails.setTextColor(ContextCompat.getColor(context, R.color.text_primary));
             }
         } else {
             holder.winningDetails.setVisibility(View.GONE);
@@ -158,7 +159,7 @@ public class PredictionAdapter extends RecyclerView.Adapter<PredictionAdapter.Pr
                 int height = (int) (24 * density);
                 chip.setChipMinHeight(height);
                 chip.setClickable(false);
-                chip.setTextColor(ColorCompat.getColor(context, android.R.color.white));
+                chip.setTextColor(ContextCompat.getColor(context, android.R.color.white));
                 // Type 0 gets the open colour; every other value, including unknown ones, gets the
                 // close colour.
                 if (sc.getSessionType() == 0) {
@@ -178,7 +179,7 @@ public class PredictionAdapter extends RecyclerView.Adapter<PredictionAdapter.Pr
             int height = (int) (28 * density);
             chip.setChipMinHeight(height);
             chip.setTextSize(11f);
-            chip.setTextColor(ColorCompat.getColor(context, R.color.text_primary));
+            chip.setTextColor(ContextCompat.getColor(context, R.color.text_primary));
             chip.setChipBackgroundColorResource(R.color.poll_background);
             chip.setChipStrokeColorResource(R.color.divider_color);
             chip.setChipStrokeWidth((int) (1 * density));
@@ -212,8 +213,8 @@ public class PredictionAdapter extends RecyclerView.Adapter<PredictionAdapter.Pr
     void updateLikeState(PredictionViewHolder holder, Prediction prediction) {
         holder.likeButton.setImageResource(prediction.isLiked() ? R.drawable.ic_favorite_filled : R.drawable.ic_favorite_border);
         holder.likeButton.setColorFilter(prediction.isLiked()
-                ? ColorCompat.getColor(context, R.color.guessing_like)
-                : ColorCompat.getColor(context, R.color.gray_600));
+                ? ContextCompat.getColor(context, R.color.guessing_like)
+                : ContextCompat.getColor(context, R.color.gray_600));
         holder.likesCount.setText(String.valueOf(prediction.getLikesCount()));
     }
 
@@ -247,17 +248,17 @@ public class PredictionAdapter extends RecyclerView.Adapter<PredictionAdapter.Pr
             boolean isVoted = (votedOptionId != null && votedOptionId == option.getOptionId());
             if (isVoted) {
                 card.setStrokeWidth((int) (1.5f * density));
-                card.setStrokeColor(ColorCompat.getColor(context, R.color.poll_option_voted_stroke));
-                card.setCardBackgroundColor(ColorCompat.getColor(context, R.color.poll_option_voted_surface));
-                bar.setProgressDrawable(ColorCompat.getDrawable(context, R.drawable.poll_option_progress_voted));
-                tvText.setTextColor(ColorCompat.getColor(context, R.color.poll_option_voted_label));
-                tvVotes.setTextColor(ColorCompat.getColor(context, R.color.poll_option_voted_meta));
+                card.setStrokeColor(ContextCompat.getColor(context, R.color.poll_option_voted_stroke));
+                card.setCardBackgroundColor(ContextCompat.getColor(context, R.color.poll_option_voted_surface));
+                bar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.poll_option_progress_voted));
+                tvText.setTextColor(ContextCompat.getColor(context, R.color.poll_option_voted_label));
+                tvVotes.setTextColor(ContextCompat.getColor(context, R.color.poll_option_voted_meta));
             } else {
                 card.setStrokeWidth(0);
-                card.setCardBackgroundColor(ColorCompat.getColor(context, R.color.poll_option_row_surface));
-                bar.setProgressDrawable(ColorCompat.getDrawable(context, R.drawable.poll_option_progress));
-                tvText.setTextColor(ColorCompat.getColor(context, R.color.text_primary));
-                tvVotes.setTextColor(ColorCompat.getColor(context, R.color.text_secondary));
+                card.setCardBackgroundColor(ContextCompat.getColor(context, R.color.poll_option_row_surface));
+                bar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.poll_option_progress));
+                tvText.setTextColor(ContextCompat.getColor(context, R.color.text_primary));
+                tvVotes.setTextColor(ContextCompat.getColor(context, R.color.text_secondary));
             }
 
             bar.setMax(100);
@@ -368,17 +369,17 @@ public class PredictionAdapter extends RecyclerView.Adapter<PredictionAdapter.Pr
         com.google.android.material.card.MaterialCardView card = (com.google.android.material.card.MaterialCardView) holder.pollSection;
         float density = context.getResources().getDisplayMetrics().density;
         if (isSelectedSession) {
-            card.setCardBackgroundColor(ColorCompat.getColor(context, R.color.guessing_pass_poll_surface));
-            card.setStrokeColor(ColorCompat.getColor(context, R.color.guessing_pass_stroke));
+            card.setCardBackgroundColor(ContextCompat.getColor(context, R.color.guessing_pass_poll_surface));
+            card.setStrokeColor(ContextCompat.getColor(context, R.color.guessing_pass_stroke));
             card.setStrokeWidth((int) (1.5f * density));
-            holder.pollQuestion.setTextColor(ColorCompat.getColor(context, R.color.guessing_pass_poll_question));
-            holder.totalVotes.setTextColor(ColorCompat.getColor(context, R.color.guessing_pass_poll_meta));
+            holder.pollQuestion.setTextColor(ContextCompat.getColor(context, R.color.guessing_pass_poll_question));
+            holder.totalVotes.setTextColor(ContextCompat.getColor(context, R.color.guessing_pass_poll_meta));
         } else {
-            card.setCardBackgroundColor(ColorCompat.getColor(context, R.color.poll_section_surface));
-            card.setStrokeColor(ColorCompat.getColor(context, R.color.poll_section_stroke));
+            card.setCardBackgroundColor(ContextCompat.getColor(context, R.color.poll_section_surface));
+            card.setStrokeColor(ContextCompat.getColor(context, R.color.poll_section_stroke));
             card.setStrokeWidth((int) (1f * density));
-            holder.pollQuestion.setTextColor(ColorCompat.getColor(context, R.color.text_primary));
-            holder.totalVotes.setTextColor(ColorCompat.getColor(context, R.color.text_secondary));
+            holder.pollQuestion.setTextColor(ContextCompat.getColor(context, R.color.text_primary));
+            holder.totalVotes.setTextColor(ContextCompat.getColor(context, R.color.text_secondary));
         }
     }
 

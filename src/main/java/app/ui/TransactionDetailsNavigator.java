@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.dp.matkaking.R;
 import com.google.android.material.button.MaterialButton;
@@ -146,8 +147,8 @@ public class TransactionDetailsNavigator {
         View iconBg = view.findViewById(R.id.iconBackground);
         tvIcon.setText(icon); tvTitle.setText(title); tvMessage.setText(message);
         btnPositive.setText(positiveBtn); btnNegative.setText(negativeBtn);
-        btnPositive.setBackgroundTintList(ColorCompat.getColorStateList(act, colorRes));
-        if (headerBar != null) headerBar.setBackgroundColor(ColorCompat.getColor(act, colorRes));
+        btnPositive.setBackgroundTintList(ContextCompat.getColorStateList(act, colorRes));
+        if (headerBar != null) headerBar.setBackgroundColor(ContextCompat.getColor(act, colorRes));
         if (iconBg != null) {
             // Only red, blue and orange have their own light circle. Every other colour gets the
             // green one.
@@ -194,8 +195,8 @@ public class TransactionDetailsNavigator {
         View headerBar = view.findViewById(R.id.headerBar);
         View iconBg = view.findViewById(R.id.iconBackground);
         tvIcon.setText(icon); tvTitle.setText(title); tvMessage.setText(message); btnOk.setText(okBtn);
-        btnOk.setBackgroundTintList(ColorCompat.getColorStateList(act, colorRes));
-        if (headerBar != null) headerBar.setBackgroundColor(ColorCompat.getColor(act, colorRes));
+        btnOk.setBackgroundTintList(ContextCompat.getColorStateList(act, colorRes));
+        if (headerBar != null) headerBar.setBackgroundColor(ContextCompat.getColor(act, colorRes));
         if (iconBg != null) {
             int bgRes = colorRes == R.color.ludo_red ? R.drawable.bg_circle_red_light
                     : colorRes == R.color.ludo_blue ? R.drawable.bg_circle_blue_light

@@ -2,7 +2,7 @@ package com.dp.matkaking;
 
 import androidx.annotation.NonNull;
 import app.ui.ActivityClickListener2;
-import app.ui.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.ui.ErrorLogger;
 import androidx.core.view.WindowInsetsControllerCompat;
 
@@ -78,7 +78,7 @@ public class DailyWinnersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_winners);
         getWindow().setStatusBarColor(
-                ColorCompat.getColor(this, R.color.daily_winners_status_bar));
+                ContextCompat.getColor(this, R.color.daily_winners_status_bar));
         new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
 
         apiService = ApiService.getInstance(this);
@@ -206,7 +206,7 @@ public class DailyWinnersActivity extends AppCompatActivity {
                 holder.rank.setBackgroundResource(
                         top3 ? R.drawable.bg_daily_winner_rank_badge_top
                                 : R.drawable.bg_daily_winner_rank_badge);
-                holder.rank.setTextColor(ColorCompat.getColor(holder.rank.getContext(),
+                holder.rank.setTextColor(ContextCompat.getColor(holder.rank.getContext(),
                         top3 ? R.color.daily_winners_rank_text_top : R.color.daily_winners_rank_text));
                 holder.rank.setText(String.valueOf(rank));
                 holder.crown.setVisibility(top3 ? View.VISIBLE : View.GONE);

@@ -1,7 +1,7 @@
 package com.dp.matkaking;
 
 import androidx.annotation.Nullable;
-import app.ui.ColorCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 import app.ui.ErrorLogger;
 
@@ -388,10 +388,10 @@ public class MainJackpotActivity extends AppCompatActivity {
             if (statusView != null) {
                 if (isGameOpen) {
                     statusView.setText("Betting is Running");
-                    statusView.setTextColor(ColorCompat.getColor(itemView.getContext(), R.color.md_green_800));
+                    statusView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.md_green_800));
                 } else {
                     statusView.setText("Betting is Closed");
-                    statusView.setTextColor(ColorCompat.getColor(itemView.getContext(), R.color.md_red_600));
+                    statusView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.md_red_600));
                 }
             }
 
@@ -458,7 +458,7 @@ public class MainJackpotActivity extends AppCompatActivity {
             playImage.setImageResource(R.drawable.ic_lock);
         }
         ImageViewCompat.setImageTintList(playImage, ColorStateList.valueOf(
-                ColorCompat.getColor(context, R.color.white)));
+                ContextCompat.getColor(context, R.color.white)));
     }
 
     private static void showMarketCloseAlert(String marketWithTime, AppCompatActivity activity, JSONObject market) {

@@ -3,7 +3,7 @@ package com.dp.matkaking;
 import androidx.annotation.Nullable;
 import androidx.core.widget.ImageViewCompat;
 import app.ui.ActivityRunnable;
-import app.ui.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -67,10 +67,10 @@ public class MainStarlineActivity extends AppCompatActivity {
             ImageViewCompat.setImageTintList(iv, ColorStateList.valueOf(HOLIDAY_PURPLE));
         } else if (isOpen) {
             iv.setImageResource(R.drawable.ic_play_circle);
-            ImageViewCompat.setImageTintList(iv, ColorStateList.valueOf(ColorCompat.getColor(ctx, R.color.md_green_800)));
+            ImageViewCompat.setImageTintList(iv, ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.md_green_800)));
         } else {
             iv.setImageResource(R.drawable.ic_lock);
-            ImageViewCompat.setImageTintList(iv, ColorStateList.valueOf(ColorCompat.getColor(ctx, R.color.md_red_600)));
+            ImageViewCompat.setImageTintList(iv, ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.md_red_600)));
         }
     }
 
@@ -506,10 +506,10 @@ public class MainStarlineActivity extends AppCompatActivity {
             if (this.statusView != null) {
                 if ("1".equals(isOpen)) {
                     this.statusView.setText("Betting is Running");
-                    this.statusView.setTextColor(ColorCompat.getColor(this.itemView.getContext(), R.color.md_green_800));
+                    this.statusView.setTextColor(ContextCompat.getColor(this.itemView.getContext(), R.color.md_green_800));
                 } else {
                     this.statusView.setText("Betting is Closed");
-                    this.statusView.setTextColor(ColorCompat.getColor(this.itemView.getContext(), R.color.md_red_600));
+                    this.statusView.setTextColor(ContextCompat.getColor(this.itemView.getContext(), R.color.md_red_600));
                 }
             }
 

@@ -2,7 +2,7 @@ package com.dp.matkaking;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
-import app.ui.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.ui.FakePlayersCounter;
 
 import android.content.Context;
@@ -233,13 +233,13 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
 
                 // Result text color
                 if ("--".equals(result)) {
-                    resultView.setTextColor(ColorCompat.getColor(ctx, R.color.gray_500));
+                    resultView.setTextColor(ContextCompat.getColor(ctx, R.color.gray_500));
                 } else if (active != null && "no".equalsIgnoreCase(active)) {
                     // Holiday - grey result
-                    resultView.setTextColor(ColorCompat.getColor(ctx, R.color.gray_500));
+                    resultView.setTextColor(ContextCompat.getColor(ctx, R.color.gray_500));
                 } else {
                     // Normal - black result
-                    resultView.setTextColor(ColorCompat.getColor(ctx, R.color.black));
+                    resultView.setTextColor(ContextCompat.getColor(ctx, R.color.black));
                 }
 
                 // Update fake players number
@@ -372,7 +372,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         private void applyRedStatus() {
             Context ctx = itemView.getContext();
             // Red text status
-            int redColor = ColorCompat.getColor(ctx, R.color.red_600);
+            int redColor = ContextCompat.getColor(ctx, R.color.red_600);
             statusView.setTextColor(redColor);
 
             // Red accent stripe
@@ -383,7 +383,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         private void applyPendingStyle() {
             Context ctx = itemView.getContext();
             // Neutral gray status text
-            int grayColor = ColorCompat.getColor(ctx, R.color.gray_600);
+            int grayColor = ContextCompat.getColor(ctx, R.color.gray_600);
             statusView.setTextColor(grayColor);
 
             setStatusStripColor(R.color.gray_500);
@@ -393,7 +393,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         private void applyOrangeStatus() {
             Context ctx = itemView.getContext();
             // Orange text status
-            int orangeColor = ColorCompat.getColor(ctx, R.color.orange_600);
+            int orangeColor = ContextCompat.getColor(ctx, R.color.orange_600);
             statusView.setTextColor(orangeColor);
 
             // Orange accent stripe
@@ -404,7 +404,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         private void applyRunningStyle() {
             Context ctx = itemView.getContext();
             // Green status text
-            int successGreen = ColorCompat.getColor(ctx, R.color.success_green);
+            int successGreen = ContextCompat.getColor(ctx, R.color.success_green);
             statusView.setTextColor(successGreen);
 
             // Green accent stripe
@@ -415,15 +415,15 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         private void applyHolidayStyle() {
             Context ctx = itemView.getContext();
             if (card != null) {
-                card.setCardBackgroundColor(ColorCompat.getColor(ctx, R.color.gray_200));
+                card.setCardBackgroundColor(ContextCompat.getColor(ctx, R.color.gray_200));
             }
 
             if (headerStrip != null) {
-                headerStrip.setBackgroundColor(ColorCompat.getColor(ctx, R.color.gray_500));
+                headerStrip.setBackgroundColor(ContextCompat.getColor(ctx, R.color.gray_500));
             }
 
-            marketNameView.setTextColor(ColorCompat.getColor(ctx, R.color.gray_600));
-            statusView.setTextColor(ColorCompat.getColor(ctx, R.color.gray_600));
+            marketNameView.setTextColor(ContextCompat.getColor(ctx, R.color.gray_600));
+            statusView.setTextColor(ContextCompat.getColor(ctx, R.color.gray_600));
 
             setStatusStripColor(R.color.gray_500);
 
@@ -433,20 +433,20 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         private void applyClosedStyle() {
             Context ctx = itemView.getContext();
             if (card != null) {
-                card.setCardBackgroundColor(ColorCompat.getColor(ctx, R.color.white));
+                card.setCardBackgroundColor(ContextCompat.getColor(ctx, R.color.white));
             }
 
             if (headerStrip != null) {
                 // Default orange accent
-                headerStrip.setBackgroundColor(ColorCompat.getColor(ctx, R.color.orange_600));
+                headerStrip.setBackgroundColor(ContextCompat.getColor(ctx, R.color.orange_600));
             }
 
             // Default dark text for white card
-            marketNameView.setTextColor(ColorCompat.getColor(ctx, R.color.black));
+            marketNameView.setTextColor(ContextCompat.getColor(ctx, R.color.black));
             // Open and close times are drawn in white on every status, so they rely on a darker
             // background from the layout.
-            openTimeView.setTextColor(ColorCompat.getColor(ctx, R.color.white));
-            closeTimeView.setTextColor(ColorCompat.getColor(ctx, R.color.white));
+            openTimeView.setTextColor(ContextCompat.getColor(ctx, R.color.white));
+            closeTimeView.setTextColor(ContextCompat.getColor(ctx, R.color.white));
 
             setStatusStripColor(R.color.orange_600);
         }
@@ -460,7 +460,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
             // a shared drawable.
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.OVAL);
-            drawable.setColor(ColorCompat.getColor(itemView.getContext(), colorRes));
+            drawable.setColor(ContextCompat.getColor(itemView.getContext(), colorRes));
             stripImage.setBackground(drawable);
             stripImage.setAlpha(1.0f);
         }

@@ -1,7 +1,7 @@
 package com.dp.matkaking;
 
 import app.ui.BidHistoryItemBinding;
-import app.ui.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.ui.ErrorLogger;
 
 import android.content.Context;
@@ -148,7 +148,7 @@ public class MyBidsActivity extends AppCompatActivity {
         result.setText(status == 1 ? getString(R.string.result_won) : bid.optString("bid_status"));
         result.setBackgroundResource(status == 1 ? R.drawable.status_completed_background
                 : status == 2 ? R.drawable.status_failed_background : R.drawable.status_pending_background);
-        result.setTextColor(ColorCompat.getColor(this, status == 1 ? android.R.color.holo_green_dark
+        result.setTextColor(ContextCompat.getColor(this, status == 1 ? android.R.color.holo_green_dark
                 : status == 2 ? android.R.color.holo_red_dark : android.R.color.holo_orange_dark));
         ((android.widget.ImageView) row.findViewById(R.id.bid_icon)).setImageResource(R.drawable.ic_wallet);
         ((TextView) row.findViewById(R.id.bid_market)).setText(bid.optString("market"));

@@ -1,6 +1,6 @@
 package com.dp.matkaking;
 
-import app.ui.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.ui.ErrorLogger;
 import app.ui.LogHelper;
 
@@ -770,17 +770,17 @@ public class StarlineBidHistoryActivity extends AppCompatActivity {
                     // Won: green text
                     col = android.R.color.holo_green_dark;
                     statusView.setBackgroundResource(R.drawable.status_completed_background);
-                    statusView.setTextColor(ColorCompat.getColor(statusView.getContext(), col));
+                    statusView.setTextColor(ContextCompat.getColor(statusView.getContext(), col));
                 } else if (st.contains("lost") || st.contains("lose")) {
                     // Lost: red text
                     col = android.R.color.holo_red_dark;
                     statusView.setBackgroundResource(R.drawable.status_failed_background);
-                    statusView.setTextColor(ColorCompat.getColor(statusView.getContext(), col));
+                    statusView.setTextColor(ContextCompat.getColor(statusView.getContext(), col));
                 } else {
                     // Anything else: orange text
                     col = android.R.color.holo_orange_dark;
                     statusView.setBackgroundResource(R.drawable.status_pending_background);
-                    statusView.setTextColor(ColorCompat.getColor(statusView.getContext(), col));
+                    statusView.setTextColor(ContextCompat.getColor(statusView.getContext(), col));
                 }
             }
         }

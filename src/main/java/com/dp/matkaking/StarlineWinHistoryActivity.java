@@ -1,6 +1,6 @@
 package com.dp.matkaking;
 
-import app.ui.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -715,7 +715,7 @@ public class StarlineWinHistoryActivity extends AppCompatActivity {
 
                 // Every entry on this screen is shown as won
                 result.setText(getString(R.string.result_won));
-                result.setTextColor(ColorCompat.getColor(result.getContext(), android.R.color.holo_green_dark));
+                result.setTextColor(ContextCompat.getColor(result.getContext(), android.R.color.holo_green_dark));
                 result.setBackgroundResource(R.drawable.status_completed_background);
 
                 // Set date/time with proper formatting

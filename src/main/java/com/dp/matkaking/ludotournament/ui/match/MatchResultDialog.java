@@ -1,7 +1,7 @@
 package com.dp.matkaking.ludotournament.ui.match;
 
 import androidx.annotation.NonNull;
-import app.ui.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -149,7 +149,7 @@ public class MatchResultDialog extends Dialog {
     // Buttons
     btnPrimary.setText("OK");
     // Tint colors separate the two outcomes, green for a win and blue for a loss.
-    btnPrimary.setBackgroundTintList(ColorCompat.getColorStateList(getContext(), R.color.ludo_green));
+    btnPrimary.setBackgroundTintList(ContextCompat.getColorStateList(getContext(), R.color.ludo_green));
     if (btnSecondary != null) {
       btnSecondary.setVisibility(View.VISIBLE);
       btnSecondary.setText("Upload");
@@ -185,7 +185,7 @@ public class MatchResultDialog extends Dialog {
 
     // Buttons
     btnPrimary.setText("Continue");
-    btnPrimary.setBackgroundTintList(ColorCompat.getColorStateList(getContext(), R.color.ludo_blue));
+    btnPrimary.setBackgroundTintList(ContextCompat.getColorStateList(getContext(), R.color.ludo_blue));
     if (btnSecondary != null) {
       btnSecondary.setVisibility(View.GONE);
     }
