@@ -1,14 +1,13 @@
 package com.dp.matkaking;
 
-import app.ui.FixedRetryPolicy;
-import app.ui.StringResponseRequest;
-import app.ui.VolleyQueueFactory;
-
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +40,7 @@ public class ApiService {
 
     private ApiService(Context ctx) {
         context = ctx.getApplicationContext();
-        queue = VolleyQueueFactory.newRequestQueue(context, VolleySSLHelper.createSSLHurlStack());
+        queue = Volley.newRequestQueue(context, VolleySSLHelper.createSSLHurlStack());
     }
 
     public static synchronized ApiService getInstance(Context ctx) {
@@ -63,7 +62,7 @@ public class ApiService {
         for (int i = 0; i + 1 < fields.length; i += 2) {
             if (fields[i + 1] != null) params.put(fields[i], fields[i + 1]);
         }
-        StringResponseRequest request = new StringResponseRequest(Request.Method.POST, getBaseUrl() + endpoint,
+        StringRequest request = new StringRequest(Request.Method.POST, getBaseUrl() + endpoint,
                 body -> {
                     JSONObject json;
                     try {
@@ -80,7 +79,7 @@ public class ApiService {
                 return params;
             }
         };
-        request.setRetryPolicy(new FixedRetryPolicy(20000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
         queue.add(request);
     }
 

@@ -1,18 +1,17 @@
 package com.dp.matkaking;
 
-import app.ui.FixedRetryPolicy;
-import app.ui.StringResponseRequest;
-import app.ui.UrlConnectionStack;
-import app.ui.VolleyQueueFactory;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -117,13 +116,13 @@ public class CredentialManager {
         refreshing = true;
 
         // Create SSL-enabled HTTP stack
-        UrlConnectionStack httpStack = VolleySSLHelper.createSSLHurlStack();
-        RequestQueue queue = VolleyQueueFactory.newRequestQueue(context, httpStack);
+        HurlStack httpStack = VolleySSLHelper.createSSLHurlStack();
+        RequestQueue queue = Volley.newRequestQueue(context, httpStack);
 
         String loginUrl = ApiService.getBaseUrl() + "login";
         Log.d(TAG, "Login URL: " + loginUrl);
 
-        StringResponseRequest request = new StringResponseRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 loginUrl,
                 response -> {
                     refreshing = false;
@@ -226,7 +225,7 @@ public class CredentialManager {
                 return p;
             }
         };
-        request.setRetryPolicy(new FixedRetryPolicy(0, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
         queue.add(request);
     }
 

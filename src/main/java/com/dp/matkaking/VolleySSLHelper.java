@@ -1,10 +1,10 @@
 package com.dp.matkaking;
 
-import app.ui.UrlConnectionStack;
+import com.android.volley.toolbox.HurlStack;
 
 /** Makes the HTTP stack for Volley; HttpsURLConnection does TLS with the platform's trust store. */
 public class VolleySSLHelper {
-    public static UrlConnectionStack createSSLHurlStack() {
-        return new UrlConnectionStack();
+    public static HurlStack createSSLHurlStack() {
+        return new HurlStack();
     }
 }
