@@ -68,7 +68,7 @@ public final class BidHistoryItemBinding implements RootBinding {
     // order is the one reported.
     missingId: {
       id = R.id.bid_amount;
-      TextView bidAmount = as6.a(R.id.bid_amount, rootView);
+      TextView bidAmount = ViewBindings.findChildViewById(R.id.bid_amount, rootView);
       // A null lookup result counts as a missing view and jumps past the return to the throw
       // below.
       if (bidAmount == null) {
@@ -76,79 +76,79 @@ public final class BidHistoryItemBinding implements RootBinding {
       }
 
       id = R.id.bid_date_time;
-      TextView bidDateTime = as6.a(R.id.bid_date_time, rootView);
+      TextView bidDateTime = ViewBindings.findChildViewById(R.id.bid_date_time, rootView);
       if (bidDateTime == null) {
         break missingId;
       }
 
       id = R.id.bid_detailed_amount;
-      TextView bidDetailedAmount = as6.a(R.id.bid_detailed_amount, rootView);
+      TextView bidDetailedAmount = ViewBindings.findChildViewById(R.id.bid_detailed_amount, rootView);
       if (bidDetailedAmount == null) {
         break missingId;
       }
 
       id = R.id.bid_game_type;
-      TextView bidGameType = as6.a(R.id.bid_game_type, rootView);
+      TextView bidGameType = ViewBindings.findChildViewById(R.id.bid_game_type, rootView);
       if (bidGameType == null) {
         break missingId;
       }
 
       id = R.id.bid_icon;
-      ImageView bidIcon = as6.a(R.id.bid_icon, rootView);
+      ImageView bidIcon = ViewBindings.findChildViewById(R.id.bid_icon, rootView);
       if (bidIcon == null) {
         break missingId;
       }
 
       id = R.id.bid_market;
-      TextView bidMarket = as6.a(R.id.bid_market, rootView);
+      TextView bidMarket = ViewBindings.findChildViewById(R.id.bid_market, rootView);
       if (bidMarket == null) {
         break missingId;
       }
 
       id = R.id.bid_number;
-      TextView bidNumber = as6.a(R.id.bid_number, rootView);
+      TextView bidNumber = ViewBindings.findChildViewById(R.id.bid_number, rootView);
       if (bidNumber == null) {
         break missingId;
       }
 
       id = R.id.bid_played_for;
-      TextView bidPlayedFor = as6.a(R.id.bid_played_for, rootView);
+      TextView bidPlayedFor = ViewBindings.findChildViewById(R.id.bid_played_for, rootView);
       if (bidPlayedFor == null) {
         break missingId;
       }
 
       id = R.id.bid_result;
-      TextView bidResult = as6.a(R.id.bid_result, rootView);
+      TextView bidResult = ViewBindings.findChildViewById(R.id.bid_result, rootView);
       if (bidResult == null) {
         break missingId;
       }
 
       id = R.id.bid_type;
-      TextView bidType = as6.a(R.id.bid_type, rootView);
+      TextView bidType = ViewBindings.findChildViewById(R.id.bid_type, rootView);
       if (bidType == null) {
         break missingId;
       }
 
       id = R.id.bid_win_amount;
-      TextView bidWinAmount = as6.a(R.id.bid_win_amount, rootView);
+      TextView bidWinAmount = ViewBindings.findChildViewById(R.id.bid_win_amount, rootView);
       if (bidWinAmount == null) {
         break missingId;
       }
 
       id = R.id.bid_win_ratio;
-      TextView bidWinRatio = as6.a(R.id.bid_win_ratio, rootView);
+      TextView bidWinRatio = ViewBindings.findChildViewById(R.id.bid_win_ratio, rootView);
       if (bidWinRatio == null) {
         break missingId;
       }
 
       id = R.id.expand_arrow;
-      ImageView expandArrow = as6.a(R.id.expand_arrow, rootView);
+      ImageView expandArrow = ViewBindings.findChildViewById(R.id.expand_arrow, rootView);
       if (expandArrow == null) {
         break missingId;
       }
 
       id = R.id.expanded_details;
-      LinearLayout expandedDetails = as6.a(R.id.expanded_details, rootView);
+      LinearLayout expandedDetails = ViewBindings.findChildViewById(R.id.expanded_details, rootView);
       if (expandedDetails == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import com.dp.matkaking.R;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.chip.ChipGroup;
 
-public final class PredictionItemBinding implements zr6 {
+public final class PredictionItemBinding implements ViewBinding {
   public final MaterialCardView rootView;
 
   /**
@@ -33,7 +33,7 @@ public final class PredictionItemBinding implements zr6 {
 
   @Override
   @NonNull
-  public View b() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -67,14 +67,14 @@ public final class PredictionItemBinding implements zr6 {
     // is reported.
     missingId: {
       id = R.id.btnComment;
-      ImageButton btnComment = as6.a(R.id.btnComment, rootView);
+      ImageButton btnComment = ViewBindings.findChildViewById(R.id.btnComment, rootView);
       // A null lookup result counts as a missing view and jumps to the throw below.
       if (btnComment == null) {
         break missingId;
       }
 
       id = R.id.btnLike;
-      ImageButton btnLike = as6.a(R.id.btnLike, rootView);
+      ImageButton btnLike = ViewBindings.findChildViewById(R.id.btnLike, rootView);
       if (btnLike == null) {
         break missingId;
       }
@@ -84,91 +84,91 @@ public final class PredictionItemBinding implements zr6 {
       MaterialCardView card = (MaterialCardView) rootView;
 
       id = R.id.chipGroupBiddings;
-      ChipGroup chipGroupBiddings = as6.a(R.id.chipGroupBiddings, rootView);
+      ChipGroup chipGroupBiddings = ViewBindings.findChildViewById(R.id.chipGroupBiddings, rootView);
       if (chipGroupBiddings == null) {
         break missingId;
       }
 
       id = R.id.chipGroupSessions;
-      ChipGroup chipGroupSessions = as6.a(R.id.chipGroupSessions, rootView);
+      ChipGroup chipGroupSessions = ViewBindings.findChildViewById(R.id.chipGroupSessions, rootView);
       if (chipGroupSessions == null) {
         break missingId;
       }
 
       id = R.id.chipMarket;
-      TextView chipMarket = as6.a(R.id.chipMarket, rootView);
+      TextView chipMarket = ViewBindings.findChildViewById(R.id.chipMarket, rootView);
       if (chipMarket == null) {
         break missingId;
       }
 
       id = R.id.pollOptionsContainer;
-      LinearLayout pollOptionsContainer = as6.a(R.id.pollOptionsContainer, rootView);
+      LinearLayout pollOptionsContainer = ViewBindings.findChildViewById(R.id.pollOptionsContainer, rootView);
       if (pollOptionsContainer == null) {
         break missingId;
       }
 
       id = R.id.pollSection;
-      LinearLayout pollSection = as6.a(R.id.pollSection, rootView);
+      LinearLayout pollSection = ViewBindings.findChildViewById(R.id.pollSection, rootView);
       if (pollSection == null) {
         break missingId;
       }
 
       id = R.id.tvCommentsCount;
-      TextView tvCommentsCount = as6.a(R.id.tvCommentsCount, rootView);
+      TextView tvCommentsCount = ViewBindings.findChildViewById(R.id.tvCommentsCount, rootView);
       if (tvCommentsCount == null) {
         break missingId;
       }
 
       id = R.id.tvContent;
-      TextView tvContent = as6.a(R.id.tvContent, rootView);
+      TextView tvContent = ViewBindings.findChildViewById(R.id.tvContent, rootView);
       if (tvContent == null) {
         break missingId;
       }
 
       id = R.id.tvLikesCount;
-      TextView tvLikesCount = as6.a(R.id.tvLikesCount, rootView);
+      TextView tvLikesCount = ViewBindings.findChildViewById(R.id.tvLikesCount, rootView);
       if (tvLikesCount == null) {
         break missingId;
       }
 
       id = R.id.tvPollQuestion;
-      TextView tvPollQuestion = as6.a(R.id.tvPollQuestion, rootView);
+      TextView tvPollQuestion = ViewBindings.findChildViewById(R.id.tvPollQuestion, rootView);
       if (tvPollQuestion == null) {
         break missingId;
       }
 
       id = R.id.tvPostDate;
-      TextView tvPostDate = as6.a(R.id.tvPostDate, rootView);
+      TextView tvPostDate = ViewBindings.findChildViewById(R.id.tvPostDate, rootView);
       if (tvPostDate == null) {
         break missingId;
       }
 
       id = R.id.tvPredictedValue;
-      TextView tvPredictedValue = as6.a(R.id.tvPredictedValue, rootView);
+      TextView tvPredictedValue = ViewBindings.findChildViewById(R.id.tvPredictedValue, rootView);
       if (tvPredictedValue == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = as6.a(R.id.tvTitle, rootView);
+      TextView tvTitle = ViewBindings.findChildViewById(R.id.tvTitle, rootView);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.tvTotalVotes;
-      TextView tvTotalVotes = as6.a(R.id.tvTotalVotes, rootView);
+      TextView tvTotalVotes = ViewBindings.findChildViewById(R.id.tvTotalVotes, rootView);
       if (tvTotalVotes == null) {
         break missingId;
       }
 
       id = R.id.tvWinnerBadge;
-      TextView tvWinnerBadge = as6.a(R.id.tvWinnerBadge, rootView);
+      TextView tvWinnerBadge = ViewBindings.findChildViewById(R.id.tvWinnerBadge, rootView);
       if (tvWinnerBadge == null) {
         break missingId;
       }
 
       id = R.id.tvWinningDetails;
-      TextView tvWinningDetails = as6.a(R.id.tvWinningDetails, rootView);
+      TextView tvWinningDetails = ViewBindings.findChildViewById(R.id.tvWinningDetails, rootView);
       if (tvWinningDetails == null) {
         break missingId;
       }
