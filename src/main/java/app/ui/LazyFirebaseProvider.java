@@ -21,8 +21,8 @@ public final class LazyFirebaseProvider implements Provider {
     @Override
     public final Object get() {
         switch (kind) {
-            case 0: return ComponentDiscovery.a((String) arg);
-            default: return FirebaseInstallations.e((FirebaseApp) arg);
+            case 0: return ComponentDiscovery.instantiate((String) arg);
+            default: return FirebaseInstallations.getInstance((FirebaseApp) arg);
         }
     }
 }
