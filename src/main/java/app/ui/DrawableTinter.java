@@ -13,7 +13,7 @@ final class DrawableTinter {
             drawable.clearColorFilter();
             return;
         }
-        int color = tint.mTintList != null ? tint.mTintList.getColorForState(state, 0) : 0;
+        int color = tint.mTintList.getColorForState(state, 0);
         PorterDuff.Mode mode = tint.mTintMode != null ? tint.mTintMode : PorterDuff.Mode.SRC_IN;
         drawable.setColorFilter(AppCompatDrawableManager.getPorterDuffColorFilter(color, mode));
     }
