@@ -1,8 +1,8 @@
 package com.google.firebase.components;
 
 /**
- * Stand-in for Firebase's component discovery, which no registry here serves: instantiate(name) makes the
- * registrar class of that name, as the lazy provider asks.
+ * Stand-in for Firebase's component discovery, which no registry here serves: instantiate(name)
+ * makes the registrar class of that name, as the lazy provider asks.
  */
 public class ComponentDiscovery {
     public static Object instantiate(String registrarClassName) {

@@ -3,8 +3,8 @@ package com.google.firebase.installations;
 import com.google.firebase.FirebaseApp;
 
 /**
- * Stand-in for Firebase Installations, which no registry here serves: getInstance(app) gives the app's
- * installation, one per app name.
+ * Stand-in for Firebase Installations, which no registry here serves: getInstance(app) gives the
+ * app's installation, one per app name.
  */
 public class FirebaseInstallations {
     private static final java.util.Map<String, FirebaseInstallations> INSTALLATIONS = new java.util.HashMap<>();
