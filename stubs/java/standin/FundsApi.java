@@ -34,7 +34,7 @@ public class FundsApi {
         server.register("withdraw_info", form -> withdrawInfo(server, form));
         server.register("withdraw_request", form -> withdrawRequest(server, form));
         server.register("withdraw_history", form -> withdrawHistory(server, form));
-        server.register("get_withdraw_details", form -> call(() -> ok().put("data", details(server, server.user(form)))));
+        server.register("get_withdraw_details", form -> call(() -> ok().put("data", details(server, owner(server, form)))));
         server.register("send_withdraw_details_otp", form -> sendOtp(server, form));
         server.register("update_withdraw_details", form -> updateDetails(server, form));
         server.register("update_wallet_details", form -> updateWallet(server, form));
@@ -185,6 +185,12 @@ public class FundsApi {
         return all.getJSONObject(id);
     }
 
+    /** The user whose payout details the form's user_id names, once its session is checked. */
+    private static JSONObject owner(StandInServer server, Map<String, String> form) {
+        server.user(form);
+        return server.userById(Integer.parseInt(form.getOrDefault("user_id", "")));
+    }
+
     /** How a withdrawal would be paid out, from the payout details ("" when there are none). */
     private static String method(JSONObject details) {
         String acno = details.optString("acno");
@@ -263,11 +269,11 @@ public class FundsApi {
             String expected = otps == null ? null : otps.optString(user.getString("mobile"), null);
             if (expected == null || !expected.equals(form.get("otp"))) throw new StandInServer.Refusal(400, "Invalid OTP");
             otps.remove(user.getString("mobile"));
-            JSONObject details = details(server, user);
+            JSONObject details = details(server, owner(server, form));
             for (String key : new String[]{"upi", "acno", "name", "branch", "ifsc", "bank", "phonepe", "paytm", "gpay"}) {
                 if (form.containsKey(key)) details.put(key, form.get(key));
             }
-            if (form.containsKey("qr_code")) details.put("qr_code", server.root() + "/qr/" + user.getInt("id") + ".png");
+            if (form.containsKey("qr_code")) details.put("qr_code", server.root() + "/qr/" + form.get("user_id") + ".png");
             if ("true".equals(form.get("clear_qr"))) details.put("qr_code", "");
             return ok().put("msg", "Payment details updated");
         });

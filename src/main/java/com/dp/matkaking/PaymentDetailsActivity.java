@@ -128,8 +128,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
     private void getSessionData() {
         sessionToken = authManager.getSessionToken();
         try {
-            authManager.getUserData();
-            userId = 1;
+            userId = Integer.parseInt(authManager.getUserData().getString("user_id", ""));
             Log.d(TAG, "Using userId=" + userId);
         } catch (Exception e) {
             Log.e(TAG, "Error getting user ID", e);

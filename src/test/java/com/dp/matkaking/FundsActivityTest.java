@@ -145,6 +145,14 @@ public class FundsActivityTest {
         assertEquals("HDFC Bank", server.state().getJSONObject("payout_details").getJSONObject("1").getString("bank"));
     }
 
+    @Test
+    public void payoutDetailsAreTheSignedInUsersOwn() throws Exception {
+        AppDriver.signIn(server, "9123456780");
+        Activity details = fromFunds(R.id.btn_payment_details);
+        AppDriver.waitFor(() -> details.findViewById(R.id.save_button).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) details.findViewById(R.id.bank_name_edit_text)).getText().toString().isEmpty());
+    }
+
     private String otpOrNull() {
         JSONObject otps = server.state().optJSONObject("otps");
         return otps == null ? null : otps.optString("9876543210", null);
