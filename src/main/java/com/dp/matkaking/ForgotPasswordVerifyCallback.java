@@ -23,6 +23,10 @@ class ForgotPasswordVerifyCallback implements ApiService.ApiCallback {
     }
 
     static void handleSuccess(ForgotPasswordVerifyCallback callback, JSONObject response, String otp) {
+        if (!response.optBoolean("success", true)) {
+            callback.activity.showError(response.optString("msg"));
+            return;
+        }
         callback.activity.onOtpVerified(otp);
     }
 }

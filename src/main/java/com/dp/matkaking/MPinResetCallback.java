@@ -25,6 +25,10 @@ class MPinResetCallback implements ApiService.ApiCallback {
     }
 
     static void handleSuccess(MPinResetCallback callback, JSONObject response, String pin) {
+        if (!response.optBoolean("success", true)) {
+            callback.activity.showError(response.optString("msg"));
+            return;
+        }
         android.util.Log.d("MPinActivity", "New MPIN of " + pin.length() + " digits saved");
         Toast.makeText(callback.activity, R.string.mpin_saved, Toast.LENGTH_SHORT).show();
         callback.activity.openHome();

@@ -23,6 +23,10 @@ class MPinVerifyCallback implements ApiService.ApiCallback {
     }
 
     static void handleSuccess(MPinVerifyCallback callback, JSONObject response, String pin) {
+        if (!response.optBoolean("success", true)) {
+            callback.activity.showError(response.optString("msg"));
+            return;
+        }
         android.util.Log.d("MPinActivity", "MPIN of " + pin.length() + " digits accepted");
         callback.activity.openHome();
     }
