@@ -31,7 +31,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -179,6 +181,28 @@ public class LudoTournamentTest {
         roomCode.findViewById(R.id.btnCopyCode).performClick();
         ClipboardManager clipboard = (ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("LK12345", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void recreatedLobbyRefreshesItsShownTabOnResume() throws Exception {
+        int id = opponentCreates(200);
+        LudoHomeActivity home = enter();
+        clickRow(home, home.getWindow().getDecorView(), R.id.rvGames, 0, R.id.cardGame);
+        ActivityController<GameMatchesActivity> lobby = Robolectric.buildActivity(GameMatchesActivity.class, AppDriver.nextActivity(home)).setup().recreate();
+        RecyclerView open = AppDriver.waitFor(() -> {
+            androidx.fragment.app.Fragment tab = lobby.get().getSupportFragmentManager().findFragmentByTag("f0");
+            RecyclerView rv = tab == null || tab.getView() == null ? null : tab.getView().findViewById(R.id.rvMatches);
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1 ? rv : null;
+        });
+        call(opponentToken, "POST", "match/" + id + "/cancel", null);
+        lobby.pause().resume();
+        // The clock stands still, so only the resume's refresh can drop the match, not the 5 s poll.
+        long end = System.currentTimeMillis() + 10_000;
+        while (open.getAdapter().getItemCount() == 1 && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(0, open.getAdapter().getItemCount());
     }
 
     /** A running match the opponent created and this user joined; the room code is set. */

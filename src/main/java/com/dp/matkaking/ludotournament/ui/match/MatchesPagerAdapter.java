@@ -5,22 +5,26 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds all four tab fragments up front and always hands out those same instances. This lets
- * callers reach and configure each tab before or after it is shown.
+ * Builds all four tab fragments up front and hands those same instances to the pager. This lets
+ * callers reach and configure each tab before or after it is shown. After the activity is
+ * recreated the pager shows the fragments the system restored instead, and getFragment gives those.
  */
 public class MatchesPagerAdapter extends FragmentStateAdapter {
 
     private final List<MatchesFragment> fragments = new ArrayList<>();
     private final int gameId;
+    private final FragmentManager fragmentManager;
 
     public MatchesPagerAdapter(@NonNull FragmentActivity fragmentActivity, int gameId) {
         super(fragmentActivity);
         this.gameId = gameId;
+        this.fragmentManager = fragmentActivity.getSupportFragmentManager();
         
         // Create fragments for each tab
         fragments.add(MatchesFragment.newInstance(MatchesFragment.TAB_OPEN, gameId));
@@ -39,7 +43,9 @@ public class MatchesPagerAdapter extends FragmentStateAdapter {
 
     public MatchesFragment getFragment(int position) {
         if (position >= 0 && position < fragments.size()) {
-            return fragments.get(position);
+            // The pager tags the fragment it shows "f" + item id; a restored one stands there.
+            Fragment shown = fragmentManager.findFragmentByTag("f" + getItemId(position));
+            return shown instanceof MatchesFragment ? (MatchesFragment) shown : fragments.get(position);
         }
         // Returns null for out-of-range positions, unlike createFragment, which would throw.
         return null;
