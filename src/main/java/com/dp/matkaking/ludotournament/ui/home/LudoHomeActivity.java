@@ -773,6 +773,7 @@ public class LudoHomeActivity extends AppCompatActivity {
      * Show update required dialog
      */
     private void showUpdateDialog(LudoSettings settings) {
+        if (isFinishing() || isDestroyed()) return;
         new AlertDialog.Builder(this)
             .setTitle("Update Required")
             .setMessage("A new version is available. Please update to continue.")
@@ -806,6 +807,7 @@ public class LudoHomeActivity extends AppCompatActivity {
      * Show maintenance mode dialog
      */
     private void showMaintenanceDialog(String message) {
+        if (isFinishing() || isDestroyed()) return;
         new AlertDialog.Builder(this)
             .setTitle("Under Maintenance")
             .setMessage(message)
