@@ -128,7 +128,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
     private void getSessionData() {
         sessionToken = authManager.getSessionToken();
         try {
-            userId = Integer.parseInt(authManager.getUserData().getString("user_id", ""));
+            userId = Integer.parseInt(authManager.getUserId());
             Log.d(TAG, "Using userId=" + userId);
         } catch (Exception e) {
             Log.e(TAG, "Error getting user ID", e);
